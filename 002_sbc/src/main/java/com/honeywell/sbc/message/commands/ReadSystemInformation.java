@@ -1,0 +1,29 @@
+package com.honeywell.sbc.message.commands;
+
+import com.honeywell.sbc.message.ISbcMessage;
+import com.tridium.ndriver.io.TypedOutputStream;
+
+public class ReadSystemInformation  implements ISbcMessage {
+
+	private int command;
+
+	/**
+	 * readStatus becomes the whole payload, a single opcode byte with no count or address.
+	 */
+	public ReadSystemInformation(int readStatus) {
+		command = readStatus;
+	}
+
+	@Override
+	public byte[] getPayload() {
+		TypedOutputStream tos = new TypedOutputStream();
+		tos.writeUnsigned8(command);
+		return tos.toByteArray();
+	}
+
+	@Override
+	public void appendPayload(byte[] data) {
+
+	}
+
+}

@@ -1,0 +1,175 @@
+package com.honeywell.sbc.offline.engineering.hdlogs;
+
+import com.honeywell.sbc.offline.engineering.common.ISbcImportManager;
+import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringService;
+import com.honeywell.sbc.offline.engineering.util.OfflineEngineeringUtil;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
+
+import javax.baja.sys.BBoolean;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BString;
+
+/**
+ * Adapts HDLog scan, import, selection and reset to the shared import manager interface.
+ */
+public class SbcHDLogsManager implements ISbcImportManager{
+
+	/**
+	 * Constructor that invokes on creating a new object of SbcHDLogsManager
+	 *
+	 * @param service the offline engineering service object
+	 */
+	public SbcHDLogsManager(BSbcOfflineEngineeringService service) {
+		this.service = service;
+	}
+
+	/**
+	 * This method invokes the scan() method of SbcHDLogsScan class for scanning the
+	 * devices for HDLog information.
+	 * 
+	 * @throws Exception
+	 */
+	@Override
+	public void scan() throws Exception {
+
+		SbcHDLogsScan scanObj = new SbcHDLogsScan(service);
+		scanObj.scan();
+	}
+
+	/**
+	 * This method invokes the create() method for the purpose of creating/importing
+	 * HDLogs from .bog file.
+	 * 
+	 * @throws Exception
+	 */
+	@Override
+	public void create() throws Exception {
+
+		SbcHDLogsImport importObj = new SbcHDLogsImport(service);
+		importObj.create();
+	}
+
+	/**
+	 * This method currently does nothing for HDLogs but this is an overridden
+	 * method.
+	 *
+	 * @param input the input
+	 * @throws Exception the exception
+	 */
+	@Override
+	public void findCodePageAlongWithWords(int input) throws Exception {
+		
+	}
+
+	/**
+	 * This method updates the selected HDLogs information from the given component
+	 * 
+	 * @param component component is used to get selected information for HDLogs
+	 * @return the b boolean
+	 * @throws Exception
+	 */
+	@Override
+	public BBoolean update(BComponent component) throws Exception {
+
+		// Never set to true, so update returns FALSE on every path.
+		boolean flag = false;
+		try {
+			BComponent hdLogs = (BComponent) component.get("hdlogs");
+			if (hdLogs == null) {
+				return BBoolean.FALSE;
+			}
+
+			// A missing or non-numeric position throws. The exception is caught below and the
+			// method returns FALSE.
+			int startPosition = Integer.parseInt(component.get("startPosition").toString());
+			int endPosition = Integer.parseInt(component.get("endPosition").toString());
+
+			// A selection can arrive over several calls. The first call (start 0) clears both the
+			// map kept on this instance and earlier selections. The last call (end 1) applies the
+			// accumulated map.
+			if (START_OF_REQUEST == startPosition) {
+				map.clear();
+				OfflineEngineeringUtil.clearPreviouslySelectedInformation(service,
+						3);
+			}
+
+			BComponent[] devices = hdLogs.getChildren(BComponent.class);
+			for (BComponent device : devices) {
+				updateSelectedInformation(map, device);
+			}
+
+			if (END_OF_REQUEST == endPosition) {
+				// Counts are zeroed before configureSelectedHDLogs runs for each device.
+				service.getHdLogs().setSelectedHDLogsCount(0);
+				service.getHdLogs().setCompletedHDLogsCount(0);
+				Set<Map.Entry<String, String>> entries = map.entrySet();
+				for (Map.Entry<String, String> entry : entries) {
+					SbcHDLogsFileManager.configureSelectedHDLogs(entry.getKey(), entry.getValue(), service);
+				}
+			}
+			return BBoolean.make(flag);
+		} catch (Exception e) {
+			OfflineEngineeringUtil.log.log(Level.INFO, "Error occurred updating HDLogs: ", e);
+			return BBoolean.FALSE;
+		}
+	}
+
+	/**
+	 * This method updates all the selected HDLOgs details for respective devices
+	 * and places in a Map
+	 * 
+	 * @param map    map object required for adding the selected information of HDLOgs
+	 * @param input  the input component from which the selected HDLOgs information is fetched
+	 */
+	private void updateSelectedInformation(Map<String, String> map, BComponent input) {
+
+		if (input != null) {
+			// Missing device, hdlogName or overwrite values cause an NPE, which update catches.
+			BString deviceName = (BString) input.get("device");
+			BString hdLogName = (BString) input.get("hdlogName");
+			BString overwrite = (BString) input.get("overwrite");
+
+			// The value per device is "name:overwrite" entries joined by commas, for example
+			// "Log1:1,Log2:0". Repeated names are appended again.
+			if (map.containsKey(deviceName.toString())) {
+
+				StringBuilder builder = new StringBuilder();
+				builder.append(map.get(deviceName.toString()));
+				builder.append(",");
+				builder.append(hdLogName.toString());
+				builder.append(":");
+				builder.append(overwrite.toString());
+				map.put(deviceName.toString(), builder.toString());
+			} else {
+				StringBuilder builder = new StringBuilder();
+				builder.append(hdLogName.toString());
+				builder.append(":");
+				builder.append(overwrite.toString());
+				map.put(deviceName.toString(), builder.toString());
+			}
+		}
+	}
+
+	/**
+	 * This method invokes the method to reset the previously selected HDLogs
+	 * information.
+	 * 
+	 * @throws Exception the exception
+	 */
+	@Override
+	public void reset() throws Exception{
+		SbcHDLogsFileManager.resetSelectedHDLogs(service, 3);
+	}
+	
+	private BSbcOfflineEngineeringService service = null;
+	/**
+	 * Survives between update calls so that chunked requests accumulate.
+	 */
+	private Map<String, String> map = new ConcurrentHashMap<>();
+	private static final int START_OF_REQUEST = 0x0;
+	private static final int END_OF_REQUEST = 0x1;
+}
