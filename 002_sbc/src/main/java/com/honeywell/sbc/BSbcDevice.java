@@ -1676,6 +1676,10 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     return (dynamic instanceof BIcon) ? (BIcon) dynamic : icon;
   }
 
+  //Bicon for SbcDevice
+  public static final BIcon icon =
+    BIcon.make("module://sbc/resources/images/PCD3.png");
+
   /**
    * Concrete implementation polls all points.
    */

@@ -185,7 +185,7 @@ public class SbcWebRequest {
 			data.append("Host: localhost");
 			data.append("\r\n");
 			data.append("Content-Length: ");
-			data.append(pwd.length());
+			data.append("pwd=".length() + pwd.length());
 			data.append("\r\n");
 			data.append("User-Agent: Saia.Net/2.1");
 			data.append("\r\n");

@@ -1,0 +1,42 @@
+package com.honeywell.sbc.offline.engineering.util;
+
+/**
+ * Renaming of a scanned device whose name or ip address conflicts with a device of the station,
+ * as entered under the service's devicesNewNames.
+ */
+public class OfflineEngineeringDeviceConflictInfo
+{
+  public OfflineEngineeringDeviceConflictInfo(String deviceOldName, String deviceNewName, String deviceIpAddress,
+    String projectName)
+  {
+    this.deviceOldName = deviceOldName;
+    this.deviceNewName = deviceNewName;
+    this.deviceIpAddress = deviceIpAddress;
+    this.projectName = projectName;
+  }
+
+  public String getDeviceOldName()
+  {
+    return deviceOldName;
+  }
+
+  public String getDeviceNewName()
+  {
+    return deviceNewName;
+  }
+
+  public String getDeviceIpAddress()
+  {
+    return deviceIpAddress;
+  }
+
+  public String getProjectName()
+  {
+    return projectName;
+  }
+
+  private final String deviceOldName;
+  private final String deviceNewName;
+  private final String deviceIpAddress;
+  private final String projectName;
+}

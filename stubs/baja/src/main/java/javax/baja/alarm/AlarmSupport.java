@@ -1,0 +1,32 @@
+// Stand-in for the host framework: alarm helper of an alarm source (acks its records in the alarm service).
+package javax.baja.alarm;
+
+import javax.baja.sys.BAbsTime;
+import javax.baja.sys.Sys;
+
+public class AlarmSupport
+{
+  private final BIAlarmSource source;
+  private final String alarmClass;
+
+  public AlarmSupport(BIAlarmSource source, String alarmClass)
+  {
+    this.source = source;
+    this.alarmClass = alarmClass;
+  }
+
+  public BIAlarmSource getSource() { return source; }
+
+  public String getAlarmClass() { return alarmClass; }
+
+  /** Marks the record acked now (no ack required any more) and stores it in the alarm service. */
+  public void ackAlarm(BAlarmRecord record)
+  {
+    BAbsTime now = BAbsTime.now();
+    record.setAckState(BAckState.acked);
+    record.setAckTime(now);
+    record.setAckRequired(false);
+    record.setLastUpdate(now);
+    ((BAlarmService) Sys.getService(BAlarmService.TYPE)).routeAlarm(record);
+  }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the host framework: the device extension that holds a device's proxy points.
+package javax.baja.driver.point;
+
+import javax.baja.driver.BDevice;
+import javax.baja.driver.BDeviceNetwork;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BPointDeviceExt extends BComponent
+{
+  /** The device that holds this extension. */
+  public BDevice getDevice()
+  {
+    for (BComplex c = getParent(); c != null; c = c.getParent())
+      if (c instanceof BDevice)
+        return (BDevice) c;
+    return null;
+  }
+
+  public BDeviceNetwork getNetwork()
+  {
+    BDevice d = getDevice();
+    return d == null ? null : d.getNetwork();
+  }
+
+  public Type getType() { return TYPE; }
+
+  public static final Type TYPE = Sys.loadType(BPointDeviceExt.class);
+}

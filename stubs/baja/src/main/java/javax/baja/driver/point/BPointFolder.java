@@ -1,0 +1,31 @@
+// Stand-in for the host framework: a folder of proxy points within a point device extension.
+package javax.baja.driver.point;
+
+import javax.baja.driver.BDevice;
+import javax.baja.driver.BDeviceNetwork;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BPointFolder extends BComponent
+{
+  /** The device above this folder. */
+  public BDevice getDevice()
+  {
+    for (BComplex c = getParent(); c != null; c = c.getParent())
+      if (c instanceof BDevice)
+        return (BDevice) c;
+    return null;
+  }
+
+  public BDeviceNetwork getNetwork()
+  {
+    BDevice d = getDevice();
+    return d == null ? null : d.getNetwork();
+  }
+
+  public Type getType() { return TYPE; }
+
+  public static final Type TYPE = Sys.loadType(BPointFolder.class);
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host framework: the in-memory history database (histories by id).
+package javax.baja.history.db;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.baja.history.BHistoryId;
+import javax.baja.sys.BObject;
+import javax.baja.sys.Context;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+public class BHistoryDatabase extends BObject
+{
+  public static final Type TYPE = Sys.loadType(BHistoryDatabase.class);
+
+  @Override
+  public Type getType() { return TYPE; }
+
+  /** Guarded by this database. */
+  final Map<BHistoryId, BMemoryHistory> histories = new LinkedHashMap<>();
+
+  public HistoryDatabaseConnection getDbConnection(Context cx) { return new HistoryDatabaseConnection(this); }
+}

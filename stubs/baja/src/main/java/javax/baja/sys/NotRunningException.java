@@ -1,0 +1,9 @@
+// Stand-in for the host framework: NotRunningException.
+package javax.baja.sys;
+
+public class NotRunningException extends RuntimeException
+{
+  public NotRunningException() { }
+
+  public NotRunningException(String msg) { super(msg); }
+}
