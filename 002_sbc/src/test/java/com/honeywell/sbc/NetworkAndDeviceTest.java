@@ -1,0 +1,43 @@
+package com.honeywell.sbc;
+
+import static com.honeywell.sbc.SbcTestStation.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.honeywell.sbc.stations.BSbcHeadStation;
+
+/** Jobs R1 (network start) and R2 (device ping). */
+class NetworkAndDeviceTest
+{
+  private SbcTestStation st;
+
+  @BeforeEach
+  void start() throws Exception { st = new SbcTestStation("pcd.txt"); }
+
+  @AfterEach
+  void stop() { st.close(); }
+
+  @Test
+  void networkStartOpensCommWithListenerAndShowsLicenceRefusal()
+  {
+    assertTrue(st.network.ucomm() != null, "comm open");
+    assertTrue(st.network.getStatus().isFault());
+    assertTrue(st.network.getFaultCause().contains("not licensed"), st.network.getFaultCause());
+  }
+
+  @Test
+  void pingIsOkWhenThePcdAnswersAndDownWhenNot() throws Exception
+  {
+    BSbcHeadStation head = st.addHead("Head1");
+    head.invoke(BSbcHeadStation.ping, null);
+    assertTrue(await(() -> head.getStatus().isOk()), "ok after ping: " + head.getStatus());
+
+    st.pcd.station(0).setOffline(true);
+    head.invoke(BSbcHeadStation.ping, null);
+    assertTrue(await(() -> head.getStatus().isDown()), "down: " + head.getStatus());
+  }
+}
