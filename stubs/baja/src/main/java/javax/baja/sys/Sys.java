@@ -15,6 +15,8 @@ public final class Sys
 {
   /** Class name → "module:TypeName", from every META-INF/baja-types.properties on the class path. */
   private static final Map<String, String> REGISTERED = new ConcurrentHashMap<>();
+  /** Class path location (jar or folder) → module, for classes that are no types. */
+  private static final Map<String, String> LOCATIONS = new ConcurrentHashMap<>();
   private static final Map<String, Type> BY_SPEC = new ConcurrentHashMap<>();
   private static final Map<Class<?>, Type> BY_CLASS = new ConcurrentHashMap<>();
   private static final LicenseManager LICENSES = new LicenseManager();
@@ -27,12 +29,14 @@ public final class Sys
       Enumeration<URL> urls = Sys.class.getClassLoader().getResources("META-INF/baja-types.properties");
       while (urls.hasMoreElements())
       {
+        URL url = urls.nextElement();
         Properties p = new Properties();
-        try (InputStream in = urls.nextElement().openStream())
+        try (InputStream in = url.openStream())
         {
           p.load(in);
         }
         String module = p.getProperty("module");
+        LOCATIONS.put(location(url.toString().replace("META-INF/baja-types.properties", "")), module);
         for (String typeName : p.stringPropertyNames())
           if (!typeName.equals("module"))
             REGISTERED.put(p.getProperty(typeName), module + ":" + typeName);
@@ -83,8 +87,19 @@ public final class Sys
     throw new IllegalArgumentException("Unknown type: " + spec);
   }
 
-  /** The module that registers the class, such as "sbc". */
-  public static String getModuleName(Class<?> cls) { return loadType(cls).getModuleName(); }
+  private static String location(String url)
+  {
+    return url.replaceFirst("^jar:", "").replaceFirst("!/$", "").replaceFirst("/$", "");
+  }
+
+  /** The module of the class, such as "sbc": that of its type, or of the jar or folder it is in. */
+  public static String getModuleName(Class<?> cls)
+  {
+    if (BObject.class.isAssignableFrom(cls))
+      return loadType(cls).getModuleName();
+    String module = LOCATIONS.get(location(cls.getProtectionDomain().getCodeSource().getLocation().toString()));
+    return module != null ? module : "baja";
+  }
 
   public static BStation getStation() { return station; }
 
