@@ -122,6 +122,8 @@ class DeviceInformationTest
     head.add("Sub1", sub);
     assertTrue(await(() -> sub.getStatus().isOk() && info(sub).getPCDType().equals("PCD1.M2120")), info(sub).getPCDType());
     assertEquals(head.getIpAddress().toString(), sub.getIpAddress().toString());
+    ping(); // the head's ping copies its time zone to its sub stations
+    assertTrue(await(() -> info(sub).getPcdTimeZone().equals(info().getPcdTimeZone())), info(sub).getPcdTimeZone().toString());
 
     head.setIpAddress(new BIpAddress("127.0.0.2", 1));
     assertEquals(1, sub.getIpAddress().getPort());
