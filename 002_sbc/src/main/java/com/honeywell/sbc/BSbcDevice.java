@@ -949,6 +949,8 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
         PointData data = new PointData(clockControlPointList, clockPayloadList);
         clockPoints.add(data);
+        clockPayloadList = new ArrayList<>();
+        clockControlPointList = new ArrayList<>();
       }
       else if (isTextRAM(point))
       {
@@ -2077,7 +2079,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
   // Order matters. Index i is the On slot and i + 7 the Off slot for the same day, and the indexes
   // match the register order of a clock frame.
-  private String clock7daySlots[] =
+  public static final String clock7daySlots[] =
   {
     "MondayOn",
     "TuesdayOn",

@@ -222,11 +222,25 @@ public class BSbcProxyExt extends BProxyExt {
 	public void started() throws Exception {
 		super.started();
 		// Steps run in this order on start. Writes are enabled, scaling is set up if still
-		// pending, text points are marked for one poll, and the history log link is refreshed.
+		// pending, text points are marked for one poll, the history log link is refreshed, and a
+		// clock point gets its day slots.
 		setWriteRequired(true);
 		updateScaling();
 		setTextPollRequired(true);
 		findAndLinkAssociatedLog();
+		addClockSlots();
+	}
+
+	// A clock point (media type 12) holds the 14 day slots that BSbcDevice.assignPointValue sets.
+	private void addClockSlots() {
+		BControlPoint sbcPoint = getParentPoint();
+		if (((BSbcMediaTypeEnum) sbcPoint.get("mediaType")).getOrdinal() == 12) {
+			for (String slot : BSbcDevice.clock7daySlots) {
+				if (sbcPoint.get(slot) == null) {
+					sbcPoint.add(slot, new BStatusNumeric(), 1);
+				}
+			}
+		}
 	}
 
 	// Factor used for the linear conversion of media type 2 with data formats 1 and 2.
