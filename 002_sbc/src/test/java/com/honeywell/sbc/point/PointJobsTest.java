@@ -15,6 +15,7 @@ import javax.baja.control.BNumericWritable;
 import javax.baja.control.BStringPoint;
 import javax.baja.control.BStringWritable;
 import javax.baja.driver.point.BDefaultProxyConversion;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
@@ -136,8 +137,8 @@ class PointJobsTest
       assertEquals(e[1], out(e[0]), e[0]);
     assertEquals("20.0", out((BComponent) pts.get("Ram"), "Element1"));
     BComponent ck = (BComponent) pts.get("CK");
-    assertEquals("800.0", ((javax.baja.status.BStatusNumeric) ck.get("MondayOn")).getValueValue().toString());
-    assertEquals("1810.0", ((javax.baja.status.BStatusNumeric) ck.get("SundayOff")).getValueValue().toString());
+    assertEquals("800.0", ((BStatusNumeric) ck.get("MondayOn")).getValueValue().toString());
+    assertEquals("1810.0", ((BStatusNumeric) ck.get("SundayOff")).getValueValue().toString());
     assertTrue(out("CK").startsWith("800.0 {ok},1700.0 {ok},810.0"), out("CK"));
     assertEquals(14, out("CK").split(",").length);
     // each clock point has a frame of its own (a later poll sends the one still queued)
