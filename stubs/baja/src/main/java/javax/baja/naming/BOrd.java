@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.alarm.BAlarmService;
 import javax.baja.collection.BListTable;
+import javax.baja.file.BLocalFile;
 import javax.baja.history.BHistoryId;
 import javax.baja.history.BHistoryService;
 import javax.baja.sys.BComplex;
@@ -42,6 +43,7 @@ public final class BOrd extends BSimple
     register("history", (base, body) -> (BObject) ((BHistoryService) Sys.getService(BHistoryService.TYPE))
       .getDatabase().getDbConnection(null).getHistory(BHistoryId.make(body)));
     register("bql", BOrd::query);
+    register("file", BOrd::resolveFile);
   }
 
   private final String ord;
@@ -112,6 +114,18 @@ public final class BOrd extends BSimple
       c = (BComplex) v;
     }
     return c;
+  }
+
+  /** "file:^a/b" is the file a/b under the station's home folder; a missing file does not resolve. */
+  private static BObject resolveFile(BObject base, String body)
+  {
+    if (!body.startsWith("^"))
+      throw new UnresolvedException("file:" + body);
+    String path = body.substring(1).replaceAll("^/+|/+$", "");
+    BLocalFile file = new BLocalFile(Sys.getStation().getHome(), path);
+    if (!file.getLocalFile().exists())
+      throw new UnresolvedException("file:" + body);
+    return file;
   }
 
   /**
