@@ -62,8 +62,9 @@ public class SbcAlarmHandlingQueueManager
     {
       return;
     }
-    // Drains the queue fully, and each record is tried once per call.
-    while (!ackQueue.isEmpty())
+    // Takes the records waiting at the start, each tried once per call; a failing send queues the
+    // record again for the next call.
+    for (int waiting = ackQueue.size(); waiting > 0 && !ackQueue.isEmpty(); waiting--)
     {
       BAlarmRecord record = (BAlarmRecord)ackQueue.dequeue();
       if (record != null)
@@ -98,7 +99,7 @@ public class SbcAlarmHandlingQueueManager
     }
     // Same drain rules as acknowledgeAllFailedAlarms: one try per record, and unresolved records
     // are dropped.
-    while (!forceQueue.isEmpty())
+    for (int waiting = forceQueue.size(); waiting > 0 && !forceQueue.isEmpty(); waiting--)
     {
       BAlarmRecord record = (BAlarmRecord)forceQueue.dequeue();
       if (record != null)
