@@ -117,13 +117,11 @@ public class BSbcUtilRpc extends BObject {
 						// Only the first source ord is resolved, with the alarm service as the
 						// base.
 						Object obj = list.get(0).resolve(alarmService).get();
-						if (obj instanceof BSbcAlarmDeviceExt) {
-							isSbcAlarm = true; // selected record is an sbc alarm
-						}
-						isClearAllowed = !isSbcAlarm;
+						// whether this selected record is an sbc alarm
+						isSbcAlarm = obj instanceof BSbcAlarmDeviceExt;
 						/*
 						 * If the selected alarm is an sbc alarm that is not in normal state, then
-						 * restrict force clear
+						 * restrict force clear; a normal sbc alarm or another record leaves it allowed
 						 */
 						if (isSbcAlarm && !BSourceState.normal.equals(alarmState)) {
 							isClearAllowed = false;
