@@ -4,11 +4,17 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
+import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
+import javax.baja.collection.BITable;
+import javax.baja.collection.TableCursor;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.history.BHistoryService;
 import javax.baja.naming.BOrd;
+import javax.baja.rpc.NiagaraRpc;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
@@ -19,6 +25,9 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
+import javax.baja.util.BUuid;
+
+import org.json.JSONObject;
 
 import com.honeywell.sbc.BSbcNetwork;
 
@@ -33,7 +42,11 @@ import com.honeywell.sbc.BSbcNetwork;
  *   set path value                 set a simple property from its text form
  *   add parentPath name typeSpec   add a component, e.g. add /Drivers/SbcNetwork Head1 sbc:SbcHeadStation
  *   lease path                     subscribe a component as an open view does
- *   invoke path action [argument]  invoke an action; a component argument is given by its path
+ *   invoke path action [argument]  invoke an action; a component argument is given by its path,
+ *                                  an alarm record argument by its uuid
+ *   alarms [uuid]                  list the open alarm records (or show the record of that uuid)
+ *   rpc typeSpec method json       call a remote procedure as a web view does, e.g.
+ *                                  rpc sbc:SbcUtilRpc checkForceClear {"records":[{"uuid":"..."}]}
  *   stop | start                   stop or start the station
  *   quit
  * </pre>
@@ -98,6 +111,8 @@ public final class ExampleStation
         case "add": add(w[1], w[2], w[3]); break;
         case "lease": ((BComponent) resolve(w[1])).lease(); out.println("leased"); break;
         case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
+        case "alarms": alarms(w.length > 1 ? w[1] : null); break;
+        case "rpc": out.println("result: " + rpc(w[1], w[2], w[3])); break;
         case "stop": station.stopStation(); out.println("stopped"); break;
         case "start": station.startStation(); out.println("started"); break;
         default: out.println("unknown command: " + w[0]);
@@ -163,8 +178,45 @@ public final class ExampleStation
     if (arg != null)
     {
       BValue def = a.getParameterDefault();
-      value = def instanceof BSimple ? (BValue) ((BSimple) def).decodeFromString(arg) : (BValue) resolve(arg);
+      value = def instanceof BSimple ? (BValue) ((BSimple) def).decodeFromString(arg)
+        : def instanceof BAlarmRecord ? alarmRecord(arg) : (BValue) resolve(arg);
     }
     out.println("result: " + show(c.invoke(a, value, null)));
+  }
+
+  private BAlarmRecord alarmRecord(String uuid)
+  {
+    BAlarmService service = (BAlarmService) Sys.getService(BAlarmService.TYPE);
+    BAlarmRecord record = service.getAlarmDb().getDbConnection(null).getRecord(BUuid.make(uuid));
+    if (record == null)
+      throw new IllegalArgumentException("no alarm record " + uuid);
+    return record;
+  }
+
+  /** The open alarms as the alarm console lists them, or the record of one uuid. */
+  private void alarms(String uuid)
+  {
+    if (uuid != null)
+    {
+      out.println(alarmRecord(uuid));
+      return;
+    }
+    BITable<?> table = (BITable<?>) BOrd.make("alarm:|bql:select * from openAlarms").get(station);
+    int n = 0;
+    try (TableCursor<?> c = table.cursor())
+    {
+      for (; c.next(); n++)
+        out.println(c.get());
+    }
+    out.println(n + " open alarms");
+  }
+
+  /** Calls the static method of the type that is marked as a remote procedure, with the JSON object as a map. */
+  private Object rpc(String typeSpec, String method, String json) throws Exception
+  {
+    for (Method m : Sys.getType(typeSpec).getTypeClass().getMethods())
+      if (m.getName().equals(method) && m.isAnnotationPresent(NiagaraRpc.class) && Modifier.isStatic(m.getModifiers()))
+        return m.invoke(null, new JSONObject(json).toMap(), null);
+    throw new IllegalArgumentException("no remote procedure " + typeSpec + "." + method);
   }
 }
