@@ -1,6 +1,7 @@
 package com.honeywell.sbc;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +15,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BStation;
 
 import com.honeywell.sbc.stations.BSbcHeadStation;
+import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.datatypes.BIpAddress;
 
 import pcd.standin.PcdStandIn;
@@ -44,6 +46,10 @@ public final class SbcTestStation implements AutoCloseable
     drivers.add("SbcNetwork", network);
     Path data = new File(getClass().getResource("/" + pcdData).toURI()).toPath();
     pcd = PcdStandIn.start(InetAddress.getByName("127.0.0.2"), 0, data);
+    // SbcUtil keeps the alarm service it first finds; a station per test needs it found again
+    Field cached = SbcUtil.class.getDeclaredField("alarmService");
+    cached.setAccessible(true);
+    cached.set(null, null);
     station.startStation();
   }
 
