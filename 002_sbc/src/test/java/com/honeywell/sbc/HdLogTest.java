@@ -3,6 +3,7 @@ package com.honeywell.sbc;
 import static com.honeywell.sbc.SbcTestStation.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Instant;
@@ -22,6 +23,7 @@ import javax.baja.history.db.BMemoryHistory;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
+import javax.baja.naming.UnresolvedException;
 import javax.baja.security.BPassword;
 import javax.baja.sys.BFrozenEnum;
 
@@ -155,6 +157,21 @@ class HdLogTest
     st.pcd.station(1).addHdLogLine(DIR, A, line(7, 1, "1;true;x"));
     poll(head2);
     assertEquals("07-01T17:00=1.0", records(head2, "Temp"));
+  }
+
+  @Test
+  void aRefusedListingReadsNothingAndTheNextGoodPollReadsAll() throws Exception
+  {
+    BSbcHeadStation head = head("Head1", 0, "Europe/Tirane");
+    st.pcd.station(0).addHdLogLine(DIR, A, line(4, 1, "1;true;a"));
+    head.setFtpPassword(BPassword.make("wrong"));
+    poll(head);
+    assertEquals("", log(head).getLastFile());
+    assertThrows(UnresolvedException.class, () -> history(head, "Temp"));
+
+    head.setFtpPassword(BPassword.make("rootpwd"));
+    poll(head);
+    assertEquals("04-01T10:00=1.0", records(head, "Temp"));
   }
 
   @Test
