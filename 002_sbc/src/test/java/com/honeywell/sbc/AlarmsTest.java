@@ -53,8 +53,8 @@ class AlarmsTest
     list = new BSbcAlarmList();
     list.setMemoryAddress(3000);
     head.getAlarms().add("List1", list);
-    head.invoke(BSbcHeadStation.ping, null);
-    assertTrue(await(() -> head.getStatus().isOk() && !head.getDeviceInformation().getPcdTimeZone().equals(BTimeZone.UTC)));
+    // the ping of the added head ends with the program CRC read; its web requests are done then
+    assertTrue(await(() -> head.getIsProgramCRCRead() && !head.getDeviceInformation().getPcdTimeZone().equals(BTimeZone.UTC)));
   }
 
   @AfterEach
