@@ -42,6 +42,7 @@ public final class BOrd extends BSimple
     register("history", (base, body) -> (BObject) ((BHistoryService) Sys.getService(BHistoryService.TYPE))
       .getDatabase().getDbConnection(null).getHistory(BHistoryId.make(body)));
     register("bql", BOrd::query);
+    register("module", (base, body) -> javax.baja.file.BModuleFile.make(body));
   }
 
   private final String ord;

@@ -10,6 +10,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.license.LicenseManager;
+import javax.baja.security.Auditor;
 
 public final class Sys
 {
@@ -18,6 +19,7 @@ public final class Sys
   private static final Map<String, Type> BY_SPEC = new ConcurrentHashMap<>();
   private static final Map<Class<?>, Type> BY_CLASS = new ConcurrentHashMap<>();
   private static final LicenseManager LICENSES = new LicenseManager();
+  private static final Auditor AUDITOR = new Auditor();
   static volatile BStation station;
 
   static
@@ -48,7 +50,7 @@ public final class Sys
 
   public static Type loadType(Class<?> cls)
   {
-    return BY_CLASS.computeIfAbsent(cls, c -> {
+    Type type = BY_CLASS.computeIfAbsent(cls, c -> {
       String spec = REGISTERED.get(c.getName());
       if (spec == null)
         spec = "baja:" + c.getSimpleName().substring(c.getSimpleName().startsWith("B") ? 1 : 0);
@@ -57,6 +59,10 @@ public final class Sys
       BY_SPEC.put(spec, t);
       return t;
     });
+    // names the class's slots declared so far, before any instance is made
+    if (BComplex.class.isAssignableFrom(cls))
+      BComplex.frozenSlots(cls);
+    return type;
   }
 
   /** The type of a spec such as "sbc:SbcDevice". */
@@ -111,6 +117,9 @@ public final class Sys
   }
 
   public static LicenseManager getLicenseManager() { return LICENSES; }
+
+  /** The station's audit trail. */
+  public static Auditor getAuditor() { return AUDITOR; }
 
   public static boolean atSteadyState() { return station != null && station.steady; }
 }

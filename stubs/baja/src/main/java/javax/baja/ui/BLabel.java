@@ -1,0 +1,22 @@
+// Stand-in for the host framework: a widget that shows a text.
+package javax.baja.ui;
+
+import javax.baja.gx.BInsets;
+
+public class BLabel extends BWidget
+{
+  private String text;
+  private BInsets padding = BInsets.NULL;
+
+  public BLabel() { this(""); }
+
+  public BLabel(String text) { this.text = text; }
+
+  public String getText() { return text; }
+
+  public void setText(String text) { this.text = text; }
+
+  public BInsets getPadding() { return padding; }
+
+  public void setPadding(BInsets padding) { this.padding = padding; }
+}
