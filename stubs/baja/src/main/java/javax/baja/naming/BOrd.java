@@ -44,6 +44,7 @@ public final class BOrd extends BSimple
       .getDatabase().getDbConnection(null).getHistory(BHistoryId.make(body)));
     register("bql", BOrd::query);
     register("file", BOrd::resolveFile);
+    register("module", (base, body) -> javax.baja.file.BModuleFile.make(body));
   }
 
   private final String ord;
