@@ -96,6 +96,10 @@ class DeviceInformationTest
     assertTrue(head.getProgramCRCMismatcherror().contains("55AA55AA"), head.getProgramCRCMismatcherror());
     assertTrue(await(() -> BSourceState.offnormal.equals(alarmState(head.getUuid()))));
     assertTrue(st.pcd.station(0).isLoggedIn());
+
+    st.pcd.station(0).setProgramCrc("1A2B3C4D");
+    ping();
+    assertTrue(await(() -> BSourceState.normal.equals(alarmState(head.getUuid()))));
   }
 
   @Test
