@@ -4,17 +4,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
-import javax.baja.collection.BITable;
-import javax.baja.collection.TableCursor;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.history.BHistoryService;
 import javax.baja.naming.BOrd;
-import javax.baja.rpc.NiagaraRpc;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
@@ -27,8 +22,6 @@ import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 import javax.baja.util.BUuid;
 
-import org.json.JSONObject;
-
 import com.honeywell.sbc.BSbcNetwork;
 
 /**
@@ -38,15 +31,13 @@ import com.honeywell.sbc.BSbcNetwork;
  *
  * <pre>
  *   ls [path]                      list the slots of a component or struct
- *   get path                       print a slot's value
+ *   get path                       print a slot's value; an ord such as alarm:|bql:select * from
+ *                                  openAlarms or history:/station/name is resolved from the station
  *   set path value                 set a simple property from its text form
  *   add parentPath name typeSpec   add a component, e.g. add /Drivers/SbcNetwork Head1 sbc:SbcHeadStation
  *   lease path                     subscribe a component as an open view does
  *   invoke path action [argument]  invoke an action; a component argument is given by its path,
  *                                  an alarm record argument by its uuid
- *   alarms [uuid]                  list the open alarm records (or show the record of that uuid)
- *   rpc typeSpec method json       call a remote procedure as a web view does, e.g.
- *                                  rpc sbc:SbcUtilRpc checkForceClear {"records":[{"uuid":"..."}]}
  *   stop | start                   stop or start the station
  *   quit
  * </pre>
@@ -106,13 +97,11 @@ public final class ExampleStation
       {
         case "": break;
         case "ls": list(w.length > 1 ? w[1] : "/"); break;
-        case "get": out.println(show(resolve(w[1]))); break;
+        case "get": out.println(show(resolve(line.trim().split("\\s+", 2)[1]))); break;
         case "set": set(w[1], line.trim().split("\\s+", 3)[2]); break;
         case "add": add(w[1], w[2], w[3]); break;
         case "lease": ((BComponent) resolve(w[1])).lease(); out.println("leased"); break;
         case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
-        case "alarms": alarms(w.length > 1 ? w[1] : null); break;
-        case "rpc": out.println("result: " + rpc(w[1], w[2], w[3])); break;
         case "stop": station.stopStation(); out.println("stopped"); break;
         case "start": station.startStation(); out.println("started"); break;
         default: out.println("unknown command: " + w[0]);
@@ -126,7 +115,7 @@ public final class ExampleStation
 
   private BObject resolve(String path)
   {
-    return BOrd.make("slot:" + path).get(station);
+    return BOrd.make(path.startsWith("/") ? "slot:" + path : path).get(station);
   }
 
   private void list(String path)
@@ -191,32 +180,5 @@ public final class ExampleStation
     if (record == null)
       throw new IllegalArgumentException("no alarm record " + uuid);
     return record;
-  }
-
-  /** The open alarms as the alarm console lists them, or the record of one uuid. */
-  private void alarms(String uuid)
-  {
-    if (uuid != null)
-    {
-      out.println(alarmRecord(uuid));
-      return;
-    }
-    BITable<?> table = (BITable<?>) BOrd.make("alarm:|bql:select * from openAlarms").get(station);
-    int n = 0;
-    try (TableCursor<?> c = table.cursor())
-    {
-      for (; c.next(); n++)
-        out.println(c.get());
-    }
-    out.println(n + " open alarms");
-  }
-
-  /** Calls the static method of the type that is marked as a remote procedure, with the JSON object as a map. */
-  private Object rpc(String typeSpec, String method, String json) throws Exception
-  {
-    for (Method m : Sys.getType(typeSpec).getTypeClass().getMethods())
-      if (m.getName().equals(method) && m.isAnnotationPresent(NiagaraRpc.class) && Modifier.isStatic(m.getModifiers()))
-        return m.invoke(null, new JSONObject(json).toMap(), null);
-    throw new IllegalArgumentException("no remote procedure " + typeSpec + "." + method);
   }
 }
