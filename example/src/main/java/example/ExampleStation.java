@@ -21,10 +21,11 @@ import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
 
 import com.honeywell.sbc.BSbcNetwork;
+import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringService;
 
 /**
- * The example start: does the host's part and no more. Builds a station (alarm and history
- * services, a driver container with an SBC network), starts it and reads commands from standard
+ * The example start: does the host's part and no more. Builds a station (alarm, history and
+ * offline engineering services, a driver container with an SBC network), starts it and reads commands from standard
  * input, as a person would use the host's workbench:
  *
  * <pre>
@@ -53,6 +54,7 @@ public final class ExampleStation
     station.add("Services", services);
     services.add("AlarmService", new BAlarmService());
     services.add("HistoryService", new BHistoryService());
+    services.add("SbcOfflineEngineeringService", new BSbcOfflineEngineeringService());
     BDriverContainer drivers = new BDriverContainer();
     station.add("Drivers", drivers);
     drivers.add("SbcNetwork", new BSbcNetwork());

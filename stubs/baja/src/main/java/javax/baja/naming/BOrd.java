@@ -42,6 +42,9 @@ public final class BOrd extends BSimple
     register("history", (base, body) -> (BObject) ((BHistoryService) Sys.getService(BHistoryService.TYPE))
       .getDatabase().getDbConnection(null).getHistory(BHistoryId.make(body)));
     register("bql", BOrd::query);
+    register("file", javax.baja.file.BFileSystem::resolve);
+    register("module", javax.baja.file.BFileSystem::resolveModule);
+    register("bog", javax.baja.io.ValueDocDecoder::resolve);
   }
 
   private final String ord;

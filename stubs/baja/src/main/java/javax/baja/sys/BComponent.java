@@ -82,7 +82,7 @@ public class BComponent extends BComplex implements BINavNode
 
   public void remove(String name) { remove(getProperty(name), null); }
 
-  public void remove(BComponent child) { remove(child.getPropertyInParent(), null); }
+  public void remove(BComplex child) { remove(child.getPropertyInParent(), null); }
 
   public void remove(Property p) { remove(p, null); }
 
@@ -175,6 +175,8 @@ public class BComponent extends BComplex implements BINavNode
       return;
     running = true;
     call(this::started);
+    if (this instanceof BIService)
+      call(((BIService) this)::serviceStarted);
     for (BComponent c : getChildComponents())
       c.start();
     call(this::descendantsStarted);
@@ -197,6 +199,8 @@ public class BComponent extends BComplex implements BINavNode
     for (BComponent c : getChildComponents())
       c.stop();
     running = false;
+    if (this instanceof BIService)
+      call(((BIService) this)::serviceStopped);
     call(this::stopped);
   }
 

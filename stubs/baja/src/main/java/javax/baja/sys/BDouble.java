@@ -17,6 +17,8 @@ public final class BDouble extends BSimple implements BIDataValue
 
   public double getDouble() { return value; }
 
+  public int getInt() { return (int) value; }
+
   /** The text form of a double ("NaN" and "Infinity" included). */
   public static String encode(double d) { return Double.toString(d); }
 

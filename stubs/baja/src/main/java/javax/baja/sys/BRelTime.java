@@ -26,6 +26,8 @@ public final class BRelTime extends BSimple implements BIDataValue
 
   public static BRelTime makeHours(int hours) { return make(hours * 3_600_000L); }
 
+  public static BRelTime makeDays(int days) { return make(days * 86_400_000L); }
+
   public long getMillis() { return millis; }
 
   /** The milliseconds. */

@@ -13,7 +13,10 @@ import javax.baja.license.LicenseManager;
 
 public final class Sys
 {
-  /** Class name → "module:TypeName", from every META-INF/baja-types.properties on the class path. */
+  /**
+   * Class name → "module:TypeName", from every META-INF/baja-types.properties on the class path; a
+   * type name that has its own module ("driver:LinearConversion") keeps it.
+   */
   private static final Map<String, String> REGISTERED = new ConcurrentHashMap<>();
   private static final Map<String, Type> BY_SPEC = new ConcurrentHashMap<>();
   private static final Map<Class<?>, Type> BY_CLASS = new ConcurrentHashMap<>();
@@ -35,7 +38,7 @@ public final class Sys
         String module = p.getProperty("module");
         for (String typeName : p.stringPropertyNames())
           if (!typeName.equals("module"))
-            REGISTERED.put(p.getProperty(typeName), module + ":" + typeName);
+            REGISTERED.put(p.getProperty(typeName), typeName.contains(":") ? typeName : module + ":" + typeName);
       }
     }
     catch (IOException e)
@@ -85,6 +88,9 @@ public final class Sys
 
   /** The module that registers the class, such as "sbc". */
   public static String getModuleName(Class<?> cls) { return loadType(cls).getModuleName(); }
+
+  /** The module that registers the class. */
+  public static BModule getModuleForClass(Class<?> cls) { return new BModule(getModuleName(cls)); }
 
   public static BStation getStation() { return station; }
 

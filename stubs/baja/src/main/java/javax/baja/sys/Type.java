@@ -26,6 +26,9 @@ public final class Type
 
   public Class<?> getTypeClass() { return cls; }
 
+  /** What is known of the type; prints as "module:Name". */
+  public Type getTypeInfo() { return this; }
+
   public BTypeSpec getTypeSpec() { return BTypeSpec.make(module, name); }
 
   public boolean is(Type t) { return t != null && t.cls.isAssignableFrom(cls); }

@@ -25,6 +25,14 @@ public final class BNameMap extends BSimple
 
   public static BNameMap make(Map<String, BFormat> entries) { return entries.isEmpty() ? DEFAULT : new BNameMap(new TreeMap<>(entries)); }
 
+  /** The map with the entry of the name added or replaced. */
+  public static BNameMap make(BNameMap map, String name, BFormat format)
+  {
+    Map<String, BFormat> m = new TreeMap<>(map.map);
+    m.put(name, format);
+    return make(m);
+  }
+
   /** The format of the name, or null. */
   public BFormat get(String name) { return map.get(name); }
 

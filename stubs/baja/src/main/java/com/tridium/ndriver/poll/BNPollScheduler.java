@@ -28,10 +28,14 @@ public class BNPollScheduler extends BComponent
   public static final Property fastRate = newProperty(0, BRelTime.makeSeconds(1), null);
   public static final Property normalRate = newProperty(0, BRelTime.makeSeconds(5), null);
   public static final Property slowRate = newProperty(0, BRelTime.makeSeconds(30), null);
+  /** Off: nothing is polled. */
+  public static final Property pollEnabled = newProperty(0, true, null);
 
   public BRelTime getFastRate() { return (BRelTime) get(fastRate); }
   public BRelTime getNormalRate() { return (BRelTime) get(normalRate); }
   public BRelTime getSlowRate() { return (BRelTime) get(slowRate); }
+  public boolean getPollEnabled() { return getBoolean(pollEnabled); }
+  public void setPollEnabled(boolean v) { setBoolean(pollEnabled, v, null); }
 
   private final Set<BINPollable> subscribed = new CopyOnWriteArraySet<>();
   private final Map<BINPollable, Long> lastPoll = new ConcurrentHashMap<>();
@@ -70,6 +74,8 @@ public class BNPollScheduler extends BComponent
   /** Polls each pollable whose period has passed since its last poll. */
   private void pollDue()
   {
+    if (!getPollEnabled())
+      return;
     long now = System.currentTimeMillis();
     for (BINPollable p : subscribed)
     {
