@@ -15,10 +15,10 @@ public final class BFileSystem extends BFileSpace
 
   private BFileSystem() { }
 
-  /** The local file of a "file:" path. */
+  /** The local file of a "file:" path ('\\' separates names as '/' does). */
   public File pathToLocalFile(FilePath path)
   {
-    String p = path.toString().substring("file:".length());
+    String p = path.toString().substring("file:".length()).replace('\\', '/');
     if (!p.startsWith("^"))
       return new File(p);
     return new File(Sys.getStation().getHome(), p.substring(1));

@@ -85,6 +85,14 @@ public abstract class BComplex extends BValue
 
   protected static Property newProperty(int flags, BValue def, BFacets facets) { return new Property(null, flags, def, facets, false); }
 
+  /** A property declared of a base type of its default, such as a conversion. */
+  protected static Property newProperty(int flags, BValue def, BFacets facets, Type declaredType)
+  {
+    Property p = newProperty(flags, def, facets);
+    p.declaredType = declaredType;
+    return p;
+  }
+
   protected static Property newProperty(int flags, boolean def, BFacets facets) { return newProperty(flags, BBoolean.make(def), facets); }
 
   protected static Property newProperty(int flags, int def, BFacets facets) { return newProperty(flags, BInteger.make(def), facets); }

@@ -4,6 +4,8 @@ package javax.baja.sys;
 public final class Property extends Slot
 {
   private final BValue defaultValue;
+  /** The declared type when it is a base of the default's type, else null. */
+  Type declaredType;
 
   Property(String name, int flags, BValue defaultValue, BFacets facets, boolean dynamic)
   {
@@ -13,7 +15,7 @@ public final class Property extends Slot
 
   public BValue getDefaultValue() { return defaultValue; }
 
-  public Type getType() { return defaultValue.getType(); }
+  public Type getType() { return declaredType != null ? declaredType : defaultValue.getType(); }
 
   public boolean isProperty() { return true; }
 }

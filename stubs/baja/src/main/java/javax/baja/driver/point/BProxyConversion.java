@@ -6,9 +6,14 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BSimple;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
 
 public abstract class BProxyConversion extends BSimple
 {
+  /** The declared type of conversion properties. */
+  public static final Type TYPE = Sys.loadType(BProxyConversion.class);
+
   private static final Map<BProxyConversion, BProxyConversion> INTERNED = new ConcurrentHashMap<>();
 
   /** Sets proxyValue (value and status) from the device's value. */

@@ -31,7 +31,7 @@ public abstract class BProxyExt extends BComponent
   public static final Property faultCause = newProperty(Flags.READONLY | Flags.TRANSIENT, "", null);
   public static final Property enabled = newProperty(0, true, null);
   public static final Property deviceFacets = newProperty(0, BFacets.NULL, null);
-  public static final Property conversion = newProperty(0, BDefaultProxyConversion.DEFAULT, null);
+  public static final Property conversion = newProperty(0, BDefaultProxyConversion.DEFAULT, null, BProxyConversion.TYPE);
   public static final Property tuningPolicyName = newProperty(0, "defaultPolicy", null);
   /** The last value read from the device, in device units. */
   public static final Property readValue = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusNumeric(), null);

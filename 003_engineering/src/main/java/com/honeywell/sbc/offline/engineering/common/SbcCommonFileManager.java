@@ -264,8 +264,8 @@ public class SbcCommonFileManager {
       // The copy happens only when encodings.xml is absent, so an existing copy is never
       // overwritten.
       if(file == null) {
-        file = offline.getFileSpace().makeFile(offline.getFilePath().merge("encodings.xml"));
         BIFile original =(BIFile)BOrd.make("module://sbcOfflineEngineering/resources/encodings.xml").resolve().get();
+        file = offline.getFileSpace().makeFile(offline.getFilePath().merge("encodings.xml"));
         if(file!=null && original !=null) {
           manager.copyFile(original,file);
         }

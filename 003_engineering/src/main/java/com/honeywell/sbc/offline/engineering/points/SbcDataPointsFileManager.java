@@ -478,7 +478,7 @@ public class SbcDataPointsFileManager {
 
 			for (BSbcOfflineDevice device : devices) {
 				try {
-					BIFile file = (BIFile) device.getDeviceFile().resolve(service).get();
+					BIFile file = (BIFile) device.getSelectedDataPointsFile().resolve(service).get();
 					SbcCommonFileManager.resetConfigurations(file, type);
 				} catch (UnresolvedException ure) {
 					OfflineEngineeringUtil.log.log(Level.SEVERE,

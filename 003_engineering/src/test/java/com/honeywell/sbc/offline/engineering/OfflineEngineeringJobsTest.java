@@ -1,0 +1,264 @@
+package com.honeywell.sbc.offline.engineering;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.stream.Stream;
+
+import javax.baja.alarm.BAlarmService;
+import javax.baja.control.BBooleanPoint;
+import javax.baja.control.BBooleanWritable;
+import javax.baja.control.BControlPoint;
+import javax.baja.control.BNumericWritable;
+import javax.baja.control.BStringPoint;
+import javax.baja.control.BStringWritable;
+import javax.baja.driver.BDriverContainer;
+import javax.baja.driver.point.conv.BLinearConversion;
+import javax.baja.history.BHistoryService;
+import javax.baja.naming.BOrd;
+import javax.baja.sys.Action;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.BDouble;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.BStation;
+import javax.baja.sys.BString;
+import javax.baja.sys.BValue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.honeywell.sbc.BSbcNetwork;
+import com.honeywell.sbc.offline.engineering.points.util.BSbcOfflineDevice;
+import com.honeywell.sbc.offline.engineering.points.util.BSbcSystemStorageContainer;
+import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringService;
+import com.honeywell.sbc.point.BSbcDb;
+import com.honeywell.sbc.point.BSbcDbRam;
+import com.honeywell.sbc.point.BSbcProxyExt;
+import com.honeywell.sbc.stations.BSbcHeadStation;
+import com.honeywell.sbc.stations.BSbcSubStation;
+
+/**
+ * Jobs E1-E14 of the offline engineering service, in their order, on the programming project of
+ * the test resources (copied under the station home), invoked as the host invokes the actions.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class OfflineEngineeringJobsTest
+{
+  private final BSbcOfflineEngineeringService service = new BSbcOfflineEngineeringService();
+  private final BSbcNetwork network = new BSbcNetwork();
+  private final List<String> log = new CopyOnWriteArrayList<>();
+  private BStation station;
+  private Path home;
+
+  @BeforeAll
+  void start() throws Exception
+  {
+    home = Files.createTempDirectory("engineering");
+    Path project = new File(getClass().getResource("/project").toURI()).toPath();
+    try (Stream<Path> files = Files.walk(project))
+    {
+      for (Path p : (Iterable<Path>) files::iterator)
+        Files.copy(p, home.resolve("project").resolve(project.relativize(p).toString()));
+    }
+    station = new BStation("test", home.toFile());
+    BComponent services = new BComponent();
+    station.add("Services", services);
+    services.add("AlarmService", new BAlarmService());
+    services.add("HistoryService", new BHistoryService());
+    services.add("SbcOfflineEngineeringService", service);
+    BDriverContainer drivers = new BDriverContainer();
+    station.add("Drivers", drivers);
+    drivers.add("SbcNetwork", network);
+    Logger.getLogger("sbcOfflineEngineering").addHandler(new Handler()
+    {
+      public void publish(LogRecord r) { log.add(r.getMessage()); }
+      public void flush() { }
+      public void close() { }
+    });
+    service.getDataPoints().setDataPointsScanningState(true); // left over from the last run
+    station.startStation();
+  }
+
+  @AfterAll
+  void stop()
+  {
+    station.stopStation();
+  }
+
+  /** Invokes the action as the host does and waits until the service's worker has run it. */
+  private BValue invoke(Action action, BValue arg) throws InterruptedException
+  {
+    BValue result = service.invoke(action, arg, null);
+    CountDownLatch done = new CountDownLatch(1);
+    service.getSbcWorker().postAsync(done::countDown);
+    assertTrue(done.await(60, TimeUnit.SECONDS));
+    return result;
+  }
+
+  private String read(String file) throws Exception { return Files.readString(home.resolve(file)); }
+
+  private BSbcOfflineDevice offlineDevice(String name)
+  {
+    BSbcSystemStorageContainer c = (BSbcSystemStorageContainer) BOrd.make("file:^offline/engineering/system.bog|bog:|slot:/").get(service);
+    return Stream.of(c.getChildren(BSbcOfflineDevice.class)).filter(d -> d.getDeviceName().equals(name)).findFirst().orElseThrow();
+  }
+
+  /** A selection as the wizard sends it: each row "device|name|overwrite|conversion|address|type|comment". */
+  private static BComponent selection(String listName, String... rows)
+  {
+    BComponent c = new BComponent();
+    BComponent list = new BComponent();
+    c.add(listName, list);
+    c.add("startPosition", BString.make("0"));
+    c.add("endPosition", BString.make("1"));
+    c.add("totalRecords", BDouble.make(rows.length));
+    String[] keys = { "device", "pointName", "overwrite", "dataConversion", "memoryAddress", "mediaType", "comments" };
+    for (int i = 0; i < rows.length; i++)
+    {
+      String[] v = rows[i].split("\\|");
+      for (int k = 0; k < keys.length; k++)
+        list.add(keys[k] + (i + 1), BString.make(v[k]));
+    }
+    return c;
+  }
+
+  @Test
+  @Order(1)
+  void e1ServiceStartCopiesEncodingsAndResetsStates() throws Exception
+  {
+    byte[] module = getClass().getResourceAsStream("/resources/encodings.xml").readAllBytes();
+    assertArrayEquals(module, Files.readAllBytes(home.resolve("resources/encodings.xml")));
+    assertFalse(service.getDataPoints().getDataPointsScanningState());
+
+    // a copy that a person edited is kept
+    Files.writeString(home.resolve("resources/encodings.xml"), "<Encodings/>");
+    invoke(BSbcOfflineEngineeringService.createEncodings, null);
+    assertEquals("<Encodings/>", read("resources/encodings.xml"));
+    Files.write(home.resolve("resources/encodings.xml"), module);
+  }
+
+  @Test
+  @Order(2)
+  void e2ScanDataPoints() throws Exception
+  {
+    // the project folder given instead of the project file
+    service.setInputLocation(BOrd.make("file:^project"));
+    invoke(BSbcOfflineEngineeringService.scanDataPoints, null);
+    assertTrue(log.contains("Selected invalid project file: file:^project"));
+    assertEquals(0, service.getDataPoints().getScannedDataPointsCount());
+
+    service.setInputLocation(BOrd.make("file:^project/Demo.saia5pj"));
+    invoke(BSbcOfflineEngineeringService.scanDataPoints, null);
+    assertEquals(19, service.getDataPoints().getScannedDataPointsCount());
+    String points = read("offline/pointdata/PCD1.xml");
+    for (String type : new String[] { "R", "R FLOAT", "O", "I", "F VOL", "F", "T", "C", "TEXT", "TEXT RAM", "DB", "DB RAM" })
+      assertTrue(points.contains("dataType=\"" + type + "\""), type);
+    assertTrue(points.contains("pointName=\"Plant.Values+2\"") && !points.contains("Plant.Clock"));
+    assertTrue(read("offline/pointdata/PCD2.xml").contains("pointName=\"Außen.Temperatur\""));
+    BSbcOfflineDevice pcd1 = offlineDevice("PCD1");
+    assertEquals("127.0.0.2", pcd1.getIpAddress());
+    assertEquals(10, pcd1.getStationNumber());
+    assertEquals("1A2B3C4D", pcd1.getProgramCRC());
+    assertEquals("Zurich", pcd1.getRtcTimeZone());
+    assertEquals(16, pcd1.getNumberOfDataPoints());
+    assertEquals("127.0.0.1", offlineDevice("PCD2").getIpAddress());
+  }
+
+  @Test
+  @Order(3)
+  void e3SelectDataPoints() throws Exception
+  {
+    BComponent bad = selection("datapoints", "PCD1|Heating.Temp|0|1|100|R|x");
+    bad.set("startPosition", BString.make("first"));
+    invoke(BSbcOfflineEngineeringService.updateDataPointsInformation, bad);
+    assertTrue(log.contains("Error occurred updating HDLogs: "));
+    assertFalse(Files.exists(home.resolve("offline/pointdata/PCD1.sdp.xml")));
+
+    invoke(BSbcOfflineEngineeringService.updateDataPointsInformation, selection("datapoints",
+      "PCD1|Heating.Temp|0|1|100|R|Room temperature", "PCD1|Heating.Setpoint|0|1|101|R FLOAT|Setpoint {F}",
+      "PCD1|Heating.Pump|0|1|32|O|Pump command", "PCD1|Heating.Fault|0|1|0|I|Pump fault",
+      "PCD1|Heating.Run|0|1|50|F VOL|Run flag", "PCD1|Heating.Mode|0|1|500|F|Mode flag",
+      "PCD1|Plant.Delay|0|1|5|T|Delay timer", "PCD1|Plant.Starts|0|1|1600|C|Starts",
+      "PCD1|Plant.Name|0|1|10|TEXT|Plant name", "PCD1|Plant.Message|0|1|4010|TEXT RAM|Operator message",
+      "PCD1|Plant.Table|0|-1|20|DB|Setpoints table", "PCD1|Plant.Buffer|0|-1|4001|DB RAM|Buffer",
+      "PCD2|Lüftung|0|1|7|O|Freigabe: Lüftung, Stufe 1"));
+    String selected = read("offline/pointdata/PCD1.sdp.xml");
+    assertEquals(12, selected.split("selected=\"1\"").length - 1);
+    assertTrue(read("offline/pointdata/PCD2.sdp.xml").contains("comments=\"Freigabe: Lüftung, Stufe 1\""));
+    assertTrue(offlineDevice("PCD1").getDataPointsSelected());
+    assertEquals(12, offlineDevice("PCD1").getNumberOfSelectedDataPoints());
+  }
+
+  @Test
+  @Order(4)
+  void e4ImportDataPoints() throws Exception
+  {
+    invoke(BSbcOfflineEngineeringService.importDataPoints, null);
+    assertEquals(13, service.getDataPoints().getCompletedDataPointsCount());
+    BSbcHeadStation head = network.getChildren(BSbcHeadStation.class)[0];
+    assertEquals("127.0.0.2", head.getIpAddress().getIpAddress());
+    assertEquals(10, head.getStationId());
+    assertTrue(head.getEnabled());
+    BComponent points = head.getPoints();
+    BComponent heating = (BComponent) points.get("Heating");
+    BComponent plant = (BComponent) points.get("Plant");
+    Class<?>[] expected = { BNumericWritable.class, BNumericWritable.class, BBooleanWritable.class, BBooleanPoint.class,
+      BBooleanWritable.class, BBooleanWritable.class, BNumericWritable.class, BNumericWritable.class, BStringPoint.class,
+      BStringWritable.class, BSbcDb.class, BSbcDbRam.class };
+    String[] names = { "Heating/Temperature", "Heating/Setpoint", "Heating/Pump", "Heating/Fault", "Heating/Running",
+      "Heating/Mode", "Plant/Delay", "Plant/Starts", "Plant/Name", "Plant/Message", "Plant/Table", "Plant/Buffer" };
+    for (int i = 0; i < names.length; i++)
+      assertEquals(expected[i], BOrd.make("slot:" + names[i]).get(points).getClass(), names[i]);
+    assertEquals("flagVolatile", ((BComponent) heating.get("Running")).get("mediaType").toString());
+    assertEquals("20", ((BSbcDb) plant.get("Table")).getBlockDetails().getMemoryAddress());
+    assertEquals("1600", ((BSbcProxyExt) ((BControlPoint) plant.get("Starts")).getProxyExt()).getMemoryAddress());
+
+    // the enhancements of PointDefinition.csv: English name, facets, conversion; a misspelt property is reported
+    BControlPoint temp = (BControlPoint) heating.get("Temperature");
+    assertEquals("Temp", temp.getDisplayName(null));
+    assertEquals(BFacets.make("precision", 1), temp.getFacets());
+    assertEquals(BLinearConversion.make(0.1, 0), temp.getProxyExt().getConversion());
+    assertEquals("On", ((BControlPoint) heating.get("Running")).getFacets().get("trueText").toString());
+    assertEquals(BFacets.make("precision", 0), ((BControlPoint) plant.get("Delay")).getFacets());
+    assertTrue(log.contains("Error setting property colour! - value = red"));
+
+    BSbcSubStation pcd2 = (BSbcSubStation) ((BComponent) network.get("SUBSTATIONS")).get("PCD2");
+    assertEquals(11, pcd2.getStationId());
+    assertTrue(pcd2.getPoints().get("L$c3$bcftung") instanceof BBooleanWritable);
+  }
+
+  @Test
+  @Order(5)
+  void e5ResetDataPointsSelection() throws Exception
+  {
+    byte[] scanned = Files.readAllBytes(home.resolve("offline/pointdata/PCD1.xml"));
+    service.getDataPoints().setDataPointsScanningState(true); // a reset while a scan runs is ignored
+    invoke(BSbcOfflineEngineeringService.resetDataPointsSelection, null);
+    assertTrue(read("offline/pointdata/PCD1.sdp.xml").contains("selected=\"1\""));
+    service.getDataPoints().setDataPointsScanningState(false);
+
+    invoke(BSbcOfflineEngineeringService.resetDataPointsSelection, null);
+    assertFalse(read("offline/pointdata/PCD1.sdp.xml").contains("selected=\"1\""));
+    assertFalse(read("offline/pointdata/PCD2.sdp.xml").contains("selected=\"1\""));
+    assertFalse(offlineDevice("PCD1").getDataPointsSelected());
+    assertArrayEquals(scanned, Files.readAllBytes(home.resolve("offline/pointdata/PCD1.xml")));
+  }
+}
