@@ -29,9 +29,11 @@ import javax.baja.driver.point.conv.BLinearConversion;
 import javax.baja.history.BHistoryService;
 import javax.baja.naming.BOrd;
 import javax.baja.sys.Action;
+import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
+import javax.baja.sys.BInteger;
 import javax.baja.sys.BStation;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
@@ -45,6 +47,8 @@ import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import com.honeywell.sbc.BSbcNetwork;
+import com.honeywell.sbc.alarms.BSbcAlarmList;
+import com.honeywell.sbc.hdlogs.BSbcHDLog;
 import com.honeywell.sbc.offline.engineering.points.util.BSbcOfflineDevice;
 import com.honeywell.sbc.offline.engineering.points.util.BSbcSystemStorageContainer;
 import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringService;
@@ -65,6 +69,7 @@ class OfflineEngineeringJobsTest
   private final BSbcOfflineEngineeringService service = new BSbcOfflineEngineeringService();
   private final BSbcNetwork network = new BSbcNetwork();
   private final List<String> log = new CopyOnWriteArrayList<>();
+  private final Logger logger = Logger.getLogger("sbcOfflineEngineering");
   private BStation station;
   private Path home;
 
@@ -87,7 +92,7 @@ class OfflineEngineeringJobsTest
     BDriverContainer drivers = new BDriverContainer();
     station.add("Drivers", drivers);
     drivers.add("SbcNetwork", network);
-    Logger.getLogger("sbcOfflineEngineering").addHandler(new Handler()
+    logger.addHandler(new Handler()
     {
       public void publish(LogRecord r) { log.add(r.getMessage()); }
       public void flush() { }
@@ -147,6 +152,7 @@ class OfflineEngineeringJobsTest
     byte[] module = getClass().getResourceAsStream("/resources/encodings.xml").readAllBytes();
     assertArrayEquals(module, Files.readAllBytes(home.resolve("resources/encodings.xml")));
     assertFalse(service.getDataPoints().getDataPointsScanningState());
+    assertEquals(BBoolean.FALSE, service.scanExistDevices());
 
     // a copy that a person edited is kept
     Files.writeString(home.resolve("resources/encodings.xml"), "<Encodings/>");
@@ -199,7 +205,7 @@ class OfflineEngineeringJobsTest
       "PCD1|Plant.Delay|0|1|5|T|Delay timer", "PCD1|Plant.Starts|0|1|1600|C|Starts",
       "PCD1|Plant.Name|0|1|10|TEXT|Plant name", "PCD1|Plant.Message|0|1|4010|TEXT RAM|Operator message",
       "PCD1|Plant.Table|0|-1|20|DB|Setpoints table", "PCD1|Plant.Buffer|0|-1|4001|DB RAM|Buffer",
-      "PCD2|Lüftung|0|1|7|O|Freigabe: Lüftung, Stufe 1"));
+      "PCD2|Ventilation|0|1|7|O|Freigabe: Lüftung, Stufe 1"));
     String selected = read("offline/pointdata/PCD1.sdp.xml");
     assertEquals(12, selected.split("selected=\"1\"").length - 1);
     assertTrue(read("offline/pointdata/PCD2.sdp.xml").contains("comments=\"Freigabe: Lüftung, Stufe 1\""));
@@ -242,7 +248,7 @@ class OfflineEngineeringJobsTest
 
     BSbcSubStation pcd2 = (BSbcSubStation) ((BComponent) network.get("SUBSTATIONS")).get("PCD2");
     assertEquals(11, pcd2.getStationId());
-    assertTrue(pcd2.getPoints().get("L$c3$bcftung") instanceof BBooleanWritable);
+    assertTrue(pcd2.getPoints().get("Ventilation") instanceof BBooleanWritable);
   }
 
   @Test
@@ -260,5 +266,163 @@ class OfflineEngineeringJobsTest
     assertFalse(read("offline/pointdata/PCD2.sdp.xml").contains("selected=\"1\""));
     assertFalse(offlineDevice("PCD1").getDataPointsSelected());
     assertArrayEquals(scanned, Files.readAllBytes(home.resolve("offline/pointdata/PCD1.xml")));
+  }
+
+  /** A selection of alarm lists or HD logs as the wizard sends it, one chunk of a request. */
+  private static BComponent chunk(String listName, int start, int end, String[] keys, String... values)
+  {
+    BComponent c = new BComponent();
+    BComponent list = new BComponent();
+    BComponent entry = new BComponent();
+    c.add(listName, list);
+    list.add("entry", entry);
+    c.add("startPosition", BString.make(String.valueOf(start)));
+    c.add("endPosition", BString.make(String.valueOf(end)));
+    for (int k = 0; k < values.length; k++)
+      entry.add(keys[k], BString.make(values[k]));
+    return c;
+  }
+
+  private static final String[] ALARM_KEYS = { "device", "pointName", "overwrite", "solutionName", "projectName", "selectedLanguage" };
+  private static final String[] HDLOG_KEYS = { "device", "hdlogName", "overwrite" };
+
+  @Test
+  @Order(6)
+  void e6ScanAlarms() throws Exception
+  {
+    service.setInputLocation(BOrd.make("file:^project"));
+    invoke(BSbcOfflineEngineeringService.scanAlarms, null);
+    assertTrue(log.contains("Unable to find the pg5 project file from the selected folder:\t file:^project"));
+
+    service.setInputLocation(BOrd.make("file:^project/Demo.saia5pj"));
+    invoke(BSbcOfflineEngineeringService.scanAlarms, null);
+    assertEquals(2, service.getAlarms().getScannedAlarmListCount());
+    String lists = read("offline/alarmdata/PCD1.xml");
+    assertTrue(lists.contains("languages=\"EN,DE\"") && lists.contains("memoryAddress=\"2000\"") && lists.contains("type=\"1\""));
+    assertTrue(lists.contains("memoryAddress=\"2100\"") && lists.contains("symbolName=\"Alarms2\" type=\"2\""));
+  }
+
+  @Test
+  @Order(7)
+  void e7SelectAlarmListsInChunks() throws Exception
+  {
+    BBoolean r = (BBoolean) service.invoke(BSbcOfflineEngineeringService.updateAlarmListInformation,
+      chunk("alarmlists", 0, 1, ALARM_KEYS, "PCD1", "Alarms1"), null);
+    assertEquals(BBoolean.FALSE, r);
+    assertTrue(log.contains("Unexpected exception during updating user selected alarm list"));
+
+    service.updateAlarmListInformation(chunk("alarmlists", 0, 0, ALARM_KEYS, "PCD1", "Alarms1", "0", "Plant", "ALARMS", "EN"));
+    service.updateAlarmListInformation(chunk("alarmlists", 1, 1, ALARM_KEYS, "PCD1", "Alarms2", "0", "Plant", "ALARMS", "DE"));
+    String lists = read("offline/alarmdata/PCD1.xml");
+    assertTrue(lists.contains("selected=\"1\" selectedLanguage=\"EN\" status=\"0\" symbolName=\"Alarms1\""), lists);
+    assertTrue(lists.contains("selected=\"1\" selectedLanguage=\"DE\" status=\"0\" symbolName=\"Alarms2\""), lists);
+  }
+
+  @Test
+  @Order(8)
+  void e8ImportAlarms() throws Exception
+  {
+    invoke(BSbcOfflineEngineeringService.importAlarms, null);
+    BComponent alarms = network.getChildren(BSbcHeadStation.class)[0].getAlarms();
+    BSbcAlarmList type1 = (BSbcAlarmList) alarms.get("Alarms1");
+    BSbcAlarmList type2 = (BSbcAlarmList) alarms.get("Alarms2");
+    assertEquals(2000, type1.getMemoryAddress());
+    assertEquals("Boiler overheated", type1.getAlarmTexts().get("1").getFormat());
+    assertEquals("Ventilatorstoerung", type2.getAlarmTexts().get("2").getFormat());
+    assertEquals("DE", type2.getLanguage().getTag());
+    assertEquals(BOrd.make("file:^resources/AlarmTexts/PCD1.xml"), type1.getAlarmTextFileLocation());
+    String texts = read("resources/AlarmTexts/PCD1.xml");
+    assertTrue(texts.contains("value=\"Kessel zu heiss\"") && texts.contains("value=\"Filter dirty\""));
+    assertEquals(2, service.getAlarms().getCompletedAlarmListCount());
+  }
+
+  @Test
+  @Order(9)
+  void e9ScanHDLogs() throws Exception
+  {
+    invoke(BSbcOfflineEngineeringService.scanHDLogs, null);
+    assertEquals(2, service.getHdLogs().getScannedHDLogsCount());
+    assertTrue(log.contains("No .HDF files found for this device PCD2"));
+    String logs = read("offline/hdlogsdata/PCD1.xml");
+    assertTrue(logs.contains("logname=\"TempLog\" memory=\"Internal\" memoryAddress=\"4005\""));
+    assertTrue(logs.contains("<Point pointName=\"Heating.Setpoint\" unit=\"degC\"/>"));
+  }
+
+  @Test
+  @Order(10)
+  void e10SelectHDLogsInChunks() throws Exception
+  {
+    assertEquals(BBoolean.FALSE, service.updateHDLogInformation(chunk("hdlogs", 0, 1, HDLOG_KEYS, "PCD1", "TempLog", "yes")));
+    assertTrue(log.stream().anyMatch(m -> m.startsWith("NPE: Received unexpected input: TempLog:yes")));
+
+    service.updateHDLogInformation(chunk("hdlogs", 0, 0, HDLOG_KEYS, "PCD1", "TempLog", "0"));
+    service.updateHDLogInformation(chunk("hdlogs", 1, 1, HDLOG_KEYS, "PCD1", "StartsLog", "0"));
+    assertEquals(2, read("offline/hdlogsdata/PCD1.xml").split("selected=\"1\"").length - 1);
+  }
+
+  @Test
+  @Order(11)
+  void e11ImportHDLogs() throws Exception
+  {
+    invoke(BSbcOfflineEngineeringService.importHDLogs, null);
+    BComponent histories = network.getChildren(BSbcHeadStation.class)[0].getHistories();
+    BSbcHDLog temp = (BSbcHDLog) histories.get("TempLog");
+    assertEquals("4005", temp.getAddress());
+    assertEquals("INTFLASH", temp.getMemory());
+    assertEquals("Heating.Temp;Heating.Setpoint", temp.getAssociatedPoints());
+    assertEquals("RAM", ((BSbcHDLog) histories.get("StartsLog")).getMemory());
+    assertEquals(2, read("offline/hdlogsdata/PCD1.xml").split("status=\"1\"").length - 1);
+  }
+
+  @Test
+  @Order(12)
+  void e12ScanCodePage() throws Exception
+  {
+    BComponent c = new BComponent();
+    c.add("codepage", BString.make("UTF8"));
+    c.add("type", BString.make("first"));
+    invoke(BSbcOfflineEngineeringService.scanCodePage, c);
+    assertEquals("UTF8", service.getCodePage().getSelectedCodePage());
+
+    c.set("type", BString.make("1"));
+    invoke(BSbcOfflineEngineeringService.scanCodePage, c);
+    assertTrue(service.getCodePage().getIsCodePageAvailable());
+    assertEquals("windows-1252", service.getCodePage().getIdentifiedCodePage());
+    assertTrue(service.getCodePage().getSuggestedWords().startsWith("Außen.Temperatur;"));
+
+    // the words found are read again in the code page a person chose
+    c.set("codepage", BString.make("windows-1252"));
+    c.set("type", BString.make("2"));
+    invoke(BSbcOfflineEngineeringService.scanCodePage, c);
+    assertTrue(service.getCodePage().getProcessedWords().startsWith("Au\u00c3\u0178en.Temperatur;"));
+  }
+
+  @Test
+  @Order(13)
+  void e13ClearAndCancel() throws Exception
+  {
+    service.clearScannedInfo(BInteger.make(5));
+    assertTrue(log.contains("Get an illegal value5"));
+    assertTrue(Files.exists(home.resolve("offline")));
+
+    service.clearScannedInfo(BInteger.make(0));
+    assertFalse(Files.exists(home.resolve("offline")));
+    assertEquals(0, service.getDataPoints().getScannedDataPointsCount());
+
+    service.scanHDLogs();
+    while (!service.getHdLogs().getHdLogsScanningState())
+      Thread.sleep(10);
+    service.clearScannedInfo(BInteger.make(1));
+    assertTrue(service.getIsScanCancelled());
+    assertFalse(service.getHdLogsScanCancelRequested());
+    assertFalse(Files.exists(home.resolve("offline")));
+    assertEquals(0, service.getHdLogs().getScannedHDLogsCount());
+  }
+
+  @Test
+  @Order(14)
+  void e14ScanExistDevices()
+  {
+    assertEquals(BBoolean.TRUE, service.scanExistDevices());
   }
 }

@@ -32,7 +32,7 @@ public class SbcAlarmListManager implements ISbcImportManager {
 	 * Maps a device name to comma-separated entries of the form
 	 * "pointName:overwrite:solutionName:projectName:selectedLanguage".
 	 */
-	private Map<String, String> map = new ConcurrentHashMap<>();
+	private static Map<String, String> map = new ConcurrentHashMap<>();
 
 	private static final int START_OF_REQUEST = 0;
 	private static final int END_OF_REQUEST = 1;

@@ -149,8 +149,6 @@ public class SbcHDLogsImport {
 			Document document = builder.parse(hdLogFile.getInputStream());
 
 			XPath xPath = XPathFactory.newInstance().newXPath();
-			// The document is fully parsed before the output stream on the same file is opened.
-			outputStream = hdLogFile.getOutputStream();
 			// Create BSbcDevice Using Container XML
 			offlineDevice = OfflineEngineeringUtil.getSbcOfflineDevice(storageContainer, deviceName);
 			if (null != offlineDevice) {
@@ -159,6 +157,8 @@ public class SbcHDLogsImport {
 					// Get the selected HDLogs under the device
 					NodeList nodeList = (NodeList) xPath.compile(expression).evaluate(document, XPathConstants.NODESET);
 					int count = nodeList.getLength();
+					// The document is fully parsed before the output stream on the same file is opened.
+					outputStream = hdLogFile.getOutputStream();
 					// Creating the logs sets status="1" on each imported node. The document is
 					// then written back, so the file records what was imported.
 					createBSbcHDLogForDevice(device, nodeList, count, container, offlineDevice);

@@ -169,7 +169,7 @@ public class SbcHDLogsManager implements ISbcImportManager{
 	/**
 	 * Survives between update calls so that chunked requests accumulate.
 	 */
-	private Map<String, String> map = new ConcurrentHashMap<>();
+	private static Map<String, String> map = new ConcurrentHashMap<>();
 	private static final int START_OF_REQUEST = 0x0;
 	private static final int END_OF_REQUEST = 0x1;
 }
