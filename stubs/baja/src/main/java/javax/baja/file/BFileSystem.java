@@ -25,7 +25,7 @@ public final class BFileSystem extends BFileSpace
   }
 
   /** The file or folder at the path, or null when there is none. */
-  public BIFile get(FilePath path)
+  BIFile get(FilePath path)
   {
     File f = pathToLocalFile(path);
     if (f.isDirectory())

@@ -12,7 +12,7 @@ public final class FilePath
   public FilePath merge(String name) { return new FilePath(path.endsWith("^") || path.endsWith("/") ? path + name : path + "/" + name); }
 
   /** The last name of the path. */
-  public String getName() { return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('^')) + 1); }
+  String getName() { return path.substring(Math.max(path.lastIndexOf('/'), path.lastIndexOf('^')) + 1); }
 
   public boolean equals(Object o) { return o instanceof FilePath && ((FilePath) o).path.equals(path); }
 

@@ -33,7 +33,7 @@ public final class ValueDocDecoder
   private ValueDocDecoder() { }
 
   /** Decodes the value of a document, zipped or not. */
-  public static BValue decodeDocument(InputStream in) throws Exception
+  private static BValue decodeDocument(InputStream in) throws Exception
   {
     byte[] bytes = in.readAllBytes();
     InputStream text = new ByteArrayInputStream(bytes);

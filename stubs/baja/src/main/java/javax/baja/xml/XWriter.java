@@ -10,7 +10,7 @@ public class XWriter extends OutputStreamWriter
   public XWriter(OutputStream out) { super(out, StandardCharsets.UTF_8); }
 
   /** The text with the characters that XML reserves written as entities. */
-  public static String escape(String s)
+  static String escape(String s)
   {
     StringBuilder b = new StringBuilder();
     for (char c : s.toCharArray())

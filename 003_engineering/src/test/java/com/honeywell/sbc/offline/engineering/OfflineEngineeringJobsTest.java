@@ -45,6 +45,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.honeywell.sbc.BSbcNetwork;
 import com.honeywell.sbc.alarms.BSbcAlarmList;
@@ -74,9 +75,9 @@ class OfflineEngineeringJobsTest
   private Path home;
 
   @BeforeAll
-  void start() throws Exception
+  void start(@TempDir Path dir) throws Exception
   {
-    home = Files.createTempDirectory("engineering");
+    home = dir;
     Path project = new File(getClass().getResource("/project").toURI()).toPath();
     try (Stream<Path> files = Files.walk(project))
     {
