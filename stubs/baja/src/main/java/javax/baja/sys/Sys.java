@@ -14,7 +14,10 @@ import javax.baja.security.Auditor;
 
 public final class Sys
 {
-  /** Class name → "module:TypeName", from every META-INF/baja-types.properties on the class path. */
+  /**
+   * Class name → "module:TypeName", from every META-INF/baja-types.properties on the class path; a
+   * type name that has its own module ("driver:LinearConversion") keeps it.
+   */
   private static final Map<String, String> REGISTERED = new ConcurrentHashMap<>();
   /** Class path location (jar or folder) → module, for classes that are no types. */
   private static final Map<String, String> LOCATIONS = new ConcurrentHashMap<>();
@@ -41,7 +44,7 @@ public final class Sys
         LOCATIONS.put(location(url.toString().replace("META-INF/baja-types.properties", "")), module);
         for (String typeName : p.stringPropertyNames())
           if (!typeName.equals("module"))
-            REGISTERED.put(p.getProperty(typeName), module + ":" + typeName);
+            REGISTERED.put(p.getProperty(typeName), typeName.contains(":") ? typeName : module + ":" + typeName);
       }
     }
     catch (IOException e)
@@ -106,6 +109,9 @@ public final class Sys
     String module = LOCATIONS.get(location(cls.getProtectionDomain().getCodeSource().getLocation().toString()));
     return module != null ? module : "baja";
   }
+
+  /** The module that registers the class. */
+  public static BModule getModuleForClass(Class<?> cls) { return new BModule(getModuleName(cls)); }
 
   public static BStation getStation() { return station; }
 
