@@ -27,13 +27,8 @@ public final class BCapacity extends BSimple
 
   public static BCapacity makeByStorageSize(long bytes) { return new BCapacity(-1, bytes); }
 
-  public boolean isUnlimited() { return maxRecords < 0 && maxStorageSize < 0; }
-
   /** The record limit, or -1 when the capacity is not a record count. */
   public int getMaxRecords() { return maxRecords; }
-
-  /** The size limit in bytes, or -1 when the capacity is not a storage size. */
-  public long getMaxStorageSize() { return maxStorageSize; }
 
   @Override
   public Type getType() { return TYPE; }

@@ -14,8 +14,6 @@ public final class SlotPath
     this.body = body;
   }
 
-  public String getBody() { return body; }
-
   public String encodeToString() { return scheme + ":" + body; }
 
   public String toString() { return encodeToString(); }

@@ -28,11 +28,7 @@ public final class BStatus extends BSimple implements BIDataValue
   public static final BStatus disabled = new BStatus(DISABLED);
   public static final BStatus fault = new BStatus(FAULT);
   public static final BStatus down = new BStatus(DOWN);
-  public static final BStatus alarm = new BStatus(ALARM);
-  public static final BStatus stale = new BStatus(STALE);
-  public static final BStatus overridden = new BStatus(OVERRIDDEN);
   public static final BStatus nullStatus = new BStatus(NULL);
-  public static final BStatus unackedAlarm = new BStatus(UNACKED_ALARM);
   public static final BStatus DEFAULT = ok;
 
   private final int bits;
@@ -41,25 +37,13 @@ public final class BStatus extends BSimple implements BIDataValue
 
   public static BStatus make(int bits) { return bits == 0 ? ok : new BStatus(bits); }
 
-  public int getBits() { return bits; }
-
   public boolean isOk() { return bits == 0; }
-
-  public boolean isDisabled() { return (bits & DISABLED) != 0; }
 
   public boolean isFault() { return (bits & FAULT) != 0; }
 
   public boolean isDown() { return (bits & DOWN) != 0; }
 
-  public boolean isAlarm() { return (bits & ALARM) != 0; }
-
-  public boolean isStale() { return (bits & STALE) != 0; }
-
-  public boolean isOverridden() { return (bits & OVERRIDDEN) != 0; }
-
   public boolean isNull() { return (bits & NULL) != 0; }
-
-  public boolean isUnackedAlarm() { return (bits & UNACKED_ALARM) != 0; }
 
   /** "ok", or the names of the set bits separated by ','. */
   public String encodeToString()

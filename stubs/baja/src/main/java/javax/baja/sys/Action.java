@@ -13,7 +13,5 @@ public final class Action extends Slot
 
   public BValue getParameterDefault() { return parameterDefault; }
 
-  public Type getParameterType() { return parameterDefault == null ? null : parameterDefault.getType(); }
-
   public boolean isAction() { return true; }
 }

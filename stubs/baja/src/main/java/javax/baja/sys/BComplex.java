@@ -141,8 +141,6 @@ public abstract class BComplex extends BValue
 
   public synchronized void setFlags(Slot slot, int f, Context cx) { flags.put(slot, f); }
 
-  public BFacets getSlotFacets(Slot slot) { return slot.getFacets(); }
-
   // ---------------------------------------------------------------- values
 
   public synchronized BValue get(Property p) { return values.get(own(p)); }
@@ -219,8 +217,6 @@ public abstract class BComplex extends BValue
   public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
 
   public float getFloat(Property p) { return ((BFloat) get(p)).getFloat(); }
-
-  public void setFloat(Property p, float v, Context cx) { set(p, BFloat.make(v), cx); }
 
   public double getDouble(Property p) { return ((BDouble) get(p)).getDouble(); }
 

@@ -312,8 +312,6 @@ public class BComponent extends BComplex implements BINavNode
 
   public BOrd getAbsoluteOrd() { return getNavOrd(); }
 
-  public BOrd getOrdInSession() { return getNavOrd(); }
-
   public String getNavName() { return getName(); }
 
   public BINavNode getNavParent() { return getParentComponent(); }

@@ -89,8 +89,6 @@ public final class BEnumRange extends BSimple
 
   public int[] getOrdinals() { return tags.keySet().stream().mapToInt(Integer::intValue).toArray(); }
 
-  public boolean isOrdinal(int ordinal) { return tags.containsKey(ordinal); }
-
   /** The tag of the ordinal; for an ordinal outside the range, the ordinal as text. */
   public String getTag(int ordinal)
   {

@@ -12,7 +12,5 @@ public abstract class BObject
   /** The lexicon of the module that declares this object's type. */
   public Lexicon getLexicon() { return Lexicon.make(getType().getModuleName()); }
 
-  public boolean equivalent(Object o) { return equals(o); }
-
   public String toString(Context cx) { return toString(); }
 }

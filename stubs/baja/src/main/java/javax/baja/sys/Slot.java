@@ -24,15 +24,11 @@ public abstract class Slot
 
   public boolean isDynamic() { return dynamic; }
 
-  public boolean isFrozen() { return !dynamic; }
-
   public boolean isProperty() { return false; }
 
   public boolean isAction() { return false; }
 
   public boolean isTopic() { return false; }
-
-  public Property asProperty() { return (Property) this; }
 
   public Action asAction() { return (Action) this; }
 

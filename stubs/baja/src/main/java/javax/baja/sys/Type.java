@@ -24,8 +24,6 @@ public final class Type
 
   public String getModuleName() { return module; }
 
-  public Class<?> getTypeClass() { return cls; }
-
   /** What is known of the type; prints as "module:Name". */
   public Type getTypeInfo() { return this; }
 

@@ -16,7 +16,5 @@ public class BLabel extends BWidget
 
   public void setText(String text) { this.text = text; }
 
-  public BInsets getPadding() { return padding; }
-
   public void setPadding(BInsets padding) { this.padding = padding; }
 }

@@ -13,8 +13,6 @@ public class Worker implements Runnable
 
   public Worker(Queue queue) { this.queue = queue; }
 
-  public Queue getQueue() { return queue; }
-
   /** Starts the worker thread (once; a started worker stays as it is). */
   public synchronized void start(String name)
   {

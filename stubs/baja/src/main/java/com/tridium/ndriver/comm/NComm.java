@@ -72,8 +72,6 @@ public class NComm implements IComm
     LOG.info("UDP comm closed");
   }
 
-  public boolean isOpen() { return socket != null; }
-
   /** The local port, or -1 while closed. */
   public int getLocalPort()
   {

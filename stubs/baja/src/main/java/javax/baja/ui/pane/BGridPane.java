@@ -12,5 +12,4 @@ public class BGridPane extends BWidget
 
   public BGridPane(int columnCount) { this.columnCount = columnCount; }
 
-  public int getColumnCount() { return columnCount; }
 }
