@@ -2,7 +2,6 @@
 package com.tridium.ndriver;
 
 import javax.baja.driver.BDeviceNetwork;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -10,13 +9,7 @@ import javax.baja.sys.Type;
 public class BNDeviceFolder extends BComponent
 {
   /** The network above this folder. */
-  public BDeviceNetwork getNetwork()
-  {
-    for (BComplex c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDeviceNetwork)
-        return (BDeviceNetwork) c;
-    return null;
-  }
+  public BDeviceNetwork getNetwork() { return getAncestor(BDeviceNetwork.class); }
 
   public Type getType() { return TYPE; }
 

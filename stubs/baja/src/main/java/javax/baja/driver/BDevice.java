@@ -5,7 +5,6 @@ package javax.baja.driver;
 import javax.baja.alarm.BAlarmSourceInfo;
 import javax.baja.status.BStatus;
 import javax.baja.sys.Action;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
@@ -57,13 +56,7 @@ public abstract class BDevice extends BComponent
   public abstract Type getNetworkType();
 
   /** The network above this device. */
-  public BDeviceNetwork getNetwork()
-  {
-    for (BComplex c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDeviceNetwork)
-        return (BDeviceNetwork) c;
-    return null;
-  }
+  public BDeviceNetwork getNetwork() { return getAncestor(BDeviceNetwork.class); }
 
   public Type getType() { return TYPE; }
 

@@ -234,12 +234,15 @@ public abstract class BComplex extends BValue
 
   public Property getPropertyInParent() { return propertyInParent; }
 
-  public BComponent getParentComponent()
+  public BComponent getParentComponent() { return getAncestor(BComponent.class); }
+
+  /** The nearest complex above this one that is of the given class, or null. */
+  public <T> T getAncestor(Class<T> cls)
   {
-    BComplex p = parent;
-    while (p != null && !(p instanceof BComponent))
-      p = p.parent;
-    return (BComponent) p;
+    for (BComplex c = parent; c != null; c = c.parent)
+      if (cls.isInstance(c))
+        return cls.cast(c);
+    return null;
   }
 
   public boolean isRunning()

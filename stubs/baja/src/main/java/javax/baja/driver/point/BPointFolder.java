@@ -3,7 +3,6 @@ package javax.baja.driver.point;
 
 import javax.baja.driver.BDevice;
 import javax.baja.driver.BDeviceNetwork;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -11,19 +10,9 @@ import javax.baja.sys.Type;
 public class BPointFolder extends BComponent
 {
   /** The device above this folder. */
-  public BDevice getDevice()
-  {
-    for (BComplex c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDevice)
-        return (BDevice) c;
-    return null;
-  }
+  public BDevice getDevice() { return getAncestor(BDevice.class); }
 
-  public BDeviceNetwork getNetwork()
-  {
-    BDevice d = getDevice();
-    return d == null ? null : d.getNetwork();
-  }
+  public BDeviceNetwork getNetwork() { return getAncestor(BDeviceNetwork.class); }
 
   public Type getType() { return TYPE; }
 

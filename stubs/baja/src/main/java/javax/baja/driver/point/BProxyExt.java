@@ -82,19 +82,9 @@ public abstract class BProxyExt extends BComponent
     return getParent() instanceof BControlPoint ? (BControlPoint) getParent() : null;
   }
 
-  public BDevice getDevice()
-  {
-    for (BComplex c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDevice)
-        return (BDevice) c;
-    return null;
-  }
+  public BDevice getDevice() { return getAncestor(BDevice.class); }
 
-  public BDeviceNetwork getNetwork()
-  {
-    BDevice d = getDevice();
-    return d == null ? null : d.getNetwork();
-  }
+  public BDeviceNetwork getNetwork() { return getAncestor(BDeviceNetwork.class); }
 
   public BPointDeviceExt getDeviceExt()
   {
