@@ -6,7 +6,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.baja.driver.BDeviceNetwork;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
@@ -63,13 +62,7 @@ public abstract class BUdpCommConfig extends BComponent
   }
 
   /** The network that holds this config. */
-  public BDeviceNetwork getDeviceNetwork()
-  {
-    for (BComplex c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDeviceNetwork)
-        return (BDeviceNetwork) c;
-    return null;
-  }
+  public BDeviceNetwork getDeviceNetwork() { return getAncestor(BDeviceNetwork.class); }
 
   public void started() throws Exception
   {

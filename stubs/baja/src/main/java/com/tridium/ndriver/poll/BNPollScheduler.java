@@ -14,7 +14,6 @@ import java.util.logging.Logger;
 
 import javax.baja.driver.BDeviceNetwork;
 import javax.baja.driver.util.BPollFrequency;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Property;
@@ -100,13 +99,7 @@ public class BNPollScheduler extends BComponent
     return t.getMillis();
   }
 
-  private BDeviceNetwork getNetwork()
-  {
-    for (BComplex c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BDeviceNetwork)
-        return (BDeviceNetwork) c;
-    return null;
-  }
+  private BDeviceNetwork getNetwork() { return getAncestor(BDeviceNetwork.class); }
 
   public Type getType() { return TYPE; }
 

@@ -12,7 +12,6 @@ import javax.baja.driver.BDeviceNetwork;
 import javax.baja.status.BStatus;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusValue;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Context;
@@ -86,13 +85,7 @@ public abstract class BProxyExt extends BComponent
 
   public BDeviceNetwork getNetwork() { return getAncestor(BDeviceNetwork.class); }
 
-  public BPointDeviceExt getDeviceExt()
-  {
-    for (BComplex c = getParent(); c != null; c = c.getParent())
-      if (c instanceof BPointDeviceExt)
-        return (BPointDeviceExt) c;
-    return null;
-  }
+  public BPointDeviceExt getDeviceExt() { return getAncestor(BPointDeviceExt.class); }
 
   // ---------------------------------------------------------------- lifecycle
 
