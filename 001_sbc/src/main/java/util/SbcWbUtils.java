@@ -27,8 +27,8 @@ public final class SbcWbUtils {
 
     /**
      * True when the text is a comma list of element indexes and "a-b" ranges, such as "0-3,9".
-     * Spaces, signs, empty entries ("1,,2", "1,"), open ranges ("3-", "-3") and numbers too large
-     * for an int fail. The order within a range is not checked here.
+     * Spaces, signs, empty entries ("1,,2", "1,"), open ranges ("3-", "-3"), ranges whose first
+     * index is larger than their last ("7-3") and numbers too large for an int fail.
      */
     public static boolean isUserInputValid(String input) {
         if (input == null || input.isEmpty()) {
@@ -38,7 +38,8 @@ public final class SbcWbUtils {
         for (String entry : input.split(",", -1)) {
             Matcher matcher = ELEMENT.matcher(entry);
             if (!matcher.matches() || !fitsInt(matcher.group(1))
-                    || (matcher.group(3) != null && !fitsInt(matcher.group(3)))) {
+                    || (matcher.group(3) != null && (!fitsInt(matcher.group(3))
+                    || Integer.parseInt(matcher.group(1)) > Integer.parseInt(matcher.group(3))))) {
                 return false;
             }
         }

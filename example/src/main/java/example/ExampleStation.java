@@ -4,12 +4,18 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BAlarmService;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.history.BHistoryService;
+import javax.baja.hx.HxOp;
 import javax.baja.naming.BOrd;
+import javax.baja.security.BPermissions;
 import javax.baja.sys.Action;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
@@ -20,9 +26,19 @@ import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 import javax.baja.sys.Slot;
 import javax.baja.sys.Sys;
+import javax.baja.ui.BButton;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.BTextDropDown;
+import javax.baja.ui.BTextField;
+import javax.baja.ui.BWidget;
+import javax.baja.user.BUser;
 import javax.baja.util.BUuid;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
+import javax.baja.workbench.mgr.BAbstractManager;
+import javax.baja.workbench.mgr.MgrColumn;
 
 import com.honeywell.sbc.BSbcNetwork;
+import com.honeywell.sbc.ui.hx.BSbcHxAlarmConsole;
 import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringService;
 
 /**
@@ -39,6 +55,10 @@ import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringServ
  *   lease path                     subscribe a component as an open view does
  *   invoke path action [argument]  invoke an action; a component argument is given by its path,
  *                                  an alarm record argument by its uuid
+ *   view typeSpec path             open a manager view on a component, or a field editor on a property
+ *   type n text | pick n item      type a text into widget n of the open editor, pick a drop-down item
+ *   press n | save                 press button n of the open editor; save it into its property
+ *   forceclear sourceOrd           force clear a source's alarm records from the hx console, as admin
  *   stop | start                   stop or start the station
  *   quit
  * </pre>
@@ -49,6 +69,9 @@ public final class ExampleStation
 {
   private final BStation station;
   private final PrintStream out;
+  private BWbFieldEditor editor;
+  private String editedPath;
+  private final List<BWidget> widgets = new ArrayList<>();
 
   public ExampleStation(File home, String name, PrintStream out)
   {
@@ -104,6 +127,14 @@ public final class ExampleStation
         case "add": add(w[1], w[2], w[3]); break;
         case "lease": ((BComponent) resolve(w[1])).lease(); out.println("leased"); break;
         case "invoke": invoke(w[1], w[2], w.length > 3 ? w[3] : null); break;
+        case "view": open(Sys.getType(w[1]).getInstance(), w[2]); break;
+        case "type": ((BTextField) widgets.get(Integer.parseInt(w[1])))
+          .type(w.length > 2 ? line.trim().split("\\s+", 3)[2] : ""); break;
+        case "pick": ((BTextDropDown) widgets.get(Integer.parseInt(w[1]))).select(Integer.parseInt(w[2])); break;
+        case "press": ((BButton) widgets.get(Integer.parseInt(w[1]))).press(); break;
+        case "save": save(); break;
+        case "forceclear": BSbcHxAlarmConsole.INSTANCE.forceClearBySource(line.trim().split("\\s+", 2)[1],
+          new HxOp(new BUser("admin", BPermissions.all), Sys.getService(BAlarmService.TYPE))); out.println("done"); break;
         case "stop": station.stopStation(); out.println("stopped"); break;
         case "start": station.startStation(); out.println("started"); break;
         default: out.println("unknown command: " + w[0]);
@@ -138,7 +169,7 @@ public final class ExampleStation
         b.append(b.length() > 1 ? ", " : "").append(p.getName()).append('=').append(show(((BComplex) v).get(p)));
       return b.append('}').toString();
     }
-    return String.valueOf(v);
+    return v.toString(null);
   }
 
   private void set(String path, String text) throws Exception
@@ -173,6 +204,55 @@ public final class ExampleStation
         : def instanceof BAlarmRecord ? alarmRecord(arg) : (BValue) resolve(arg);
     }
     out.println("result: " + show(c.invoke(a, value, null)));
+  }
+
+  /** Opens a manager on a component and prints its table, or a field editor on a property and prints its widgets. */
+  private void open(BObject view, String path) throws Exception
+  {
+    if (view instanceof BAbstractManager)
+    {
+      BAbstractManager m = (BAbstractManager) view;
+      m.loadValue((BComponent) resolve(path));
+      MgrColumn[] columns = m.getModel().getColumns();
+      out.println(String.join(" | ", Arrays.stream(columns).map(MgrColumn::getDisplayName).toArray(String[]::new)));
+      for (BComponent row : m.getModel().getRows())
+        out.println(String.join(" | ", Arrays.stream(columns).map(c -> c.get(row)).map(v -> v instanceof BObject
+          ? ((BObject) v).toString(null) : Objects.toString(v, "")).toArray(String[]::new)));
+      out.println("commands: " + String.join(", ", Arrays.stream(m.getController().getCommands())
+        .map(c -> c.getName() + (c.isEnabled() ? "" : " (disabled)")).toArray(String[]::new)));
+      return;
+    }
+    editor = (BWbFieldEditor) view;
+    editedPath = path;
+    editor.loadValue(resolve(path), null);
+    widgets.clear();
+    collect(editor.getContent());
+    for (BWidget w : widgets)
+      out.println(widgets.indexOf(w) + "  " + w.getClass().getSimpleName() + "  " + text(w));
+  }
+
+  private void collect(BWidget w)
+  {
+    if (w.getChildWidgets().length == 0)
+      widgets.add(w);
+    for (BWidget child : w.getChildWidgets())
+      collect(child);
+  }
+
+  private static String text(BWidget w)
+  {
+    return w instanceof BLabel ? ((BLabel) w).getText() : w instanceof BTextField ? ((BTextField) w).getText()
+      : w instanceof BButton ? ((BButton) w).getText() : w instanceof BTextDropDown ? ((BTextDropDown) w).getText()
+      + "  items " + Arrays.toString(((BTextDropDown) w).getList().getItems()) : "";
+  }
+
+  /** Saves as the property sheet does: the property takes the editor's saved value, the editor loads it again. */
+  private void save() throws Exception
+  {
+    int i = editedPath.lastIndexOf('/');
+    ((BComplex) resolve(editedPath.substring(0, i))).set(editedPath.substring(i + 1), (BValue) editor.saveValue(null));
+    out.println(editedPath + " = " + show(resolve(editedPath)));
+    open(editor, editedPath);
   }
 
   private BAlarmRecord alarmRecord(String uuid)

@@ -276,8 +276,8 @@ public class BSbcDbFE extends BWbFieldEditor {
 
     /**
      * countVal is a comma-separated list of single indexes or "a-b" ranges, already checked by
-     * isValidElementsList; parseInt throws on anything else. Only the upper bound is tested. A
-     * range with a greater than b runs no iterations and passes.
+     * isValidElementsList; parseInt throws on anything else. Only the upper bound is tested; a
+     * range with a greater than b is already refused by isValidElementsList.
      */
     public boolean isCountInRange(String countVal, int maxIndex) {
         String[] dbElem = countVal.split(",");

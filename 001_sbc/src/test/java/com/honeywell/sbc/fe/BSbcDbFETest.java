@@ -106,6 +106,7 @@ class BSbcDbFETest
       { "4000", "x", "0", "block size must contain digits only" },
       { "4000", "5", "", "Enter the elements" },
       { "4000", "5", "0-", "Invalid element list" },
+      { "4000", "5", "3-1", "Invalid element list" },
       { "4000", "5", "1,5", "less than the block size" } };
     for (String[] c : cases)
     {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.Arrays;
 
 import javax.baja.control.BNumericPoint;
+import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BComponent;
 import javax.baja.workbench.mgr.BAbstractManager;
 import javax.baja.workbench.mgr.MgrColumn;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.honeywell.sbc.BSbcDeviceFolder;
 import com.honeywell.sbc.SbcTestStation;
 import com.honeywell.sbc.point.BSbcLinearConversion;
 import com.honeywell.sbc.point.BSbcPointFolder;
@@ -57,13 +59,17 @@ class ManagersTest
   void deviceManagerOnTheNetworkShowsItsColumnsAndDisablesNew()
   {
     BSbcHeadStation head = st.addHead("Head1");
+    BSbcDeviceFolder folder = new BSbcDeviceFolder();
+    st.network.add("Plant2", folder);
     BSbcDeviceManager m = new BSbcDeviceManager();
     m.loadValue(st.network);
     assertArrayEquals(new String[] { "Name", "Type", "Exts", "Status", "Enabled", "Health" }, headings(m));
     assertEquals("newFolder- new- edit+", commands(m));
-    assertArrayEquals(new BComponent[] { head }, m.getModel().getRows());
+    assertArrayEquals(new BComponent[] { head, folder }, m.getModel().getRows());
     assertEquals("sbc:SbcHeadStation", cell(m, head, "Type"));
     assertEquals("points", cell(m, head, "Exts"));
+    for (String heading : new String[] { "Status", "Enabled", "Health" })
+      assertEquals(null, cell(m, folder, heading), "a folder shows " + heading + " empty");
   }
 
   @Test
@@ -75,7 +81,9 @@ class ManagersTest
     ext.setConversion(BSbcLinearConversion.make(2.0, 1.0));
     point.setProxyExt(ext);
     head.getPoints().add("R100", point);
-    head.getPoints().add("Folder", new BSbcPointFolder());
+    BSbcPointFolder folder = new BSbcPointFolder();
+    head.getPoints().add("Folder", folder);
+    point.getProxyExt().readOk(new BStatusNumeric(20));
     BSbcPointManager m = new BSbcPointManager();
     m.loadValue(head.getPoints());
     assertArrayEquals(new String[] { "Path", "Name", "Type", "Out", "Enabled", "Facets", "Tuning Policy Name",
@@ -83,5 +91,8 @@ class ManagersTest
     assertEquals("newFolder- new- edit+", commands(m));
     assertEquals(2, m.getModel().getRows().length);
     assertEquals(BSbcLinearConversion.make(2.0, 1.0), cell(m, point, "Conversion"));
+    assertEquals("41.0 {ok}", cell(m, point, "Out"));
+    assertEquals(null, cell(m, folder, "Conversion"));
+    assertEquals(null, cell(m, folder, "Fault Cause"));
   }
 }

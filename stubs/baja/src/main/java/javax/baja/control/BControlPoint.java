@@ -26,6 +26,9 @@ public abstract class BControlPoint extends BComponent
 
   public void setOutStatusValue(BStatusValue v) { set(getProperty("out"), v, null); }
 
+  /** A point shows its out value, such as "123.4 {ok}". */
+  public String toString(Context cx) { return getOutStatusValue().toString(cx); }
+
   public void changed(Property p, Context cx)
   {
     super.changed(p, cx);

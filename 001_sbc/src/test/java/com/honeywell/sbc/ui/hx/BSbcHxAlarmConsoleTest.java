@@ -2,6 +2,7 @@ package com.honeywell.sbc.ui.hx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BSourceState;
@@ -40,6 +41,8 @@ class BSbcHxAlarmConsoleTest
     try (SbcTestStation st = new SbcTestStation("pcd-ui.txt"))
     {
       BSbcHeadStation head = st.addHead("Head1");
+      // the ping of the added head ends with the program CRC read; its web requests are done then
+      assertTrue(SbcTestStation.await(head::getIsProgramCRCRead));
       BSbcAlarmList list = new BSbcAlarmList();
       list.setAlarmListNumber(3);
       head.getAlarms().add("List3", list);

@@ -1,5 +1,5 @@
 // Stand-in for the host framework: a column of a manager table: its heading, its flags and the
-// value it shows for a row component.
+// value it shows for a row component; a row without the column's property shows an empty cell (null).
 package javax.baja.workbench.mgr;
 
 import javax.baja.sys.BComplex;
@@ -71,7 +71,7 @@ public abstract class MgrColumn
       this.prop = prop;
     }
 
-    public Object get(BComponent row) { return row.get(prop); }
+    public Object get(BComponent row) { return row.get(prop.getName()); }
   }
 
   /** A property reached from the row through the properties before it. */
@@ -92,7 +92,7 @@ public abstract class MgrColumn
       {
         if (!(v instanceof BComplex))
           return null;
-        v = ((BComplex) v).get(p);
+        v = ((BComplex) v).get(p.getName());
       }
       return v;
     }
