@@ -169,7 +169,7 @@ public final class ExampleStation
         b.append(b.length() > 1 ? ", " : "").append(p.getName()).append('=').append(show(((BComplex) v).get(p)));
       return b.append('}').toString();
     }
-    return v.toString(null);
+    return v == null ? "null" : v.toString(null);
   }
 
   private void set(String path, String text) throws Exception

@@ -8,8 +8,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -61,9 +59,6 @@ public final class PcdStandIn implements AutoCloseable {
     return st;
   }
 
-  public List<PcdStation> stations() {
-    return new ArrayList<>(stations.values());
-  }
 
   private void serve() {
     byte[] buf = new byte[4096];

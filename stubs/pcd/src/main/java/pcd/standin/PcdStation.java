@@ -69,7 +69,6 @@ public final class PcdStation {
   final List<AlarmList> alarmLists = new ArrayList<>();
   final List<HdLogFile> hdLogs = new ArrayList<>();
   private boolean offline;
-  private int requestCount;
   final PcdWebServer web = new PcdWebServer(this);
 
   public PcdStation(int number) {
@@ -89,7 +88,7 @@ public final class PcdStation {
   /** Sets a flag, input, output (non-zero = 1), register, timer or counter (raw 32 bits). */
   public synchronized void set(Mem mem, int address, int value) {
     if (mem == Mem.TEXT || mem == Mem.DB) {
-      throw new IllegalArgumentException("use setText / setDb for " + mem);
+      throw new IllegalArgumentException("use defineText / setDb for " + mem);
     }
     boolean bit = mem == Mem.FLAG || mem == Mem.INPUT || mem == Mem.OUTPUT;
     values.get(mem).put(address, bit ? (value != 0 ? 1 : 0) : value);
@@ -110,11 +109,6 @@ public final class PcdStation {
     texts.put(address, t);
   }
 
-  /** Replaces a text's content, keeping its size (grown if the content is longer). */
-  public synchronized void setText(int address, String content) {
-    byte[] t = texts.get(address);
-    defineText(address, Math.max(t == null ? 0 : t.length, content.length()), content);
-  }
 
   synchronized byte[] text(int address) { return texts.get(address); }
   public synchronized int getDbElement(int address, int element) { return dbs.get(address)[element]; }
@@ -163,9 +157,6 @@ public final class PcdStation {
   /** When offline, this station answers nothing (as if unplugged). */
   public synchronized void setOffline(boolean offline) { this.offline = offline; }
   public synchronized boolean isOffline() { return offline; }
-  /** Number of well-formed requests this station has received (answered or not). */
-  public synchronized int getRequestCount() { return requestCount; }
-  synchronized void countRequest() { requestCount++; }
 
   // ---- web server ----
 
@@ -211,11 +202,6 @@ public final class PcdStation {
         .orElseThrow(() -> new IllegalArgumentException("no alarm list " + name));
   }
 
-  /** Copy of the lines of an HD log file (dir is `memory:folder`). */
-  public synchronized List<String> getHdLogLines(String dir, String file) {
-    HdLogFile f = hdLog(dir, file, false);
-    return f == null ? null : new ArrayList<>(f.lines);
-  }
 
   /** Appends a line to an HD log file, creating it; its size becomes its content's length. */
   public synchronized void addHdLogLine(String dir, String file, String line) {

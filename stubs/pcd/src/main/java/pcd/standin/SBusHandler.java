@@ -78,7 +78,6 @@ final class SBusHandler {
       if (st.isOffline()) {
         return null;
       }
-      st.countRequest();
       try {
         reply = command(st, Arrays.copyOfRange(frame, 10, len - 2));
       } catch (Nak | RuntimeException e) {

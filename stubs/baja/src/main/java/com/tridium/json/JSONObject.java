@@ -3,7 +3,6 @@ package com.tridium.json;
 
 public class JSONObject extends org.json.JSONObject
 {
-  public JSONObject() { }
 
   public JSONObject(String json) { super(json); }
 }

@@ -6,18 +6,7 @@ import javax.baja.sys.Sys;
 
 public class AlarmSupport
 {
-  private final BIAlarmSource source;
-  private final String alarmClass;
-
-  public AlarmSupport(BIAlarmSource source, String alarmClass)
-  {
-    this.source = source;
-    this.alarmClass = alarmClass;
-  }
-
-  public BIAlarmSource getSource() { return source; }
-
-  public String getAlarmClass() { return alarmClass; }
+  public AlarmSupport(BIAlarmSource source, String alarmClass) { }
 
   /** Marks the record acked now (no ack required any more) and stores it in the alarm service. */
   public void ackAlarm(BAlarmRecord record)

@@ -43,7 +43,6 @@ public class BAlarmRecord extends BStruct
 
   public static final Property ackRequired = newProperty(0, true, null);
 
-  public boolean getAckRequired() { return getBoolean(ackRequired); }
 
   public void setAckRequired(boolean v) { setBoolean(ackRequired, v, null); }
 
@@ -96,7 +95,6 @@ public class BAlarmRecord extends BStruct
 
   public static final Property lastUpdate = newProperty(0, BAbsTime.NULL, null);
 
-  public BAbsTime getLastUpdate() { return (BAbsTime) get(lastUpdate); }
 
   public void setLastUpdate(BAbsTime v) { set(lastUpdate, v, null); }
 

@@ -17,7 +17,6 @@ public abstract class BControlPoint extends BComponent
   public static final Property proxyExt = newProperty(0, new BNullProxyExt(), null);
 
   public BFacets getFacets() { return (BFacets) get(facets); }
-  public void setFacets(BFacets v) { set(facets, v, null); }
   public BProxyExt getProxyExt() { return (BProxyExt) get(proxyExt); }
   public void setProxyExt(BProxyExt v) { set(proxyExt, v, null); }
 

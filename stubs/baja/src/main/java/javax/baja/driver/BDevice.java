@@ -31,7 +31,6 @@ public abstract class BDevice extends BComponent
   public void setStatus(BStatus v) { set(getProperty("status"), v, null); }
   public boolean getEnabled() { return getBoolean(enabled); }
   public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
-  public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
   public BDeviceHealth getHealth() { return (BDeviceHealth) get(health); }
   public BAlarmSourceInfo getAlarmSourceInfo() { return (BAlarmSourceInfo) get(alarmSourceInfo); }

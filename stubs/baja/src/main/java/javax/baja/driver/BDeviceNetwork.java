@@ -27,11 +27,9 @@ public abstract class BDeviceNetwork extends BComponent
   public BStatus getStatus() { return (BStatus) get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
   public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
   public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
   public BTuningPolicyMap getTuningPolicies() { return (BTuningPolicyMap) get(tuningPolicies); }
-  public void setTuningPolicies(BTuningPolicyMap v) { set(tuningPolicies, v, null); }
 
   private volatile boolean licensed;
 

@@ -8,7 +8,6 @@ import javax.baja.sys.Type;
 
 public class BDriverContainer extends BComponent implements BIService
 {
-  public boolean isChildLegal(BComponent child) { return child instanceof BDeviceNetwork; }
 
   public Type getType() { return TYPE; }
 

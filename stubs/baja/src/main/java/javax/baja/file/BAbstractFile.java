@@ -52,12 +52,6 @@ abstract class BAbstractFile extends BObject implements BIFile
 
   public String getNavName() { return getFileName(); }
 
-  public BINavNode getNavParent()
-  {
-    String p = path.toString();
-    int i = Math.max(p.lastIndexOf('/'), p.lastIndexOf('^') + 1);
-    return local == null || p.endsWith("^") || i <= 0 ? null : BFileSystem.INSTANCE.get(new FilePath(p.substring(0, i)));
-  }
 
   public BINavNode[] getNavChildren() { return new BINavNode[0]; }
 

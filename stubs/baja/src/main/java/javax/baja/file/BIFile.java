@@ -37,5 +37,4 @@ public interface BIFile extends BINavNode
   /** The ord of the file within its file space, such as "file:^resources/a.xml". */
   BOrd getOrdInSpace();
 
-  BFileSpace getFileSpace();
 }

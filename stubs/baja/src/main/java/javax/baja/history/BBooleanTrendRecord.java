@@ -9,8 +9,6 @@ public class BBooleanTrendRecord extends BTrendRecord
 {
   public static final Property value = newProperty(0, false, null);
 
-  public boolean getValue() { return getBoolean(value); }
-
   public void setValue(boolean v) { setBoolean(value, v, null); }
 
   public static final Type TYPE = Sys.loadType(BBooleanTrendRecord.class);

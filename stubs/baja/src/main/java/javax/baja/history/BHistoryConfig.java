@@ -19,19 +19,13 @@ public class BHistoryConfig extends BStruct
 
   public static final Property source = newProperty(0, BOrdList.DEFAULT, null);
 
-  public BOrdList getSource() { return (BOrdList) get(source); }
-
   public void setSource(BOrdList v) { set(source, v, null); }
 
   public static final Property timeZone = newProperty(0, BTimeZone.UTC, null);
 
-  public BTimeZone getTimeZone() { return (BTimeZone) get(timeZone); }
-
   public void setTimeZone(BTimeZone v) { set(timeZone, v, null); }
 
   public static final Property recordType = newProperty(0, BNumericTrendRecord.TYPE.getTypeSpec(), null);
-
-  public BTypeSpec getRecordType() { return (BTypeSpec) get(recordType); }
 
   public void setRecordType(BTypeSpec v) { set(recordType, v, null); }
 
@@ -44,8 +38,6 @@ public class BHistoryConfig extends BStruct
   public static final Property fullPolicy = newProperty(0, BFullPolicy.roll, null);
 
   public BFullPolicy getFullPolicy() { return (BFullPolicy) get(fullPolicy); }
-
-  public void setFullPolicy(BFullPolicy v) { set(fullPolicy, v, null); }
 
   public static final Type TYPE = Sys.loadType(BHistoryConfig.class);
 

@@ -37,10 +37,6 @@ public final class BHistoryId extends BSimple
     return new BHistoryId(parts[1], parts[2]);
   }
 
-  public String getDeviceName() { return deviceName; }
-
-  public String getHistoryName() { return historyName; }
-
   @Override
   public Type getType() { return TYPE; }
 

@@ -9,8 +9,6 @@ public class BNumericTrendRecord extends BTrendRecord
 {
   public static final Property value = newProperty(0, 0.0, null);
 
-  public double getValue() { return getDouble(value); }
-
   public void setValue(double v) { setDouble(value, v, null); }
 
   public static final Type TYPE = Sys.loadType(BNumericTrendRecord.class);

@@ -9,8 +9,6 @@ public class BStringTrendRecord extends BTrendRecord
 {
   public static final Property value = newProperty(0, "", null);
 
-  public String getValue() { return getString(value); }
-
   public void setValue(String v) { setString(value, v, null); }
 
   public static final Type TYPE = Sys.loadType(BStringTrendRecord.class);

@@ -53,7 +53,6 @@ public final class BOrd extends BSimple
 
   public static BOrd make(String s) { return s == null || s.isEmpty() || s.equals("null") ? NULL : new BOrd(s.trim()); }
 
-  public static BOrd make(BOrd base, String child) { return make(base.isNull() ? child : base.ord + "|" + child); }
 
   /** Adds the handler of a scheme, such as "file" or "history". */
   public static void register(String scheme, OrdScheme handler) { SCHEMES.put(scheme, handler); }

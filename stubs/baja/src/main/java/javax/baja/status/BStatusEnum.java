@@ -2,7 +2,6 @@
 package javax.baja.status;
 
 import javax.baja.sys.BDynamicEnum;
-import javax.baja.sys.BEnum;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -13,17 +12,6 @@ public class BStatusEnum extends BStatusValue
 
   public BStatusEnum() { }
 
-  public BStatusEnum(BEnum value) { setValue(value); }
-
-  public BStatusEnum(BEnum value, BStatus status)
-  {
-    setValue(value);
-    setStatus(status);
-  }
-
-  public BEnum getValue() { return (BEnum) get(value); }
-
-  public void setValue(BEnum v) { set(value, v, null); }
 
   public Type getType() { return TYPE; }
 

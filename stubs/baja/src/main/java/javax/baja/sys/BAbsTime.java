@@ -39,7 +39,6 @@ public final class BAbsTime extends BSimple implements BIDataValue
 
   public long getMillis() { return millis; }
 
-  public BTimeZone getTimeZone() { return timeZone; }
 
   public boolean isNull() { return millis == 0; }
 

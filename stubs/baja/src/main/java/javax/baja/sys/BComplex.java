@@ -99,7 +99,6 @@ public abstract class BComplex extends BValue
 
   protected static Property newProperty(int flags, long def, BFacets facets) { return newProperty(flags, BLong.make(def), facets); }
 
-  protected static Property newProperty(int flags, float def, BFacets facets) { return newProperty(flags, BFloat.make(def), facets); }
 
   protected static Property newProperty(int flags, double def, BFacets facets) { return newProperty(flags, BDouble.make(def), facets); }
 
@@ -216,9 +215,6 @@ public abstract class BComplex extends BValue
 
   public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
 
-  public float getFloat(Property p) { return ((BFloat) get(p)).getFloat(); }
-
-  public double getDouble(Property p) { return ((BDouble) get(p)).getDouble(); }
 
   public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
 

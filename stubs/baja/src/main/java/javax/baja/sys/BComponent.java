@@ -106,19 +106,6 @@ public class BComponent extends BComplex implements BINavNode
       removed(p, old, cx);
   }
 
-  public void rename(Property p, String newName)
-  {
-    synchronized (this)
-    {
-      if (slots.containsKey(newName))
-        throw new IllegalArgumentException("Duplicate slot name: " + newName);
-      Map<String, Slot> copy = new java.util.LinkedHashMap<>(slots);
-      slots.clear();
-      for (Map.Entry<String, Slot> e : copy.entrySet())
-        slots.put(e.getValue() == p ? newName : e.getKey(), e.getValue());
-      p.name = newName;
-    }
-  }
 
   @SuppressWarnings("unchecked")
   public <T> T[] getChildren(Class<T> cls)
@@ -164,7 +151,6 @@ public class BComponent extends BComplex implements BINavNode
 
   public boolean isParentLegal(BComponent parent) { return true; }
 
-  public boolean isChildLegal(BComponent child) { return true; }
 
   // ---------------------------------------------------------------- lifecycle
 

@@ -1,7 +1,6 @@
 // Stand-in for the host framework: an icon, held as the ord of its image.
 package javax.baja.sys;
 
-import javax.baja.naming.BOrd;
 
 public final class BIcon extends BSimple
 {
@@ -17,7 +16,6 @@ public final class BIcon extends BSimple
   /** A standard icon of the host's icon module, such as "navOnly/alarmService.png". */
   public static BIcon std(String file) { return make("module://icons/x16/" + file); }
 
-  public BOrd getOrd() { return BOrd.make(ord); }
 
   public String encodeToString() { return ord; }
 

@@ -5,12 +5,9 @@ public interface Context
 {
   /** Context of values being set while a saved tree is decoded. */
   Context decoding = new BasicContext("decoding");
-  /** Context of a change that is committed. */
-  Context commit = new BasicContext("commit");
 
   default BFacets getFacets() { return BFacets.NULL; }
 
-  default Object getUser() { return null; }
 
   class BasicContext implements Context
   {

@@ -7,7 +7,6 @@ public final class Flags
   /** Not saved with the station. */
   public static final int TRANSIENT = 2;
   public static final int HIDDEN = 4;
-  public static final int SUMMARY = 8;
   /** An action that is posted instead of run on the caller's thread. */
   public static final int ASYNC = 16;
 

@@ -5,5 +5,4 @@ public class NotRunningException extends RuntimeException
 {
   public NotRunningException() { }
 
-  public NotRunningException(String msg) { super(msg); }
 }

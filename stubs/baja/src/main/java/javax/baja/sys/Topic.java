@@ -8,5 +8,4 @@ public final class Topic extends Slot
     super(null, flags, facets, false);
   }
 
-  public boolean isTopic() { return true; }
 }

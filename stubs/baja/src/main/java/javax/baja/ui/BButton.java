@@ -10,13 +10,11 @@ public class BButton extends BWidget
 
   private String text;
 
-  public BButton() { this(""); }
 
   public BButton(String text) { this.text = text; }
 
   public String getText() { return text; }
 
-  public void setText(String text) { this.text = text; }
 
   public void press()
   {

@@ -6,15 +6,12 @@ import javax.baja.gx.BInsets;
 public class BLabel extends BWidget
 {
   private String text;
-  private BInsets padding = BInsets.NULL;
 
-  public BLabel() { this(""); }
 
   public BLabel(String text) { this.text = text; }
 
   public String getText() { return text; }
 
-  public void setText(String text) { this.text = text; }
 
-  public void setPadding(BInsets padding) { this.padding = padding; }
+  public void setPadding(BInsets padding) { }
 }

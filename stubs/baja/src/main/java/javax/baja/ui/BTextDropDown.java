@@ -11,16 +11,13 @@ public class BTextDropDown extends BWidget
   public static final Topic actionPerformed = newTopic(0, null);
 
   private final BList list = new BList();
-  private final boolean editable;
   private String text = "";
 
-  public BTextDropDown() { this(true); }
-
-  public BTextDropDown(boolean editable) { this.editable = editable; }
+  /** A drop-down whose text is one of its list's (not editable) or any text. */
+  public BTextDropDown(boolean editable) { }
 
   public BList getList() { return list; }
 
-  public boolean isEditable() { return editable; }
 
   public String getText() { return text; }
 

@@ -13,7 +13,6 @@ public class BTextField extends BWidget
   private String text;
   private boolean editable = true;
 
-  public BTextField() { this("", 20); }
 
   public BTextField(String text) { this(text, 20); }
 
@@ -24,7 +23,6 @@ public class BTextField extends BWidget
 
   public void setText(String text) { this.text = text; }
 
-  public boolean isEditable() { return editable; }
 
   public void setEditable(boolean editable) { this.editable = editable; }
 

@@ -1,4 +1,5 @@
-// Stand-in for the host framework: a unit of measure, found by name in a small unit table.
+// Stand-in for the host framework: a unit of measure, found by name in a small unit table (the
+// time units and the common units of a building's measurements).
 package javax.baja.units;
 
 import java.io.IOException;
@@ -13,13 +14,30 @@ import javax.baja.sys.Type;
 public final class BUnit extends BSimple implements BIDataValue
 {
   /** Unit name → symbol. */
-  private static final Map<String, String> UNITS = Map.of(
-    "null", "",
-    "millisecond", "ms",
-    "second", "s",
-    "minute", "min",
-    "hour", "h",
-    "day", "d");
+  private static final Map<String, String> UNITS = Map.ofEntries(
+    Map.entry("null", ""),
+    Map.entry("millisecond", "ms"),
+    Map.entry("second", "s"),
+    Map.entry("minute", "min"),
+    Map.entry("hour", "h"),
+    Map.entry("day", "d"),
+    Map.entry("celsius", "°C"),
+    Map.entry("fahrenheit", "°F"),
+    Map.entry("kelvin", "K"),
+    Map.entry("percent", "%"),
+    Map.entry("percent relative humidity", "%RH"),
+    Map.entry("pascal", "Pa"),
+    Map.entry("kilopascal", "kPa"),
+    Map.entry("bar", "bar"),
+    Map.entry("millibar", "mbar"),
+    Map.entry("cubic meters per hour", "m³/h"),
+    Map.entry("liters per second", "l/s"),
+    Map.entry("liter", "l"),
+    Map.entry("cubic meter", "m³"),
+    Map.entry("watt hour", "Wh"),
+    Map.entry("kilowatt hour", "kWh"),
+    Map.entry("watt", "W"),
+    Map.entry("kilowatt", "kW"));
 
   public static final BUnit NULL = new BUnit("null");
   public static final BUnit DEFAULT = NULL;
@@ -36,7 +54,6 @@ public final class BUnit extends BSimple implements BIDataValue
     return name.equals("null") ? NULL : new BUnit(name);
   }
 
-  public String getUnitName() { return name; }
 
   public String getSymbol() { return UNITS.get(name); }
 

@@ -50,6 +50,4 @@ public class Queue
 
   public synchronized int size() { return items.size(); }
 
-  /** The waiting objects in order, without removing them. */
-  public synchronized Object[] toArray() { return items.toArray(); }
 }

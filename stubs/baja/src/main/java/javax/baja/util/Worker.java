@@ -28,7 +28,6 @@ public class Worker implements Runnable
     thread = null;
   }
 
-  public boolean isRunning() { return thread != null; }
 
   @Override
   public void run()

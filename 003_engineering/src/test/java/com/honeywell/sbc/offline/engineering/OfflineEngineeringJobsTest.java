@@ -241,7 +241,8 @@ class OfflineEngineeringJobsTest
     // the enhancements of PointDefinition.csv: English name, facets, conversion; a misspelt property is reported
     BControlPoint temp = (BControlPoint) heating.get("Temperature");
     assertEquals("Temp", temp.getDisplayName(null));
-    assertEquals(BFacets.make("precision", 1), temp.getFacets());
+    assertEquals("1", temp.getFacets().get("precision").toString());
+    assertEquals("°C", temp.getFacets().get("units").toString());
     assertEquals(BLinearConversion.make(0.1, 0), temp.getProxyExt().getConversion());
     assertEquals("On", ((BControlPoint) heating.get("Running")).getFacets().get("trueText").toString());
     assertEquals(BFacets.make("precision", 0), ((BControlPoint) plant.get("Delay")).getFacets());
@@ -411,8 +412,12 @@ class OfflineEngineeringJobsTest
     assertEquals(0, service.getDataPoints().getScannedDataPointsCount());
 
     service.scanHDLogs();
+    long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
     while (!service.getHdLogs().getHdLogsScanningState())
+    {
+      assertTrue(System.nanoTime() < end, "the HD log scan started");
       Thread.sleep(10);
+    }
     service.clearScannedInfo(BInteger.make(1));
     assertTrue(service.getIsScanCancelled());
     assertFalse(service.getHdLogsScanCancelRequested());

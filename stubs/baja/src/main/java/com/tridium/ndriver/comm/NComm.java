@@ -72,12 +72,6 @@ public class NComm implements IComm
     LOG.info("UDP comm closed");
   }
 
-  /** The local port, or -1 while closed. */
-  public int getLocalPort()
-  {
-    DatagramSocket s = socket;
-    return s == null ? -1 : s.getLocalPort();
-  }
 
   private static Thread daemon(Runnable r, String name)
   {

@@ -26,9 +26,7 @@ public abstract class BUdpCommConfig extends BComponent
   public static final Property port = newProperty(0, 0, null);
 
   public String getBindAddress() { return getString(bindAddress); }
-  public void setBindAddress(String v) { setString(bindAddress, v, null); }
   public int getPort() { return getInt(port); }
-  public void setPort(int v) { setInt(port, v, null); }
 
   private NComm comm;
   private ICommListener listener;

@@ -18,12 +18,10 @@ public abstract class BAlarmDeviceExt extends BComponent
   public static final Property alarmClass = newProperty(0, "defaultAlarmClass", null);
 
   public String getAlarmClass() { return getString(alarmClass); }
-  public void setAlarmClass(String v) { setString(alarmClass, v, null); }
 
   /** When the driver last received alarm data for this source. */
   public static final Property lastReceivedTime = newProperty(Flags.READONLY | Flags.TRANSIENT, BAbsTime.NULL, null);
 
-  public BAbsTime getLastReceivedTime() { return (BAbsTime) get(lastReceivedTime); }
   public void setLastReceivedTime(BAbsTime v) { set(lastReceivedTime, v, null); }
 
   /** Acknowledges an alarm record of this source; returns whether it was acked. */

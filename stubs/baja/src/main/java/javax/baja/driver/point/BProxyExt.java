@@ -39,16 +39,9 @@ public abstract class BProxyExt extends BComponent
 
   public BStatus getStatus() { return (BStatus) get(status); }
   public void setStatus(BStatus v) { set(status, v, null); }
-  public String getFaultCause() { return getString(faultCause); }
   public void setFaultCause(String v) { setString(faultCause, v, null); }
-  public boolean getEnabled() { return getBoolean(enabled); }
-  public void setEnabled(boolean v) { setBoolean(enabled, v, null); }
-  public BFacets getDeviceFacets() { return (BFacets) get(deviceFacets); }
-  public void setDeviceFacets(BFacets v) { set(deviceFacets, v, null); }
   public BProxyConversion getConversion() { return (BProxyConversion) get(conversion); }
   public void setConversion(BProxyConversion v) { set(conversion, v, null); }
-  public String getTuningPolicyName() { return getString(tuningPolicyName); }
-  public void setTuningPolicyName(String v) { setString(tuningPolicyName, v, null); }
   public BStatusValue getReadValue() { return (BStatusValue) get(readValue); }
   public BStatusValue getWriteValue() { return (BStatusValue) get(writeValue); }
 

@@ -12,11 +12,8 @@ public class BTuningPolicy extends BComponent
   public static final Property writeOnUp = newProperty(0, true, null);
   public static final Property writeOnEnabled = newProperty(0, true, null);
 
-  public boolean getWriteOnStart() { return getBoolean(writeOnStart); }
   public void setWriteOnStart(boolean v) { setBoolean(writeOnStart, v, null); }
-  public boolean getWriteOnUp() { return getBoolean(writeOnUp); }
   public void setWriteOnUp(boolean v) { setBoolean(writeOnUp, v, null); }
-  public boolean getWriteOnEnabled() { return getBoolean(writeOnEnabled); }
   public void setWriteOnEnabled(boolean v) { setBoolean(writeOnEnabled, v, null); }
 
   public Type getType() { return TYPE; }

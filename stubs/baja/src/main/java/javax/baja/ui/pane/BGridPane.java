@@ -6,10 +6,5 @@ import javax.baja.ui.BWidget;
 
 public class BGridPane extends BWidget
 {
-  private final int columnCount;
-
-  public BGridPane() { this(2); }
-
-  public BGridPane(int columnCount) { this.columnCount = columnCount; }
-
+  public BGridPane(int columnCount) { }
 }

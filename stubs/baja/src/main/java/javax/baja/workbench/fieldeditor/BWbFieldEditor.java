@@ -18,7 +18,6 @@ public abstract class BWbFieldEditor extends BWidget
   private BWidget content;
   private BObject value;
   private boolean modified;
-  private boolean readonly;
 
   public BWidget getContent() { return content; }
 
@@ -36,13 +35,6 @@ public abstract class BWbFieldEditor extends BWidget
 
   public boolean isModified() { return modified; }
 
-  public boolean isReadonly() { return readonly; }
-
-  public void setReadonly(boolean readonly)
-  {
-    this.readonly = readonly;
-    doSetReadonly(readonly);
-  }
 
   /** Shows the value in the editor; the editor is then not modified. */
   public void loadValue(BObject value, Context cx) throws Exception
@@ -60,6 +52,7 @@ public abstract class BWbFieldEditor extends BWidget
     return saved;
   }
 
+  /** The editor's part when the host makes it read-only; declared for the editors that override it. */
   protected void doSetReadonly(boolean readonly) { setEnabled(!readonly); }
 
   protected abstract void doLoadValue(BObject value, Context cx) throws Exception;

@@ -1,5 +1,5 @@
-// Stand-in for the host framework: a column of a manager table: its heading, its flags and the
-// value it shows for a row component; a row without the column's property shows an empty cell (null).
+// Stand-in for the host framework: a column of a manager table: its heading and the value it
+// shows for a row component; a row without the column's property shows an empty cell (null).
 package javax.baja.workbench.mgr;
 
 import javax.baja.sys.BComplex;
@@ -9,17 +9,14 @@ import javax.baja.sys.Property;
 public abstract class MgrColumn
 {
   private final String displayName;
-  private final int flags;
-
+  /** A column with its heading; its flags (such as editable) play no part here. */
   protected MgrColumn(String displayName, int flags)
   {
     this.displayName = displayName;
-    this.flags = flags;
   }
 
   public String getDisplayName() { return displayName; }
 
-  public int getFlags() { return flags; }
 
   /** The value shown in this column for the row. */
   public abstract Object get(BComponent row);

@@ -25,12 +25,9 @@ public class MgrController
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
   }
 
-  private final BAbstractManager manager;
   private IMgrCommand[] commands;
 
-  public MgrController(BAbstractManager manager) { this.manager = manager; }
-
-  public BAbstractManager getManager() { return manager; }
+  public MgrController(BAbstractManager manager) { }
 
   protected IMgrCommand[] makeCommands()
   {

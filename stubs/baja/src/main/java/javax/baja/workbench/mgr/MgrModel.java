@@ -13,7 +13,6 @@ public abstract class MgrModel
 
   protected MgrModel(BAbstractManager manager) { this.manager = manager; }
 
-  public BAbstractManager getManager() { return manager; }
 
   protected abstract MgrColumn[] makeColumns();
 

@@ -11,8 +11,6 @@ public class OfflineEngineeringDeviceConflictInfo
   {
     this.deviceOldName = deviceOldName;
     this.deviceNewName = deviceNewName;
-    this.deviceIpAddress = deviceIpAddress;
-    this.projectName = projectName;
   }
 
   public String getDeviceOldName()
@@ -25,18 +23,7 @@ public class OfflineEngineeringDeviceConflictInfo
     return deviceNewName;
   }
 
-  public String getDeviceIpAddress()
-  {
-    return deviceIpAddress;
-  }
-
-  public String getProjectName()
-  {
-    return projectName;
-  }
 
   private final String deviceOldName;
   private final String deviceNewName;
-  private final String deviceIpAddress;
-  private final String projectName;
 }
