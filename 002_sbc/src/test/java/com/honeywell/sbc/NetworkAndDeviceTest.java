@@ -1,7 +1,6 @@
 package com.honeywell.sbc;
 
 import static com.honeywell.sbc.SbcTestStation.await;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;

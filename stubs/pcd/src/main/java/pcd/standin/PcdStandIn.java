@@ -59,7 +59,6 @@ public final class PcdStandIn implements AutoCloseable {
     return st;
   }
 
-
   private void serve() {
     byte[] buf = new byte[4096];
     while (!socket.isClosed()) {

@@ -109,7 +109,6 @@ public final class PcdStation {
     texts.put(address, t);
   }
 
-
   synchronized byte[] text(int address) { return texts.get(address); }
   public synchronized int getDbElement(int address, int element) { return dbs.get(address)[element]; }
   public synchronized void setDbElement(int address, int element, int value) {
@@ -201,7 +200,6 @@ public final class PcdStation {
     return alarmLists.stream().filter(l -> l.name().equals(name)).findFirst()
         .orElseThrow(() -> new IllegalArgumentException("no alarm list " + name));
   }
-
 
   /** Appends a line to an HD log file, creating it; its size becomes its content's length. */
   public synchronized void addHdLogLine(String dir, String file, String line) {

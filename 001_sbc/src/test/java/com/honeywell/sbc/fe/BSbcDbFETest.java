@@ -13,7 +13,6 @@ import javax.baja.sys.BValue;
 import javax.baja.ui.BButton;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.BWidget;
-import javax.baja.ui.pane.BGridPane;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -24,8 +23,6 @@ import com.honeywell.sbc.bean.BSbcDbBean;
 import com.honeywell.sbc.point.BSbcDb;
 import com.honeywell.sbc.point.BSbcDbRam;
 import com.honeywell.sbc.stations.BSbcHeadStation;
-
-import pcd.standin.PcdStation;
 
 /** Job W3: the DB block editor on BlockDetails, as the property sheet loads and saves it. */
 class BSbcDbFETest

@@ -43,7 +43,6 @@ public class BAlarmRecord extends BStruct
 
   public static final Property ackRequired = newProperty(0, true, null);
 
-
   public void setAckRequired(boolean v) { setBoolean(ackRequired, v, null); }
 
   /** Ords of the alarm source (the first one is the source component). */
@@ -94,7 +93,6 @@ public class BAlarmRecord extends BStruct
   public void setAlarmData(BFacets v) { set(alarmData, v, null); }
 
   public static final Property lastUpdate = newProperty(0, BAbsTime.NULL, null);
-
 
   public void setLastUpdate(BAbsTime v) { set(lastUpdate, v, null); }
 

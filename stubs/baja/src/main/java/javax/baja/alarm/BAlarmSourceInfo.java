@@ -13,7 +13,6 @@ public class BAlarmSourceInfo extends BStruct
 
   public String getAlarmClass() { return getString(alarmClass); }
 
-
   public static final Type TYPE = Sys.loadType(BAlarmSourceInfo.class);
 
   @Override

@@ -11,7 +11,6 @@ public class BBooleanPoint extends BControlPoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusBoolean(), null);
 
-
   public Type getType() { return TYPE; }
 
   public static final Type TYPE = Sys.loadType(BBooleanPoint.class);

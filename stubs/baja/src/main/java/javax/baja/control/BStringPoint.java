@@ -11,7 +11,6 @@ public class BStringPoint extends BControlPoint
 {
   public static final Property out = newProperty(Flags.READONLY | Flags.TRANSIENT, new BStatusString(), null);
 
-
   public Type getType() { return TYPE; }
 
   public static final Type TYPE = Sys.loadType(BStringPoint.class);

@@ -52,7 +52,6 @@ abstract class BAbstractFile extends BObject implements BIFile
 
   public String getNavName() { return getFileName(); }
 
-
   public BINavNode[] getNavChildren() { return new BINavNode[0]; }
 
   public BINavNode getNavChild(String name) { return null; }

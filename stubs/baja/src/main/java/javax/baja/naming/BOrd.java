@@ -53,7 +53,6 @@ public final class BOrd extends BSimple
 
   public static BOrd make(String s) { return s == null || s.isEmpty() || s.equals("null") ? NULL : new BOrd(s.trim()); }
 
-
   /** Adds the handler of a scheme, such as "file" or "history". */
   public static void register(String scheme, OrdScheme handler) { SCHEMES.put(scheme, handler); }
 

@@ -8,7 +8,6 @@ public interface BINavNode extends BIObject
 {
   String getNavName();
 
-
   BINavNode[] getNavChildren();
 
   BINavNode getNavChild(String name);

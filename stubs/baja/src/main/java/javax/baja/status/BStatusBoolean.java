@@ -12,7 +12,6 @@ public class BStatusBoolean extends BStatusValue
 
   public BStatusBoolean() { }
 
-
   public BStatusBoolean(boolean value, BStatus status)
   {
     setValue(value);

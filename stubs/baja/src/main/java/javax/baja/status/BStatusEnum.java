@@ -12,7 +12,6 @@ public class BStatusEnum extends BStatusValue
 
   public BStatusEnum() { }
 
-
   public Type getType() { return TYPE; }
 
   public static final Type TYPE = Sys.loadType(BStatusEnum.class);

@@ -12,7 +12,6 @@ public class BStatusString extends BStatusValue
 
   public BStatusString() { }
 
-
   public BStatusString(String value, BStatus status)
   {
     setValue(value);

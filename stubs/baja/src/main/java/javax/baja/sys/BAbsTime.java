@@ -39,7 +39,6 @@ public final class BAbsTime extends BSimple implements BIDataValue
 
   public long getMillis() { return millis; }
 
-
   public boolean isNull() { return millis == 0; }
 
   /** The year in the time zone of this time. */

@@ -99,7 +99,6 @@ public abstract class BComplex extends BValue
 
   protected static Property newProperty(int flags, long def, BFacets facets) { return newProperty(flags, BLong.make(def), facets); }
 
-
   protected static Property newProperty(int flags, double def, BFacets facets) { return newProperty(flags, BDouble.make(def), facets); }
 
   protected static Property newProperty(int flags, String def, BFacets facets) { return newProperty(flags, BString.make(def), facets); }
@@ -214,7 +213,6 @@ public abstract class BComplex extends BValue
   public long getLong(Property p) { return ((BLong) get(p)).getLong(); }
 
   public void setLong(Property p, long v, Context cx) { set(p, BLong.make(v), cx); }
-
 
   public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
 

@@ -106,7 +106,6 @@ public class BComponent extends BComplex implements BINavNode
       removed(p, old, cx);
   }
 
-
   @SuppressWarnings("unchecked")
   public <T> T[] getChildren(Class<T> cls)
   {
@@ -150,7 +149,6 @@ public class BComponent extends BComplex implements BINavNode
   public void subscribed() { }
 
   public boolean isParentLegal(BComponent parent) { return true; }
-
 
   // ---------------------------------------------------------------- lifecycle
 

@@ -9,7 +9,6 @@ public abstract class BEnum extends BSimple implements BIDataValue
 
   public abstract String getTag();
 
-
   /** The text shown to a person; the tag unless a subclass knows better. */
   public String getDisplayTag(Context cx) { return getTag(); }
 

@@ -1,7 +1,6 @@
 // Stand-in for the host framework: an icon, held as the ord of its image.
 package javax.baja.sys;
 
-
 public final class BIcon extends BSimple
 {
   public static final BIcon DEFAULT = new BIcon("null");
@@ -15,7 +14,6 @@ public final class BIcon extends BSimple
 
   /** A standard icon of the host's icon module, such as "navOnly/alarmService.png". */
   public static BIcon std(String file) { return make("module://icons/x16/" + file); }
-
 
   public String encodeToString() { return ord; }
 

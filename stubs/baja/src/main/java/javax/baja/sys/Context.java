@@ -8,7 +8,6 @@ public interface Context
 
   default BFacets getFacets() { return BFacets.NULL; }
 
-
   class BasicContext implements Context
   {
     private final String name;

@@ -28,7 +28,6 @@ public abstract class Slot
 
   public boolean isAction() { return false; }
 
-
   public Action asAction() { return (Action) this; }
 
   public String toString() { return name; }

@@ -10,11 +10,9 @@ public class BButton extends BWidget
 
   private String text;
 
-
   public BButton(String text) { this.text = text; }
 
   public String getText() { return text; }
-
 
   public void press()
   {

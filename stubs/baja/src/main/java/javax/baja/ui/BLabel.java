@@ -7,11 +7,9 @@ public class BLabel extends BWidget
 {
   private String text;
 
-
   public BLabel(String text) { this.text = text; }
 
   public String getText() { return text; }
-
 
   public void setPadding(BInsets padding) { }
 }

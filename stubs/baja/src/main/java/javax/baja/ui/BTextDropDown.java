@@ -18,7 +18,6 @@ public class BTextDropDown extends BWidget
 
   public BList getList() { return list; }
 
-
   public String getText() { return text; }
 
   public void setText(String text) { this.text = text; }

@@ -13,7 +13,6 @@ public class BTextField extends BWidget
   private String text;
   private boolean editable = true;
 
-
   public BTextField(String text) { this(text, 20); }
 
   /** A field about visibleColumns characters wide. */
@@ -22,7 +21,6 @@ public class BTextField extends BWidget
   public String getText() { return text; }
 
   public void setText(String text) { this.text = text; }
-
 
   public void setEditable(boolean editable) { this.editable = editable; }
 

@@ -54,7 +54,6 @@ public final class BUnit extends BSimple implements BIDataValue
     return name.equals("null") ? NULL : new BUnit(name);
   }
 
-
   public String getSymbol() { return UNITS.get(name); }
 
   public String encodeToString() { return name; }

@@ -15,7 +15,6 @@ public class BUser extends BComponent
   private final String username;
   private final BPermissions permissions;
 
-
   public BUser(String username, BPermissions permissions)
   {
     this.username = username;

@@ -28,7 +28,6 @@ public class Worker implements Runnable
     thread = null;
   }
 
-
   @Override
   public void run()
   {

@@ -72,7 +72,6 @@ public class NComm implements IComm
     LOG.info("UDP comm closed");
   }
 
-
   private static Thread daemon(Runnable r, String name)
   {
     Thread t = new Thread(r, name);

@@ -18,7 +18,6 @@ public final class BIntervalTriggerMode extends BTriggerMode
 
   public static BIntervalTriggerMode make(BRelTime interval) { return new BIntervalTriggerMode(interval); }
 
-
   public long getPeriod() { return Math.max(0, interval.getMillis()); }
 
   /** The interval in milliseconds. */

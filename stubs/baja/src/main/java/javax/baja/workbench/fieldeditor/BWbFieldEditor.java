@@ -35,7 +35,6 @@ public abstract class BWbFieldEditor extends BWidget
 
   public boolean isModified() { return modified; }
 
-
   /** Shows the value in the editor; the editor is then not modified. */
   public void loadValue(BObject value, Context cx) throws Exception
   {

@@ -17,7 +17,6 @@ public abstract class MgrColumn
 
   public String getDisplayName() { return displayName; }
 
-
   /** The value shown in this column for the row. */
   public abstract Object get(BComponent row);
 

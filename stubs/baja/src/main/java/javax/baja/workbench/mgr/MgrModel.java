@@ -13,7 +13,6 @@ public abstract class MgrModel
 
   protected MgrModel(BAbstractManager manager) { this.manager = manager; }
 
-
   protected abstract MgrColumn[] makeColumns();
 
   public synchronized MgrColumn[] getColumns()

@@ -23,7 +23,6 @@ public class OfflineEngineeringDeviceConflictInfo
     return deviceNewName;
   }
 
-
   private final String deviceOldName;
   private final String deviceNewName;
 }

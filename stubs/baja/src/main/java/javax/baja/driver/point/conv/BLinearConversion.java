@@ -28,7 +28,6 @@ public final class BLinearConversion extends BProxyConversion
 
   public static BLinearConversion make(double scale, double offset) { return (BLinearConversion) new BLinearConversion(scale, offset).intern(); }
 
-
   public void convertDeviceToProxy(BProxyExt ext, BStatusValue deviceValue, BStatusValue proxyValue)
   {
     proxyValue.setStatus(deviceValue.getStatus());
