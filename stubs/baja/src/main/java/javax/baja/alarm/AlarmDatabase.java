@@ -13,7 +13,18 @@ public class AlarmDatabase
 {
   private final Map<BUuid, BAlarmRecord> records = new LinkedHashMap<>();
 
-  public AlarmDbConnection getDbConnection(Context cx) { return new AlarmDbConnection(this); }
+  private int openConnections;
+
+  public synchronized AlarmDbConnection getDbConnection(Context cx)
+  {
+    openConnections++;
+    return new AlarmDbConnection(this);
+  }
+
+  /** The connections handed out and not yet closed. */
+  public synchronized int getOpenConnectionCount() { return openConnections; }
+
+  synchronized void closed() { openConnections--; }
 
   /** Stores a copy of the record, inserting it or replacing the one with its uuid. */
   synchronized void store(BAlarmRecord record)

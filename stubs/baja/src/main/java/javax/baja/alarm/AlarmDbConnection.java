@@ -5,9 +5,10 @@ import java.io.IOException;
 
 import javax.baja.util.BUuid;
 
-public class AlarmDbConnection
+public class AlarmDbConnection implements AutoCloseable
 {
   private final AlarmDatabase db;
+  private boolean closed;
 
   AlarmDbConnection(AlarmDatabase db) { this.db = db; }
 
@@ -23,5 +24,12 @@ public class AlarmDbConnection
         throw new AlarmException("no alarm record " + record.getUuid());
       db.store(record);
     }
+  }
+
+  @Override
+  public void close()
+  {
+    if (!closed) db.closed();
+    closed = true;
   }
 }

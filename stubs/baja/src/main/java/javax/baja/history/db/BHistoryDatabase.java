@@ -20,5 +20,16 @@ public class BHistoryDatabase extends BObject
   /** Guarded by this database. */
   final Map<BHistoryId, BMemoryHistory> histories = new LinkedHashMap<>();
 
-  public HistoryDatabaseConnection getDbConnection(Context cx) { return new HistoryDatabaseConnection(this); }
+  private int openConnections;
+
+  public synchronized HistoryDatabaseConnection getDbConnection(Context cx)
+  {
+    openConnections++;
+    return new HistoryDatabaseConnection(this);
+  }
+
+  /** The connections handed out and not yet closed. */
+  public synchronized int getOpenConnectionCount() { return openConnections; }
+
+  synchronized void closed() { openConnections--; }
 }

@@ -14,9 +14,10 @@ import javax.baja.history.BHistoryRecord;
 import javax.baja.history.BIHistory;
 import javax.baja.sys.BAbsTime;
 
-public class HistoryDatabaseConnection
+public class HistoryDatabaseConnection implements AutoCloseable
 {
   private final BHistoryDatabase db;
+  private boolean closed;
 
   HistoryDatabaseConnection(BHistoryDatabase db) { this.db = db; }
 
@@ -93,6 +94,13 @@ public class HistoryDatabaseConnection
       }
       return new BListTable<>(found);
     }
+  }
+
+  @Override
+  public void close()
+  {
+    if (!closed) db.closed();
+    closed = true;
   }
 
   /** Drops the oldest records over a record-count capacity. */
