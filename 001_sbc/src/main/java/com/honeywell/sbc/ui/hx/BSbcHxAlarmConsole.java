@@ -100,48 +100,54 @@ public class BSbcHxAlarmConsole extends BHxAlarmConsole
         alarmLogger.log(Level.SEVERE, "Unexpected error while finding alarm records to force clear.", e);
       }
     }
+    tableCursor.close();
     
     //Update the records with the alarm service backend
 
-    AlarmDbConnection conn = getAlarmService().getAlarmDb().getDbConnection( null );
-    
-    for (BAlarmRecord record : records)
+    try (AlarmDbConnection conn = getAlarmService().getAlarmDb().getDbConnection( null ))
     {
-      BSourceState alarmState = record.getSourceState();
-      Boolean isSbcAlarm = false;
-      BOrdList list = record.getSource();
+      for (BAlarmRecord record : records)
+      {
+        BSourceState alarmState = record.getSourceState();
+        Boolean isSbcAlarm = false;
+        BOrdList list = record.getSource();
       
-      // Only the first ord of the source is resolved, against the alarm service. An empty source
-      // list would fail here.
-      Object obj = list.get(0).resolve(getAlarmService()).get();
+        // Only the first ord of the source is resolved, against the alarm service. An empty source
+        // list would fail here.
+        Object obj = list.get(0).resolve(getAlarmService()).get();
             
-      if (obj instanceof BSbcAlarmDeviceExt)
-      {
-        isSbcAlarm = true;
-      }
+        if (obj instanceof BSbcAlarmDeviceExt)
+        {
+          isSbcAlarm = true;
+        }
       
-      //if this is an SBC alarm, check if alarm is cleared in the PCD before clearing in the JACE
-      if (isSbcAlarm && BSourceState.normal.equals(alarmState))
-      {
-        // An SBC alarm whose source state is not normal is skipped: it is neither cleared nor
-        // audited.
-        BSbcAlarmDeviceExt systemAlarm = (BSbcAlarmDeviceExt)obj;
+        //if this is an SBC alarm, check if alarm is cleared in the PCD before clearing in the JACE
+        if (isSbcAlarm && BSourceState.normal.equals(alarmState))
+        {
+          // An SBC alarm whose source state is not normal is skipped: it is neither cleared nor
+          // audited.
+          BSbcAlarmDeviceExt systemAlarm = (BSbcAlarmDeviceExt)obj;
+
+          // The user must have the rights to force clear before the PCD's alarm is cleared.
+          BAlarmClass alarmClass = getAlarmService().lookupAlarmClass(record.getAlarmClass());
+          op.getUser().check(alarmClass == null ? getAlarmService().getDefaultAlarmClass() : alarmClass, BPermissions.adminWrite);
         
-        // The forceClear action's result is cast to BBoolean. A false result leaves the record
-        // open.
-        BBoolean isAlarmClearedInPcd = (BBoolean)systemAlarm.invoke(BSbcAlarmDeviceExt.forceClear, record);
+          // The forceClear action's result is cast to BBoolean. A false result leaves the record
+          // open.
+          BBoolean isAlarmClearedInPcd = (BBoolean)systemAlarm.invoke(BSbcAlarmDeviceExt.forceClear, record);
         
-        //Only clear locally once the PCD reports the alarm as cleared
-        if (isAlarmClearedInPcd.getBoolean()){
+          //Only clear locally once the PCD reports the alarm as cleared
+          if (isAlarmClearedInPcd.getBoolean()){
+            forceClearAlarm(record, conn, op);
+          }
+        }
+        else if (!isSbcAlarm)
+        {
+          //This is an alarm from some other source
           forceClearAlarm(record, conn, op);
         }
-      }
-      else if (!isSbcAlarm)
-      {
-        //This is an alarm from some other source
-        forceClearAlarm(record, conn, op);
-      }
 
+      }
     }
   }
   
@@ -178,6 +184,8 @@ public class BSbcHxAlarmConsole extends BHxAlarmConsole
     catch (IOException | AlarmException e)
     {
       alarmLogger.log(Level.SEVERE, "Unable to force clear alarm: " + record.getUuid().toString(), e);
+      // The record was not cleared, so no force clear is audited for it.
+      return;
     }
     //log an audit record
     

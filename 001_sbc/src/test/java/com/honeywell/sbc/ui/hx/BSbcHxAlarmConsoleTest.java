@@ -55,13 +55,16 @@ class BSbcHxAlarmConsoleTest
       HxOp admin = new HxOp(new BUser("admin", BPermissions.all), st.alarmService);
       BSbcHxAlarmConsole console = BSbcHxAlarmConsole.INSTANCE;
 
-      assertThrows(SecurityException.class, () -> console.forceClearBySource(
-          "station:|" + head.getSlotPath(), new HxOp(new BUser("guest", BPermissions.none), st.alarmService)));
+      HxOp guest = new HxOp(new BUser("guest", BPermissions.none), st.alarmService);
+      assertThrows(SecurityException.class, () -> console.forceClearBySource("station:|" + head.getSlotPath(), guest));
+      assertThrows(SecurityException.class, () -> console.forceClearBySource(normal.getSystemAlarm().getNavOrd().toString(), guest));
+      assertEquals("7;1;6631f680;0;0;0;0;5", st.pcd.station(0).getAlarmRows("ALARMS_1").get(0), "a guest clears nothing on the PCD");
       console.forceClearBySource(normal.getSystemAlarm().getNavOrd().toString(), admin);
       console.forceClearBySource(offnormal.getSystemAlarm().getNavOrd().toString(), admin);
       console.forceClearBySource(head.getNavOrd().toString(), admin);
       assertEquals(1, ((BListTable<?>) st.alarmService.getOpenAlarms()).size(), "only the offnormal SBC record stays open");
       assertEquals("7;0;6631f680;0;0;0;0;5", st.pcd.station(0).getAlarmRows("ALARMS_1").get(0));
+      assertEquals(0, st.alarmService.getAlarmDb().getOpenConnectionCount());
     }
   }
 }
