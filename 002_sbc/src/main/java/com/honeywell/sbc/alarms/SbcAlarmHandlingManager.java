@@ -149,6 +149,7 @@ public class SbcAlarmHandlingManager
             alarmList.getName(), e);
       }
     }
+    connection.close();
     return true;
   }
 
