@@ -903,6 +903,8 @@ public class BSbcDevice extends BNDevice implements BINPollable {
         }
         //Remove from tag text points map also if this is a Text point
         tagTextPointsMap.remove(entry.getKey());
+        tagTimestampMap.remove(entry.getKey());
+        getSbcIpDriverNetwork().removeTag(entry.getKey());
       }
     }
     // This is the only path that resumes queued clock frames, since processNextSet never polls
@@ -1971,10 +1973,10 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     int wCount = inputCount;
     try
     {
-      // The length is a signed byte, so a value above 127 reads as negative and is reported as an
-      // incorrect response.
-      wCount = responseArray[index];
-      if (wCount > 0)
+      // The length byte is read unsigned, so the caller's index always moves forward. A value
+      // above 127 is still reported as an incorrect response.
+      wCount = responseArray[index] & 0xFF;
+      if (wCount > 0 && wCount <= 127)
       {
         //index 1 will have media type information, starting from index 2 will have data
         byte[] value = Arrays.copyOfRange(responseArray, index + 2, index + wCount + 1);

@@ -1,7 +1,10 @@
 package com.honeywell.sbc;
 
 import static com.honeywell.sbc.SbcTestStation.await;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javax.baja.timezone.BTimeZone;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -38,5 +41,16 @@ class NetworkAndDeviceTest
     st.pcd.station(0).setOffline(true);
     head.invoke(BSbcHeadStation.ping, null);
     assertTrue(await(() -> head.getStatus().isDown()), "down: " + head.getStatus());
+  }
+
+  @Test
+  void aPingOfAPcdWhoseZoneHasOffsetsButNoRulesGivesTheLocalZone() throws Exception
+  {
+    st.pcd.station(0).setPassword("");
+    st.pcd.station(0).setTimeZone("CET+01,CEST+02");
+    BSbcHeadStation head = st.addHead("Head1");
+    assertTrue(await(() -> "CET+01,CEST+02".equals(head.getDeviceInformation().getPcdTimeZoneCode())),
+        head.getDeviceInformation().getPcdTimeZoneCode());
+    assertEquals(BTimeZone.getLocal(), head.getDeviceInformation().getPcdTimeZone());
   }
 }

@@ -19,17 +19,22 @@ defaultValue = "mffpFloat")
 public final class BSbcRegisterFloatTypeEnum
   extends BFrozenEnum
 {
-  // These values must equal the ordinals in the annotation: mffpFloat is 1 and ieeeFloat is 2.
-  // Ordinal 0 is not part of the range.
+  // These values must equal the ordinals in the annotation: mffpFloat is 1, ieeeFloat is 2 and
+  // ieeeFloatDouble is 3. Ordinal 0 is not part of the range.
   public static final int MFFP_FLOAT = 1;
 
   public static final int IEEE_FLOAT = 2;
+
+  public static final int IEEE_FLOAT_DOUBLE = 3;
 
   public static final BSbcRegisterFloatTypeEnum mffpFloat = new BSbcRegisterFloatTypeEnum(
     MFFP_FLOAT);
 
   public static final BSbcRegisterFloatTypeEnum ieeeFloat = new BSbcRegisterFloatTypeEnum(
     IEEE_FLOAT);
+
+  public static final BSbcRegisterFloatTypeEnum ieeeFloatDouble = new BSbcRegisterFloatTypeEnum(
+    IEEE_FLOAT_DOUBLE);
 
   // ////////////////////////////////////////////////////////////////
   // Construction

@@ -41,6 +41,12 @@ public final class BSbcRegisterTypeEnum extends BFrozenEnum
   //IEEE float ordinal
   public static final int IEEE_FLOAT = 4;
 
+  //IEEE double float ordinal
+  public static final int IEEE_FLOAT_DOUBLE = 5;
+
+  //Binary ordinal
+  public static final int BINARY = 6;
+
  ////////////////////////////////////////////////////////////////
  // Enum object creation
  ////////////////////////////////////////////////////////////////
@@ -56,6 +62,12 @@ public final class BSbcRegisterTypeEnum extends BFrozenEnum
 
   //BSbcRegisterTypeEnum IEEE Float object
   public static final BSbcRegisterTypeEnum ieeeFloat =  new BSbcRegisterTypeEnum(IEEE_FLOAT);
+
+  //BSbcRegisterTypeEnum IEEE double Float object
+  public static final BSbcRegisterTypeEnum ieeeFloatDouble =  new BSbcRegisterTypeEnum(IEEE_FLOAT_DOUBLE);
+
+  //BSbcRegisterTypeEnum binary object
+  public static final BSbcRegisterTypeEnum binary =  new BSbcRegisterTypeEnum(BINARY);
  ////////////////////////////////////////////////////////////////
  // Construction
  ////////////////////////////////////////////////////////////////
@@ -68,7 +80,7 @@ public final class BSbcRegisterTypeEnum extends BFrozenEnum
  public static BSbcRegisterTypeEnum make(int ordinal)
  {
    // The annotation sets ordinals 1 to 6, and ordinal 0 is not part of the range. SIGNED_INT to
-   // IEEE_FLOAT hold 1 to 4 and must stay equal to the annotation. For example, make(3) returns
+   // BINARY hold 1 to 6 and must stay equal to the annotation. For example, make(3) returns
    // mffpFloat.
    return (BSbcRegisterTypeEnum)signedInt.getRange().get(ordinal, false);
  }

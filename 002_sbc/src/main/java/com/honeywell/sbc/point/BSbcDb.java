@@ -125,8 +125,8 @@ public class BSbcDb extends BComponent {
 				SbcUtil.log_driver.log(Level.FINER, "Device is offline. Could not fetch db element data from PCD");
 			}
 		} catch (Exception e) {
-			if (SbcUtil.log_driver.isLoggable(Level.FINER)) {
-				SbcUtil.log_driver.log(Level.FINER, "Error while doing force read of db", e);
+			if (SbcUtil.log_driver.isLoggable(Level.SEVERE)) {
+				SbcUtil.log_driver.log(Level.SEVERE, "Error while doing force read of db", e);
 			}
 		}
 	}
@@ -142,8 +142,8 @@ public class BSbcDb extends BComponent {
 			// stops the remaining elements.
 			fetchDbElementDataFromPcd();
 		} catch (Exception e) {
-			if (SbcUtil.log_driver.isLoggable(Level.FINER)) {
-				SbcUtil.log_driver.log(Level.FINER, "Error while fetching db elements", e);
+			if (SbcUtil.log_driver.isLoggable(Level.SEVERE)) {
+				SbcUtil.log_driver.log(Level.SEVERE, "Error while fetching db elements", e);
 			}
 		}
 	}

@@ -101,9 +101,9 @@ public class BSbcDbRam extends BComponent {
 			SbcUtil.addDbElements(dbElemList, this);
 			SbcUtil.removeUnwantedElements(dbElemList, this);
 		} catch (Exception e) {
-			// Any failure is logged only at FINER, so the action ends without a visible error.
-			if (SbcUtil.log_driver.isLoggable(Level.FINER)) {
-				SbcUtil.log_driver.log(Level.FINER, "Error while doing force read of db ram.", e);
+			// Any failure is logged as SEVERE, and the action ends without changing the points further.
+			if (SbcUtil.log_driver.isLoggable(Level.SEVERE)) {
+				SbcUtil.log_driver.log(Level.SEVERE, "Error while doing force read of db ram.", e);
 			}
 		}
 	}

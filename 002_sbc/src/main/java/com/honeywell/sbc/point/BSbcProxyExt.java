@@ -45,7 +45,6 @@ import javax.baja.status.BStatusString;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnum;
-import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
 import javax.baja.sys.Property;
@@ -511,7 +510,7 @@ public class BSbcProxyExt extends BProxyExt {
 			// off.
 			setWriteRequired(false);
 			// Ordinal of the new data format, passed to convertOnSelection.
-			int convertTo = ((BFrozenEnum) get(property)).getOrdinal();
+			int convertTo = ((BEnum) get(property)).getOrdinal();
 			createAndSendRequest(getParentPoint(), convertTo);
 		} else if(property.equals(memoryAddress)) {
 			// The text size is looked up per address, so it is re-polled whenever the address

@@ -78,7 +78,7 @@ public class SbcByteConverter {
             throw new ConversionException("Too big to convert to UnSignedInt");
         }
         long l = 0;
-        // Only exactly four bytes are decoded; a shorter array is logged as SEVERE and returns 0.
+        // Only exactly four bytes are decoded; a shorter array is logged as SEVERE and throws.
         // {0x80, 0, 0, 0} gives 2147483648, which stays positive because the result is a long.
         if(b.length == 4) {
 	        l |= (b[0] & 0xFF);
@@ -91,6 +91,7 @@ public class SbcByteConverter {
         }
         else {
         	SbcUtil.log_driver.log(Level.SEVERE," Error: Length of data byte received is " + b.length + ". Expected 4");
+        	throw new ConversionException("Too short to convert to UnSignedInt");
         }
         SbcUtil.log_driver.log(Level.INFO, " ***** Unsigned value in convertByteArrayToUnSignedInt is ::: " + l);
         return l;
@@ -167,8 +168,8 @@ public class SbcByteConverter {
      * @return IEEE Float value
      *
      */
-    public static float convertByteArrayToIEEEFloat(byte[] b) {
-        // Returns 0 when reading fails, which a caller cannot tell apart from a stored 0.
+    public static float convertByteArrayToIEEEFloat(byte[] b) throws ConversionException {
+        // Fewer than four bytes cannot be read and throw ConversionException.
         float data = 0;
         ByteBuffer buf;
         try {
@@ -176,6 +177,7 @@ public class SbcByteConverter {
 			data = buf.readFloat();
 		} catch (IOException e) {
 			SbcUtil.log_driver.log(Level.SEVERE,"Something went wrong while converting to IEEE Float\n"+e.getMessage(),e);
+			throw new ConversionException("Too short to convert to IEEE Float");
 		}
         return data;
     }
@@ -189,7 +191,7 @@ public class SbcByteConverter {
      * @return double value
      *
      */
-    public static double convertByteArrayToMffp(byte[] value)  {
+    public static double convertByteArrayToMffp(byte[] value) throws ConversionException {
         long x = 0, y = 0;
         int tempVal = 0;
         ByteBuffer buf;
@@ -199,7 +201,10 @@ public class SbcByteConverter {
         	// 0x80000041 decodes to 1.0f.
         	tempVal = (buf.readInt());
         	x = (Integer.toUnsignedLong(tempVal));
-        	defaultChecksForFloatConversion(x);
+        	// Zero, or any word with the top mantissa bit clear, is not a normalised value.
+        	if ((x & ~0x7fffffffL) == 0) {
+        		return defaultChecksForFloatConversion(x);
+        	}
 			// Shifting left by one drops bit 31 and moves bit 7 into bit 8, which becomes the IEEE
 			// sign after the rotations below.
 			x = (x << 1) & MAX32UNISIGNEDINT;
@@ -228,9 +233,8 @@ public class SbcByteConverter {
 			
 		} catch (IOException e) {
 			SbcUtil.log_driver.log(Level.SEVERE,"Something went wrong while converting to byte array to Mffp Float",e);
+			throw new ConversionException("Too short to convert to Mffp Float");
 		}
-        // Reached only when reading fails; the caller sees 0.
-        return 0;
     }
     
     private static double defaultChecksForFloatConversion(long x) {
@@ -311,8 +315,8 @@ public class SbcByteConverter {
     
     /**
      * Type 1 is signed int, 2 unsigned int, 3 MFFP and 4 IEEE float; any other value is read as a
-     * signed int. ConversionException comes only from the integer paths, when more than four bytes
-     * are given.
+     * signed int. ConversionException comes when more than four bytes are given to an integer
+     * path, or fewer than four to any path but the signed int.
      */
     public static double convertToAppropriateValue(int conversionType, byte[] value) throws ConversionException {
     	switch(conversionType) {

@@ -20,7 +20,7 @@ public class TimeZoneMapper {
    */
   private static Map<String, String> TIME_ZONES = null;
 
-  public static final BTimeZone getTimeZone(String id) {
+  public static final synchronized BTimeZone getTimeZone(String id) {
     // The table is filled once, on the first call; later calls reuse it.
     if(TIME_ZONES == null) {
       TIME_ZONES = new HashMap<String, String>();
@@ -53,7 +53,7 @@ public class TimeZoneMapper {
     String[] data=id.split(",");
     // The multi-field form is read as four comma-separated fields: standard offset, daylight
     // offset, DST start rule and DST end rule.
-    if(data.length > 1) {
+    if(data.length > 3) {
       // TODO : contains assumes only one "-" occurrence
       String timeZoneOffset = data[0].substring(checkForChar(data[0]));
       // The leading name letters are dropped, so "EEST+03" is parsed as "+03".

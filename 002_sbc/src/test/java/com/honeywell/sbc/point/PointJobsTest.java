@@ -3,8 +3,10 @@ package com.honeywell.sbc.point;
 import static com.honeywell.sbc.SbcTestStation.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BBoolean;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BDouble;
+import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.BString;
 
@@ -33,8 +36,10 @@ import com.honeywell.sbc.enums.BSbcMediaTypeEnum;
 import com.honeywell.sbc.enums.BSbcRegisterFloatTypeEnum;
 import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.enums.BSbcStringTypeEnum;
+import com.honeywell.sbc.message.SbcResponseMessage;
 import com.honeywell.sbc.stations.BSbcHeadStation;
 import com.honeywell.sbc.util.SbcUtil;
+import com.tridium.ndriver.io.TypedInputStream;
 
 import pcd.standin.PcdStation;
 import pcd.standin.PcdStation.Mem;
@@ -143,6 +148,58 @@ class PointJobsTest
     assertEquals(14, out("CK").split(",").length);
     // each clock point has a frame of its own (a later poll sends the one still queued)
     readMultiPoints("CK2", out("CK"));
+  }
+
+  @Test
+  void mffpZeroReadsAsZeroAndAnUnnormalisedMffpAsNaN() throws Exception
+  {
+    addPoints();
+    pcd.set(Mem.REGISTER, 102, 0);
+    pcd.set(Mem.REGISTER, 104, 0x40000041);
+    pts.lease();
+    readMultiPoints("RM", "0.0");
+    readMultiPoints("FM", "NaN");
+  }
+
+  @Test
+  void aDataFormatChangedToADynamicEnumReReadsTheRegisterInThatFormat() throws Exception
+  {
+    addPoints();
+    ((BSbcProxyExt) ((BControlPoint) pts.get("RI")).getProxyExt()).setDataFormat(BDynamicEnum.make(1));
+    assertEquals(String.valueOf((double) Float.floatToIntBits(21.5f)), out("RI"));
+  }
+
+  /** Polls with the PCD silent, as the poll scheduler would, until the requests time out. */
+  @Test
+  void pollRequestsThatTimeOutAreDroppedFromTheNetworkTags() throws Exception
+  {
+    addPoints(); // 33 points of the frames: 2 frames, sent one at a time
+    pcd.setOffline(true);
+    pts.lease();
+    for (int i = 0; i < 8; i++)
+    {
+      head.invoke(BSbcHeadStation.readMultiPoints, null);
+      Thread.sleep(600);
+    }
+    assertTrue(st.network.getTags().size() <= 2, "tags " + st.network.getTags().keySet());
+  }
+
+  @Test
+  void aPollReplyWithABlockLengthAbove127EndsWithoutSpinning() throws Exception
+  {
+    point("RI", new BNumericWritable(), BSbcMediaTypeEnum.register, BSbcRegisterTypeEnum.ieeeFloat, 103);
+    pcd.setOffline(true);
+    pts.lease();
+    head.invoke(BSbcHeadStation.readMultiPoints, null);
+    assertTrue(await(() -> st.network.getTags().size() == 1));
+    int tag = (Integer) st.network.getTags().keySet().iterator().next();
+    // header with the tag, byte 8 = 1, byte 9 skipped, a block of length 0xFF, CRC
+    byte[] frame = { 0, 0, 0, 18, 1, 0, (byte) (tag >> 8), (byte) tag, 1, 0, (byte) 0xFF, 6, 0x41, (byte) 0xAC, 0, 0, 0, 0 };
+    SbcResponseMessage reply = new SbcResponseMessage(new TypedInputStream(frame), st.network.getUdpConfig());
+    reply.setTag(reply.getResponsePayload());
+    // a length read as negative stepped the index back and spun until the point index overflowed
+    assertTimeoutPreemptively(Duration.ofMillis(500), () -> head.receiveResponse(reply));
+    assertEquals("0.0", out("RI"));
   }
 
   @Test

@@ -5,6 +5,7 @@ import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.logging.Level;
 
 public class WriteCounter implements ISbcMessage {
@@ -51,6 +52,6 @@ public class WriteCounter implements ISbcMessage {
         // Stored as a copy; getPayload never reads it.
         payload = data.clone();
         if(SbcUtil.log_driver.isLoggable(Level.FINEST))
-            SbcUtil.log_driver.log(Level.FINEST,"Pay Load of the request:"+payload);
+            SbcUtil.log_driver.log(Level.FINEST,"Pay Load of the request:"+Arrays.toString(payload));
     }
 }
