@@ -842,11 +842,12 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       SbcUtil.sbcPointPoll.log(Level.FINEST, String.format("%s **** started polling points data.", getDisplayName(null)));
     }
     // A new cycle builds frames only when all three queues are empty. While any frames remain,
-    // expired requests are dropped and the remaining frames are sent instead.
+    // the remaining frames are sent instead. Expired requests are dropped in both cases.
     if (textPoints.isEmpty() && otherPoints.isEmpty() && clockPoints.isEmpty())
     {
       try
       {
+        checkForTimeOutsAndInitiateNextSet();
         if (SbcUtil.sbcPointPoll.isLoggable(Level.FINEST))
         {
           SbcUtil.sbcPointPoll.log(Level.FINEST, String.format("%d **** total number of points which are ready for polling.", pointSubscriptionList.size()));

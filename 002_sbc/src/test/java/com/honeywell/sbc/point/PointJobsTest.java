@@ -185,6 +185,20 @@ class PointJobsTest
   }
 
   @Test
+  void pollRequestsOfASingleFrameThatTimeOutAreDroppedFromTheNetworkTags() throws Exception
+  {
+    point("RI", new BNumericWritable(), BSbcMediaTypeEnum.register, BSbcRegisterTypeEnum.ieeeFloat, 103);
+    pcd.setOffline(true);
+    pts.lease();
+    for (int i = 0; i < 6; i++)
+    {
+      head.invoke(BSbcHeadStation.readMultiPoints, null);
+      Thread.sleep(600);
+    }
+    assertTrue(st.network.getTags().size() <= 2, "tags " + st.network.getTags().keySet());
+  }
+
+  @Test
   void aPollReplyWithABlockLengthAbove127EndsWithoutSpinning() throws Exception
   {
     point("RI", new BNumericWritable(), BSbcMediaTypeEnum.register, BSbcRegisterTypeEnum.ieeeFloat, 103);
