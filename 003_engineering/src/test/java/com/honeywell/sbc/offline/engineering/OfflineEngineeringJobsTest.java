@@ -431,4 +431,79 @@ class OfflineEngineeringJobsTest
   {
     assertEquals(BBoolean.TRUE, service.scanExistDevices());
   }
+
+  @Test
+  @Order(31)
+  void alarmTextLineWithoutShortTextImportsEmptyText() throws Exception
+  {
+    Path en = home.resolve("project/PCD1/WebEditor8/ALARMS/Alarms2Texts_EN.asv");
+    Files.writeString(en, Files.readString(en) + "3;\n");
+    service.setInputLocation(BOrd.make("file:^project/Demo.saia5pj"));
+    invoke(BSbcOfflineEngineeringService.scanAlarms, null);
+    service.updateAlarmListInformation(chunk("alarmlists", 0, 1, ALARM_KEYS, "PCD1", "Alarms2", "1", "Plant", "ALARMS", "EN"));
+    invoke(BSbcOfflineEngineeringService.importAlarms, null);
+    BSbcAlarmList type2 = (BSbcAlarmList) network.getChildren(BSbcHeadStation.class)[0].getAlarms().get("Alarms2");
+    assertEquals("Fan fault", type2.getAlarmTexts().get("2").getFormat());
+    assertEquals("", type2.getAlarmTexts().get("3").getFormat());
+  }
+
+  @Test
+  @Order(32)
+  void alarmScanOfProjectNextToItsSolution() throws Exception
+  {
+    Path alarms = home.resolve("project/PCD1/WebEditor8/ALARMS");
+    Path web = home.resolve("alone/PCD3/WebEditor8");
+    Files.createDirectories(web.resolve("bin"));
+    Files.writeString(home.resolve("alone/Alone.saia5pj"), "[Project]\nName=Alone\n[Devices]\nPath1=PCD3\n");
+    Files.copy(home.resolve("project/PCD1/_System.sy5"), web.resolveSibling("_System.sy5"));
+    try (Stream<Path> files = Files.list(alarms))
+    {
+      for (Path p : (Iterable<Path>) files::iterator)
+        if (Files.isRegularFile(p))
+          Files.copy(p, web.resolve(p.getFileName().toString()));
+    }
+    Files.copy(alarms.resolve("bin/$$IntVarInit.txt"), web.resolve("bin/$$IntVarInit.txt"));
+    Files.writeString(web.resolve("Plant.sln"), "Project(\"{FAE04EC0-301F-11D3-BF4B-00C04F79EFBC}\") = \"ALARMS\", "
+      + "\"ALARMS.webprj\", \"{3DA63439-E263-4290-9F72-5FFA34267EC8}\"\n");
+    service.setInputLocation(BOrd.make("file:^alone/Alone.saia5pj"));
+    invoke(BSbcOfflineEngineeringService.scanAlarms, null);
+    String lists = read("offline/alarmdata/PCD3.xml");
+    assertTrue(lists.contains("projectName=\"ALARMS\"") && lists.contains("memoryAddress=\"2000\"")
+      && lists.contains("languages=\"EN,DE\""), lists);
+  }
+
+  @Test
+  @Order(33)
+  void hdLogScanCancelledWhileReadingAnHdfFileScansNoFurtherDevice() throws Exception
+  {
+    Path pcd1 = home.resolve("project/PCD1");
+    Files.writeString(Files.createDirectories(home.resolve("two")).resolve("Two.saia5pj"),
+      "[Project]\nName=Two\n[Devices]\nPath1=PCD3\nPath2=PCD4\n");
+    for (String device : new String[] { "PCD3", "PCD4" })
+      for (String f : new String[] { "_System.sy5", "Trend.HDF" })
+        Files.copy(pcd1.resolve(f), Files.createDirectories(home.resolve("two").resolve(device)).resolve(f));
+    // PCD3 has no _Global.sy5; the message logged for it while its .HDF file is read is where the user cancels
+    Handler cancel = new Handler()
+    {
+      public void publish(LogRecord r)
+      {
+        if ("No global.sy5 file found for device PCD3".equals(r.getMessage()))
+          service.setHdLogsScanCancelRequested(true);
+      }
+      public void flush() { }
+      public void close() { }
+    };
+    logger.addHandler(cancel);
+    try
+    {
+      service.setInputLocation(BOrd.make("file:^two/Two.saia5pj"));
+      invoke(BSbcOfflineEngineeringService.scanHDLogs, null);
+    }
+    finally
+    {
+      logger.removeHandler(cancel);
+    }
+    assertFalse(Files.exists(home.resolve("offline/hdlogsdata/PCD4.xml")));
+    assertFalse(service.getHdLogsScanCancelRequested());
+  }
 }

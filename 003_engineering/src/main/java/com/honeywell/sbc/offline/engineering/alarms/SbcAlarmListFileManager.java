@@ -92,8 +92,6 @@ public class SbcAlarmListFileManager
                 return;
             }
 
-            out = file.getOutputStream();
-
             doc = dBuilder.newDocument();
             Element rootElement = doc.createElement("Device");
             rootElement.setAttribute("name", deviceName);
@@ -119,7 +117,7 @@ public class SbcAlarmListFileManager
             alarmContainer.setScannedAlarmListCount(
                 alarmContainer.getScannedAlarmListCount() + this.alarmListCount);
             // An interrupt during this pause goes to the catch below, so the document is not
-            // written.
+            // written and the file keeps the bare Device element that getDeviceXMLFile wrote.
             Thread.sleep(WAIT_TIME);
 
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
@@ -129,6 +127,7 @@ public class SbcAlarmListFileManager
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             DOMSource source = new DOMSource(doc);
+            out = file.getOutputStream();
             StreamResult sr = new StreamResult(out);
             transformer.transform(source, sr);
 

@@ -272,13 +272,15 @@ public class SbcAlarmListScan {
 				// In the example, token 1 is the quoted relative path. The location is the text
 				// between the opening quote and the last backslash (".\ALARMTEST"). The name is
 				// the text after that backslash, less its last FILETYPE_LENGTH characters, which
-				// include the closing quote. A line with no comma yields null.
+				// include the closing quote. A path with no backslash ("ALARMTEST.stp", the project
+				// next to the solution) gives the location "." and the name after the opening quote.
+				// A line with no comma yields null.
 				String key = data[PROJECT_NAME_INDEX].trim();
 				int index = key.lastIndexOf("\\");
-				String projectName = key.substring(index + 1, key.length());
+				String projectName = key.substring(Math.max(index, 0) + 1, key.length());
 				project = new Project();
 				project.setProjectName(projectName.substring(0, projectName.length() - FILETYPE_LENGTH));
-				project.setProjectLocation(key.substring(1, index));
+				project.setProjectLocation(index < 0 ? "." : key.substring(1, index));
 			} catch (ArrayIndexOutOfBoundsException aie) {
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to parse project " + input, aie);
 			}
@@ -588,7 +590,13 @@ public class SbcAlarmListScan {
 	private void findMemoryAddress(Solution solution, String systemFileLocation) {
 
 		if (solution != null && systemFileLocation != null) {
-			BIFile systemFile = (BIFile) BOrd.make(systemFileLocation).resolve(service).get();
+			BIFile systemFile;
+			try {
+				systemFile = (BIFile) BOrd.make(systemFileLocation).resolve(service).get();
+			} catch (UnresolvedException ure) {
+				OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to resolve the _System.sy5 file \t " + systemFileLocation, ure);
+				return;
+			}
 			if (systemFile != null) {
 				readMemoryAddress(systemFile, solution);
 			}

@@ -334,8 +334,8 @@ public class SbcAlarmTextManager
 			try
 			{
 				// For example, "12;High temp;Sensor 3" gives id 12 and text "High temp"; the
-				// detailed text is not kept.
-				data = line.split(";");
+				// detailed text is not kept. "12;" gives id 12 and an empty text.
+				data = line.split(";", -1);
 				objText = new AlarmText();
 				objText.setAlarmId(Integer.parseInt(data[0]));
 				objText.setAlarmText(data[1]);

@@ -72,8 +72,6 @@ public class SbcHDLogsFileManager {
             // With no file, nothing is written and no counters change.
             if (file != null) {
 
-                outputStream = file.getOutputStream();
-
                 final Document doc = dBuilder.newDocument();
                 final Element rootElement = doc.createElement("Device");
 
@@ -99,6 +97,9 @@ public class SbcHDLogsFileManager {
                 transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 
                 final DOMSource source = new DOMSource(doc);
+                // Opened only now, so a failure above leaves the bare Device element that
+                // getDeviceXMLFile wrote rather than an empty file.
+                outputStream = file.getOutputStream();
                 final StreamResult sr = new StreamResult(outputStream);
                 transformer.transform(source, sr);
 

@@ -318,14 +318,10 @@ public class SbcHDLogsScan
             while((line = reader.readLine()) != null)
             {
 
-                // This consumes the cancel request and ends only the read of the current .HDF
-                // file.
+                // This ends the read of the current .HDF file and leaves the cancel request set,
+                // so the project file loop sees it and ends the scan.
                 if(service.getHdLogsScanCancelRequested())
                 {
-                    service.setIsScanCancelled(true);
-
-                    service.getHdLogs().setHdLogsScanningState(false);
-                    service.setHdLogsScanCancelRequested(false);
                     break;
                 }
                 findHDLogInfo(line, hdLogsList, strFilePath, deviceName);

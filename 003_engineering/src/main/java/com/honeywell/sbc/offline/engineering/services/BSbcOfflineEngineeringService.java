@@ -778,6 +778,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ie) {
+                    Thread.currentThread().interrupt();
                 }
                 // This must run on every path; if it stayed true, later data point scans and
                 // resetDataPointsSelection would be skipped, and a scan cancel in
@@ -802,12 +803,16 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
           BSbcDevice device = null;
           // Stops at the first non-null device, so the result only tells whether at least one
           // exists. Any query failure is logged and reported as FALSE.
-          while (cursor.next()) {
-            device = (BSbcDevice) cursor.get();
-            if (Objects.nonNull(device)) {
-              isDevicesExist = BBoolean.TRUE;
-              break;
+          try {
+            while (cursor.next()) {
+              device = (BSbcDevice) cursor.get();
+              if (Objects.nonNull(device)) {
+                isDevicesExist = BBoolean.TRUE;
+                break;
+              }
             }
+          } finally {
+            cursor.close();
           }
         } catch (Exception ex) {
           OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to scan devices from station" + ex.getMessage(), ex);
@@ -903,6 +908,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
                 try {
                     Thread.sleep(1000);
                 } catch (Exception ie) {
+                    Thread.currentThread().interrupt();
                 }
                 getAlarms().setAlarmListScanningState(false); // used for removing BUSY or Scanning animation in UI and reset to default
             }
@@ -1045,6 +1051,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         alarmContainer.setSelectedAlarmListCount(0);
         alarmContainer.setCompletedAlarmListCount(0);
         alarmContainer.setAlarmListImportState(false);
+        this.setAlarmListScanCancelRequested(false);
         this.setAlarmListImportCancelRequested(false);
 
         hdLogsContainer.setScannedHDLogsCount(0);
