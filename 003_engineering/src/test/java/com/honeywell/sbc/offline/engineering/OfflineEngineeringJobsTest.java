@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -50,6 +51,11 @@ import org.junit.jupiter.api.io.TempDir;
 import com.honeywell.sbc.BSbcNetwork;
 import com.honeywell.sbc.alarms.BSbcAlarmList;
 import com.honeywell.sbc.hdlogs.BSbcHDLog;
+import com.honeywell.sbc.offline.engineering.codepage.BCodePageInformation;
+import com.honeywell.sbc.offline.engineering.common.SbcFactory;
+import com.honeywell.sbc.offline.engineering.common.SbcFileEncoding;
+import com.honeywell.sbc.offline.engineering.exceptions.OfflineEngineeringException;
+import com.honeywell.sbc.offline.engineering.points.SbcDataPointsFileManager;
 import com.honeywell.sbc.offline.engineering.points.util.BSbcOfflineDevice;
 import com.honeywell.sbc.offline.engineering.points.util.BSbcSystemStorageContainer;
 import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringService;
@@ -144,6 +150,101 @@ class OfflineEngineeringJobsTest
         list.add(keys[k] + (i + 1), BString.make(v[k]));
     }
     return c;
+  }
+
+  /** Writes a small project under the station home: pairs of a relative path and its text. */
+  private void writeProject(String... pathsAndTexts) throws Exception
+  {
+    for (int i = 0; i < pathsAndTexts.length; i += 2)
+    {
+      Path p = home.resolve(pathsAndTexts[i]);
+      Files.createDirectories(p.getParent());
+      Files.writeString(p, pathsAndTexts[i + 1]);
+    }
+  }
+
+  @Test
+  void codePageScanStoresEachFileAndLineOnce() throws Exception
+  {
+    // two devices whose global files name no code page, scanned twice
+    writeProject("cp/Cp.saia5pj", "[Devices]\nPath1=CpA\nPath2=CpB\n",
+      "cp/CpA/_Global.sy5", "; CpA\nKühlung\tG\tR\t10\n", "cp/CpB/_Global.sy5", "; CpB\nLüftung\tG\tR\t11\n");
+    service.setInputLocation(BOrd.make("file:^cp/Cp.saia5pj"));
+    BComponent c = new BComponent();
+    c.add("codepage", BString.make("UTF8"));
+    c.add("type", BString.make("1"));
+    for (int run = 0; run < 2; run++)
+    {
+      invoke(BSbcOfflineEngineeringService.scanCodePage, c);
+      BCodePageInformation[] found = service.getCodePage().getChildren(BCodePageInformation.class);
+      assertEquals(2, found.length);
+      for (BCodePageInformation f : found)
+        assertEquals("2", f.getLineNumbers());
+    }
+    service.setInputLocation(BOrd.make("file:^project/Demo.saia5pj"));
+  }
+
+  @Test
+  void charsetNamesOfIbm1122AndIbm933()
+  {
+    for (String alias : new String[] { "IBM1122", "CP1122", "IBM933", "CP933" })
+      assertEquals(Charset.forName(alias).name(), SbcFileEncoding.getCharset(alias), alias);
+  }
+
+  @Test
+  void exceptionWithCauseWithoutMessageIsLogged()
+  {
+    new OfflineEngineeringException("Unable to find system.bog file.", new NullPointerException()).displayExceptionMessage();
+    assertTrue(log.contains("Unable to find system.bog file.\tnull"));
+  }
+
+  @Test
+  void dataPointSelectionSkipsShortEntryAndReportsSuccess() throws Exception
+  {
+    service.setInputLocation(BOrd.make("file:^project/Demo.saia5pj"));
+    invoke(BSbcOfflineEngineeringService.scanDataPoints, null);
+    // an entry of a point name alone is skipped, the next one is still applied
+    assertTrue(SbcDataPointsFileManager.configureSelectedDataPoints("PCD1", "Heating.Temp,Heating.Pump:0:1", service));
+    assertTrue(read("offline/pointdata/PCD1.xml").contains("pointName=\"Heating.Pump\" selected=\"1\""));
+
+    BValue result = SbcFactory.getSbcFactory(service, 1).update(selection("datapoints", "PCD1|Heating.Temp|0|1|100|R|Room temperature"));
+    assertEquals(BBoolean.TRUE, result);
+  }
+
+  @Test
+  void dataPointScanStopsOnCancelAndSkipsDeviceWithoutFiles() throws Exception
+  {
+    // a cancel while the first device's system file is read stops the scan before the second device
+    writeProject("cancel/Cancel.saia5pj", "[Devices]\nPath1=CnA\nPath2=CnB\n",
+      "cancel/CnA/_System.sy5", "S.CPU.SbusStation EQU x\nS.CPU.PcdType EQU 30\n", "cancel/CnA/_Global.sy5", "Pump\tG\tO\t32\t;Pump\n",
+      "cancel/CnB/_System.sy5", "S.CPU.SbusStation EQU x\nS.CPU.PcdType EQU 30\n", "cancel/CnB/_Global.sy5", "Fan\tG\tO\t33\t;Fan\n");
+    Handler cancel = new Handler()
+    {
+      public void publish(LogRecord r) { if ("Found invalid station number: x".equals(r.getMessage())) service.setDataPointsScanCancelRequested(true); }
+      public void flush() { }
+      public void close() { }
+    };
+    service.setInputLocation(BOrd.make("file:^cancel/Cancel.saia5pj"));
+    logger.addHandler(cancel);
+    try
+    {
+      invoke(BSbcOfflineEngineeringService.scanDataPoints, null);
+    }
+    finally
+    {
+      logger.removeHandler(cancel);
+    }
+    assertTrue(Files.exists(home.resolve("offline/pointdata/CnA.xml")) != Files.exists(home.resolve("offline/pointdata/CnB.xml")));
+    assertFalse(service.getDataPointsScanCancelRequested());
+
+    // a device whose folder is missing (read after ScA) takes no file of the device before it
+    writeProject("scan/Scan.saia5pj", "[Devices]\nPath1=ScA\nPath2=ScC\n",
+      "scan/ScA/_System.sy5", "S.CPU.SbusStation EQU 3\n", "scan/ScA/_Global.sy5", "Pump\tG\tO\t32\t;Pump\n");
+    service.setInputLocation(BOrd.make("file:^scan/Scan.saia5pj"));
+    invoke(BSbcOfflineEngineeringService.scanDataPoints, null);
+    assertTrue(Files.exists(home.resolve("offline/pointdata/ScA.xml")));
+    assertFalse(Files.exists(home.resolve("offline/pointdata/ScC.xml")));
+    service.setInputLocation(BOrd.make("file:^project/Demo.saia5pj"));
   }
 
   @Test

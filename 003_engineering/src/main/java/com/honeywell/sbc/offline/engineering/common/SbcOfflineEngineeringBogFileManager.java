@@ -6,7 +6,9 @@ import com.honeywell.sbc.offline.engineering.points.util.BSbcSystemStorageContai
 import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringService;
 import com.honeywell.sbc.offline.engineering.util.OfflineEngineeringUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.logging.Level;
 
 import javax.baja.file.BDirectory;
@@ -49,14 +51,21 @@ public class SbcOfflineEngineeringBogFileManager {
 					.make(systemBog.getAbsoluteOrd().encodeToString()
 							.concat("|bog:|slot:/")).resolve(service).get();
 				
-				// The existing content must be loaded above before this stream is opened, because
-				// the whole file is written again.
-				bogEncoder = new ValueDocEncoder(systemBog.getOutputStream());
+				// The document is encoded in memory first, and the file is opened only after that
+				// succeeded, because opening it truncates it and the whole file is written again.
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				bogEncoder = new ValueDocEncoder(buffer);
 				bogEncoder.setZipped(true);
 				// A requestType other than 1, 2 or 3 adds nothing, but the unchanged container is
 				// still written back.
 				addDeviceToBog(device ,systemContainer , requestType);
 				bogEncoder.encodeDocument(systemContainer);
+				OutputStream out = systemBog.getOutputStream();
+				try {
+					buffer.writeTo(out);
+				} finally {
+					out.close();
+				}
 			} catch (IOException ioe) {
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to create system bog file",ioe);
 			} finally {

@@ -83,10 +83,11 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 	@Override
 	public void findCodePageAlongWithWords(int input) throws Exception
 	{
-		// Both must be reset, because a flag or words left over from an earlier run would end this
-		// run at once.
+		// All three must be reset, because a flag or words left over from an earlier run would end
+		// this run at once, and line numbers left over would be stored again.
 		breakFlag = false;
 		words.clear();
+		fileMap.clear();
 
 		if (input == 1)
 		{
@@ -224,6 +225,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 			information.setLineNumbers(entry.getValue());
 			codePageContainer.add(null, information);
 		}
+		fileMap.clear();
 	}
 
 	private void processInputData(String line, int lineNumber, String filePath)

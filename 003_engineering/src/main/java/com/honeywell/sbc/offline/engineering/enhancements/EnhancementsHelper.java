@@ -385,7 +385,7 @@ public final class EnhancementsHelper {
             }
 
             ArrayList<String[]> rows = rowsByFbox.get(fbox);
-            if (rows == null || rowIndex == -1 || rowIndex >= rows.size()) {
+            if (rows == null || rowIndex == -1 || rowIndex >= rows.size() || columnIndexPropStart == -1) {
                 return;
             }
             String[] columns = rows.get(rowIndex);
@@ -394,7 +394,7 @@ public final class EnhancementsHelper {
             // cells apply to the point itself. An ext= or slot= cell hands the rest of the row to
             // addExtension or addSlot, which usually consume it to the end, so this loop then
             // stops.
-            do {
+            while (c < columns.length) {
                 if (isExtension(columns[c])) {
                     c = addExtension(ctrlPoint, columns, c);
                 } else if (isSlot(columns[c])) {
@@ -405,7 +405,7 @@ public final class EnhancementsHelper {
                 } else {
                     c++;
                 }
-            } while (c < columns.length);
+            }
 
         } catch (Exception ex) {
             log.log(Level.SEVERE, "Error doing enhancements! " + ex.getMessage());
@@ -689,13 +689,13 @@ public final class EnhancementsHelper {
         // before that letter, so "5m" gives 5 minutes. A bare number is passed to BRelTime.make as
         // is.
         if (v.indexOf('d') != -1) {
-            relTime = BRelTime.makeDays(Integer.parseInt(propValue.substring(0, propValue.indexOf('d'))));
+            relTime = BRelTime.makeDays(Integer.parseInt(v.substring(0, v.indexOf('d'))));
         } else if (v.indexOf('h') != -1) {
-            relTime = BRelTime.makeHours(Integer.parseInt(propValue.substring(0, propValue.indexOf('h'))));
+            relTime = BRelTime.makeHours(Integer.parseInt(v.substring(0, v.indexOf('h'))));
         } else if (v.indexOf('m') != -1) {
-            relTime = BRelTime.makeMinutes(Integer.parseInt(propValue.substring(0, propValue.indexOf('m'))));
+            relTime = BRelTime.makeMinutes(Integer.parseInt(v.substring(0, v.indexOf('m'))));
         } else if (v.indexOf('s') != -1) {
-            relTime = BRelTime.makeSeconds(Integer.parseInt(propValue.substring(0, propValue.indexOf('s'))));
+            relTime = BRelTime.makeSeconds(Integer.parseInt(v.substring(0, v.indexOf('s'))));
         } else {
             relTime = BRelTime.make(Integer.parseInt(propValue));
         }
@@ -802,7 +802,7 @@ public final class EnhancementsHelper {
             // another slot on the point, and the property cells after that cell go to the new slot
             // instead.
             int c = columnIndex + 1;
-            do {
+            while (c < columns.length) {
                 if (isExtension(columns[c])) {
                     c = addExtension(ctrlPoint, columns, c);
                 } else if (isSlot(columns[c])) {
@@ -813,7 +813,7 @@ public final class EnhancementsHelper {
                 } else {
                     c++;
                 }
-            } while (c < columns.length);
+            }
             return c;
         } catch (Exception ex) {
             String msg = String.format("Error adding extension %s to point %s! - %s", columns[columnIndex],
@@ -849,7 +849,7 @@ public final class EnhancementsHelper {
                 return c;
             }
 
-            do {
+            while (c < columns.length) {
                 if (isExtension(columns[c])) {
                     c = addExtension(ctrlPoint, columns, c);
                 } else if (isSlot(columns[c])) {
@@ -860,7 +860,7 @@ public final class EnhancementsHelper {
                 } else {
                     c++;
                 }
-            } while (c < columns.length);
+            }
             return c;
         } catch (Exception ex) {
             String msg = String.format("Error adding slot %s to point %s! - %s", columns[columnIndex],

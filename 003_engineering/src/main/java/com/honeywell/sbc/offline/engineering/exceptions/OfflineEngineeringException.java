@@ -31,7 +31,7 @@ public class OfflineEngineeringException extends RuntimeException {
      */
     public void displayExceptionMessage(){
         if(exception != null) {
-            OfflineEngineeringUtil.log.log(Level.SEVERE, message.concat("\t").concat(exception.getMessage()));
+            OfflineEngineeringUtil.log.log(Level.SEVERE, message + "\t" + exception.getMessage());
         }
         else {
             OfflineEngineeringUtil.log.log(Level.SEVERE, message);

@@ -11,6 +11,7 @@ import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringServ
 import com.honeywell.sbc.offline.engineering.util.OfflineEngineeringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -362,7 +363,12 @@ public class SbcDataPointsFileManager {
 			DocumentBuilder builder = documentBuilderFactory.newDocumentBuilder();
 			// The whole file is parsed before its output stream is opened, so reading is finished
 			// before writing starts.
-			document = builder.parse(pointFile.getInputStream());
+			InputStream inputStream = pointFile.getInputStream();
+			try {
+				document = builder.parse(inputStream);
+			} finally {
+				inputStream.close();
+			}
 			XPath xPath = XPathFactory.newInstance().newXPath();
 
 			outputStream = pointFile.getOutputStream();
@@ -440,7 +446,7 @@ public class SbcDataPointsFileManager {
 
 				OfflineEngineeringUtil.log.log(Level.INFO,
 						"Total Time taken to update point: " + pointName + " is : " + (end - start) + " milli seconds.");
-			} catch (StringIndexOutOfBoundsException sioe) {
+			} catch (IndexOutOfBoundsException sioe) {
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "SIOBE: Received unexpected input: " + point, sioe);
 			} catch (NumberFormatException nfe) {
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "NPE: Received unexpected input: " + point, nfe);

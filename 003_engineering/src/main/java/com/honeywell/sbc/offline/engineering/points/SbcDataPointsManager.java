@@ -146,6 +146,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 						+ "] Completed updating");
 				OfflineEngineeringUtil.log.log(Level.FINEST, "Completed configuration of selected datapoints. ");
 			}
+			flag = true;
 		} catch (Exception e) {
 			// Any failure, including a missing property, ends the call with FALSE.
 			OfflineEngineeringUtil.log.log(Level.INFO, "Error occurred updating HDLogs: ", e);

@@ -166,6 +166,7 @@ public class SbcDataPointsScan {
 					device.setDeviceName(entry.getKey());
 					device.setProjectName(projectName);
 					List<String> fileList = entry.getValue();
+					file = null;
 					for (String fileLocation : fileList) {
 
 						// Drops any prefix before "file:^". A location without it makes substring
@@ -303,13 +304,11 @@ public class SbcDataPointsScan {
 	}
 
 	/**
-	 * A cancel request takes priority over the count and is cleared once seen.
+	 * A cancel request takes priority over the count. It is left set, so that the device loop in
+	 * readDeviceInformation sees it, marks the scan cancelled and clears it.
 	 */
 	private boolean stopProcessing(int count) {
 		if (service.getDataPointsScanCancelRequested()) {
-			service.setIsScanCancelled(true);
-			service.getDataPoints().setDataPointsScanningState(false);
-			service.setDataPointsScanCancelRequested(false);
 			return true;
 		} else if (count >= NUMBER_OF_REQUIRED_PROPERTIES) {
 			return true;

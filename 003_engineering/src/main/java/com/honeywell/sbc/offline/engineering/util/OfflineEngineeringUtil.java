@@ -700,7 +700,15 @@ public class OfflineEngineeringUtil
       fileOrd = device.getSelectedDataPointsFile();
       if (!fileOrd.equals(BOrd.NULL) && !fileOrd.equals(BOrd.DEFAULT))
       {
-        BIFile file = (BIFile) fileOrd.resolve(service).get();
+        BIFile file = null;
+        try
+        {
+          file = (BIFile) fileOrd.resolve(service).get();
+        }
+        catch (UnresolvedException ure)
+        {
+          log.log(Level.SEVERE, "Unable to find the selected file: " + fileOrd.encodeToString(), ure);
+        }
         if (file != null)
         {
           // The rename is applied before the put, so the map key is the device's new name when a
@@ -742,7 +750,15 @@ public class OfflineEngineeringUtil
       fileOrd = device.getAlarmListFile();
       if (!fileOrd.equals(BOrd.NULL) && !fileOrd.equals(BOrd.DEFAULT))
       {
-        BIFile file = (BIFile) fileOrd.resolve(service).get();
+        BIFile file = null;
+        try
+        {
+          file = (BIFile) fileOrd.resolve(service).get();
+        }
+        catch (UnresolvedException ure)
+        {
+          log.log(Level.SEVERE, "Unable to find the selected file: " + fileOrd.encodeToString(), ure);
+        }
         if (file != null)
         {
           checkAndUpdateDeviceNewInfo(device);
@@ -781,7 +797,15 @@ public class OfflineEngineeringUtil
       fileOrd = device.getHDLogListFile();
       if (!fileOrd.equals(BOrd.NULL) && !fileOrd.equals(BOrd.DEFAULT))
       {
-        BIFile file = (BIFile) fileOrd.resolve(service).get();
+        BIFile file = null;
+        try
+        {
+          file = (BIFile) fileOrd.resolve(service).get();
+        }
+        catch (UnresolvedException ure)
+        {
+          log.log(Level.SEVERE, "Unable to find the selected file: " + fileOrd.encodeToString(), ure);
+        }
         if (file != null)
         {
           checkAndUpdateDeviceNewInfo(device);
@@ -1330,7 +1354,7 @@ public class OfflineEngineeringUtil
     {
       log.log(Level.SEVERE, "Unable to parse given  Device1.saiadev xml: "+ saiaDevFile.getFilePath().toString(), pce );
       device.setRtcCountryZone("Default");
-      device.setRtcCountryZone("Default");
+      device.setRtcTimeZone("Default");
     }
     finally
     {
