@@ -455,7 +455,7 @@ class OfflineEngineeringJobsTest
   @Order(10)
   void e10SelectHDLogsInChunks() throws Exception
   {
-    assertEquals(BBoolean.FALSE, service.updateHDLogInformation(chunk("hdlogs", 0, 1, HDLOG_KEYS, "PCD1", "TempLog", "yes")));
+    assertEquals(BBoolean.TRUE, service.updateHDLogInformation(chunk("hdlogs", 0, 1, HDLOG_KEYS, "PCD1", "TempLog", "yes")));
     assertTrue(log.stream().anyMatch(m -> m.startsWith("NPE: Received unexpected input: TempLog:yes")));
 
     service.updateHDLogInformation(chunk("hdlogs", 0, 0, HDLOG_KEYS, "PCD1", "TempLog", "0"));

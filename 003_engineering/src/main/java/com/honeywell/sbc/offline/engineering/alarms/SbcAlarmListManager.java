@@ -92,6 +92,7 @@ public class SbcAlarmListManager implements ISbcImportManager {
 					SbcAlarmListFileManager.configureSelectedAlarmLists(entry.getKey(), entry.getValue(), service);
 				}
 			}
+			test = true;
 			return BBoolean.make(test);
 		} catch (Exception e) {
 			OfflineEngineeringUtil.log.log(Level.SEVERE,

@@ -75,7 +75,7 @@ public class SbcHDLogsManager implements ISbcImportManager{
 	@Override
 	public BBoolean update(BComponent component) throws Exception {
 
-		// Never set to true, so update returns FALSE on every path.
+		// Set to true once the call ends without an error.
 		boolean flag = false;
 		try {
 			BComponent hdLogs = (BComponent) component.get("hdlogs");
@@ -111,6 +111,7 @@ public class SbcHDLogsManager implements ISbcImportManager{
 					SbcHDLogsFileManager.configureSelectedHDLogs(entry.getKey(), entry.getValue(), service);
 				}
 			}
+			flag = true;
 			return BBoolean.make(flag);
 		} catch (Exception e) {
 			OfflineEngineeringUtil.log.log(Level.INFO, "Error occurred updating HDLogs: ", e);
