@@ -13,12 +13,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAckState;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BSourceState;
 import javax.baja.collection.TableCursor;
 import javax.baja.naming.BOrd;
 import javax.baja.naming.SlotPath;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnumRange;
 import javax.baja.timezone.BTimeZone;
@@ -63,6 +65,7 @@ class AlarmsTest
   @Test
   void pollRoutesOneRecordPerActiveRowAndFollowsItsChanges() throws Exception
   {
+    int open = st.alarmService.getAlarmDb().getOpenConnectionCount();
     list.setAlarmTexts(BNameMap.make(Map.of("201", BFormat.make("Pump 1 failure"))));
     poll();
     assertEquals(LIST, list.getAlarmListName(), "name read from the PCD text at 3000");
@@ -91,6 +94,23 @@ class AlarmsTest
     assertEquals(BSourceState.normal, rec(201).getSourceState());
     assertEquals(BAckState.acked, rec(201).getAckState());
     assertFalse(open().contains(r.getUuid()), "cleared record left the open alarms");
+    check(r, n);
+    assertEquals(open, st.alarmService.getAlarmDb().getOpenConnectionCount(), "alarm database connections closed");
+  }
+
+  @Test
+  void aNewAlarmWhoseFirstRoutingFailedIsRoutedOnTheNextPoll() throws Exception
+  {
+    poll();
+    rows("201;1;6631f680;0;0;0;0;5", "202;3;6631e870;6631ef78;0;0;0;3", "204;1;6631f680;0;0;0;0;2");
+    BComponent services = (BComponent) st.alarmService.getParent();
+    services.remove(st.alarmService);
+    poll(); // routing throws: no alarm service
+    assertEquals("", source(204).getUuid());
+    services.add("AlarmService", st.alarmService);
+    poll();
+    assertTrue(!source(204).getUuid().isEmpty() && rec(204) != null, "routed on the next poll");
+    assertEquals(BSourceState.offnormal, rec(204).getSourceState());
   }
 
   @Test
@@ -203,7 +223,10 @@ class AlarmsTest
 
   private BAlarmRecord rec(int typeId)
   {
-    return st.alarmService.getAlarmDb().getDbConnection(null).getRecord(BUuid.make(source(typeId).getUuid()));
+    try (AlarmDbConnection c = st.alarmService.getAlarmDb().getDbConnection(null))
+    {
+      return c.getRecord(BUuid.make(source(typeId).getUuid()));
+    }
   }
 
   private List<BUuid> open()

@@ -4,6 +4,7 @@ import static com.honeywell.sbc.SbcTestStation.await;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.baja.alarm.AlarmDbConnection;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BSourceState;
 import javax.baja.security.BPassword;
@@ -42,9 +43,9 @@ class DeviceInformationTest
   /** The source state of the device alarm record, null while there is none. */
   private BSourceState alarmState(BUuid uuid)
   {
-    try
+    try (AlarmDbConnection c = st.alarmService.getAlarmDb().getDbConnection(null))
     {
-      BAlarmRecord r = st.alarmService.getAlarmDb().getDbConnection(null).getRecord(uuid);
+      BAlarmRecord r = c.getRecord(uuid);
       return r == null ? null : r.getSourceState();
     }
     catch (Exception e)
@@ -68,6 +69,7 @@ class DeviceInformationTest
   @Test
   void stopAndHaltRaiseTheDeviceAlarmAndRunReturnsItToNormal() throws Exception
   {
+    int open = st.alarmService.getAlarmDb().getOpenConnectionCount();
     st.pcd.station(0).setRunState('S');
     ping();
     assertTrue(await(() -> info().getPCDStatus().equals("Stop")));
@@ -81,6 +83,7 @@ class DeviceInformationTest
     ping();
     assertTrue(await(() -> info().getPCDStatus().equals("Run")));
     assertTrue(await(() -> BSourceState.normal.equals(alarmState(head.getStatusUuid()))));
+    assertEquals(open, st.alarmService.getAlarmDb().getOpenConnectionCount(), "alarm database connections closed");
   }
 
   @Test

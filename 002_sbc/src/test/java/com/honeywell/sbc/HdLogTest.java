@@ -18,7 +18,10 @@ import javax.baja.control.BBooleanWritable;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.control.BStringWritable;
+import javax.baja.history.BBooleanTrendRecord;
 import javax.baja.history.BHistoryRecord;
+import javax.baja.history.BNumericTrendRecord;
+import javax.baja.history.BStringTrendRecord;
 import javax.baja.history.db.BMemoryHistory;
 import javax.baja.history.db.HistoryDatabaseConnection;
 import javax.baja.naming.BOrd;
@@ -134,9 +137,15 @@ class HdLogTest
   void pollAppendsOneRecordPerPointAndLineOnlyOnceAndReadsGrownAndNewFiles() throws Exception
   {
     BSbcHeadStation head = head("Head1", 0, "Europe/Tirane");
+    int open = st.historyService.getDatabase().getOpenConnectionCount();
     st.pcd.station(0).addHdLogLine(DIR, A, line(1, 15, "20.5;false;off"));
     st.pcd.station(0).addHdLogLine(DIR, A, line(7, 1, "21.5;true;on"));
     poll(head);
+    assertEquals(open, st.historyService.getDatabase().getOpenConnectionCount(), "history database connection closed");
+    // each history holds the records of its point's kind
+    assertEquals(BNumericTrendRecord.TYPE.getTypeSpec().toString(), history(head, "Temp").getConfig().get("recordType").toString());
+    assertEquals(BBooleanTrendRecord.TYPE.getTypeSpec().toString(), history(head, "Alarm").getConfig().get("recordType").toString());
+    assertEquals(BStringTrendRecord.TYPE.getTypeSpec().toString(), history(head, "State").getConfig().get("recordType").toString());
     // CET in winter, CEST in summer
     assertEquals("01-15T11:00=20.5 07-01T10:00=21.5", records(head, "Temp"));
     assertEquals("01-15T11:00=false 07-01T10:00=true", records(head, "Alarm"));
@@ -157,6 +166,16 @@ class HdLogTest
     st.pcd.station(1).addHdLogLine(DIR, A, line(7, 1, "1;true;x"));
     poll(head2);
     assertEquals("07-01T17:00=1.0", records(head2, "Temp"));
+  }
+
+  @Test
+  void aRecordOfLastYearTakesTheDaylightSavingOfItsYear() throws Exception
+  {
+    BSbcHeadStation head = head("Head1", 0, "Europe/Tirane");
+    st.pcd.station(0).addHdLogLine(DIR, A,
+      LocalDateTime.of(Year.now().getValue() - 1, 7, 1, 12, 0).toEpochSecond(ZoneOffset.UTC) + ";0;0;1;true;a");
+    poll(head);
+    assertEquals("07-01T10:00=1.0", records(head, "Temp"), "CEST");
   }
 
   @Test

@@ -805,7 +805,8 @@ public class BSbcAlarmList extends BComponent {
             alarmSource.getSystemAlarm().setLastReceivedTime(BAbsTime.make());
 
             // Storing the alarm record
-            if (isNewRec && alarmSource.getLastAlarmStateKnown().equals("")) {
+            // A source that was never routed (new, or whose first routing threw) is routed now.
+            if (alarmSource.getLastAlarmStateKnown().equals("")) {
                 routeAndStoretheAlarm(newRecord, alarmSource);
             } else if (!alarmSource.getLastAlarmAckStateKnown().equals("") && !alarmSource.getUuid().equals("")) {
                 if (!alarmSource.getLastAlarmAckStateKnown().equals(String.valueOf(alarmRecordBean.getAckState().getOrdinal()))
@@ -873,7 +874,8 @@ public class BSbcAlarmList extends BComponent {
      * @param alarmSource     - {@link BSbcAlarmSource} for the alarm record
      */
     private void updateAlarm(AlarmRecordBean alarmRecordBean, BSbcAlarmSource alarmSource) {
-        BUuid uuid = BUuid.make(alarmSource.getUuid());
+        // A source whose first routing threw has no uuid yet.
+        BUuid uuid = alarmSource.getUuid().equals("") ? BUuid.NULL : BUuid.make(alarmSource.getUuid());
         try {
             // A cleared record whose stored alarm has left the database drops its source child. A
             // later active record for the same id creates it again through the new-source path.
@@ -962,10 +964,9 @@ public class BSbcAlarmList extends BComponent {
      */
     private BAlarmRecord getAlarmRecordFromDb(BUuid uuid) {
         BAlarmRecord alarmRecord = null;
-        try {
-            // A connection is taken on each lookup. A missing uuid gives null, and failures are
-            // wrapped and thrown.
-            AlarmDbConnection connection = this.getAlarmService().getAlarmDb().getDbConnection(null);
+        // A connection is taken and closed on each lookup. A missing uuid gives null, and failures
+        // are wrapped and thrown.
+        try (AlarmDbConnection connection = this.getAlarmService().getAlarmDb().getDbConnection(null)) {
             alarmRecord = connection.getRecord(uuid);
         } catch (Exception e) {
             throw new SbcAlarmHandlingException(" Error occurred while fetching Alarm record from Niagara db", e);

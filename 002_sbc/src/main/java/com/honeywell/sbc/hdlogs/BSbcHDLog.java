@@ -439,9 +439,13 @@ public class BSbcHDLog extends BComponent
     {
         super.started();
         setPollStatus(false);
-        // Each firing of the poll frequency trigger invokes startHDLogPoll.
-        linkTo(null, getHdLogPollFrequency(), BTimeTrigger.fireTrigger,
-                startHDLogPoll);
+        // Each firing of the poll frequency trigger invokes startHDLogPoll. The link is kept with
+        // the station, so a restart finds it already there.
+        if (get("hdLogPollLink") == null)
+        {
+            linkTo("hdLogPollLink", getHdLogPollFrequency(),
+                    BTimeTrigger.fireTrigger, startHDLogPoll);
+        }
         linkHDLogWithAssociatedPoints();
     }
 
@@ -604,9 +608,12 @@ public class BSbcHDLog extends BComponent
      *            History name.
      * @param sbcDevice
      *            SBC device component object.
+     * @param point
+     *            associated point, whose kind gives the record type.
      */
     private void createHistoryForPoint(HistoryDatabaseConnection conn,
-            String stationName, String historyName, BSbcDevice sbcDevice)
+            String stationName, String historyName, BSbcDevice sbcDevice,
+            BControlPoint point)
     {
         BIHistory history = conn.getHistory(BHistoryId.make(stationName,
                 historyName));
@@ -618,7 +625,11 @@ public class BSbcHDLog extends BComponent
                     .getPcdTimeZone());
             BHistoryId id = BHistoryId.make(stationName, historyName);
             historyConfig.setId(id);
-            historyConfig.setRecordType(BNumericTrendRecord.TYPE.getTypeSpec());
+            historyConfig.setRecordType(point instanceof BBooleanPoint
+                    ? BBooleanTrendRecord.TYPE.getTypeSpec()
+                    : point instanceof BStringPoint
+                            ? BStringTrendRecord.TYPE.getTypeSpec()
+                            : BNumericTrendRecord.TYPE.getTypeSpec());
             historyConfig.setSource(BOrdList.DEFAULT);
             // New histories are created with a record-count capacity of Integer.MAX_VALUE. An
             // existing history keeps its config and only has its capacity raised the same way.
@@ -673,18 +684,25 @@ public class BSbcHDLog extends BComponent
 
         if (null != conn)
         {
-            List<String> headerList = new ArrayList<>();
-            createHistoryObject(pointDeviceExt, conn, stationName, headerList,
-                    sbcDevice);
-            // Resumes from the stored line count. The counter is bumped per raw line, skipped
-            // header lines included, and only after the line was handled. A line that throws is
-            // counted again on the next poll.
-            int startIndex = getLastReadLineNumber();
-            for (int i = startIndex; i < dataArray.length; i++)
+            try
             {
-                createAndAppendTrendRecord(dataArray[i].trim(), pointDeviceExt,
-                        conn, stationName, headerList, sbcDevice);
-                setLastReadLineNumber(getLastReadLineNumber() + 1);
+                List<String> headerList = new ArrayList<>();
+                createHistoryObject(pointDeviceExt, conn, stationName, headerList,
+                        sbcDevice);
+                // Resumes from the stored line count. The counter is bumped per raw line, skipped
+                // header lines included, and only after the line was handled. A line that throws
+                // is counted again on the next poll.
+                int startIndex = getLastReadLineNumber();
+                for (int i = startIndex; i < dataArray.length; i++)
+                {
+                    createAndAppendTrendRecord(dataArray[i].trim(), pointDeviceExt,
+                            conn, stationName, headerList, sbcDevice);
+                    setLastReadLineNumber(getLastReadLineNumber() + 1);
+                }
+            }
+            finally
+            {
+                conn.close();
             }
         }
         else
@@ -721,7 +739,7 @@ public class BSbcHDLog extends BComponent
                     String historyName = SlotPath.unescape(device.getName()
                             .concat(BSbcHDLog.DN).concat(header));
                     createHistoryForPoint(conn, stationName,
-                            SlotPath.escape(historyName), device);
+                            SlotPath.escape(historyName), device, point);
                 }
             }
             catch (UnresolvedException e)
@@ -890,16 +908,16 @@ public class BSbcHDLog extends BComponent
         // by subtracting offsets. Offsets are in milliseconds. Without DST, UTC+1 (3600000) turns
         // a 12:00 local value into 11:00 UTC.
         int dstAdjustment = tz.getDaylightAdjustment();
-        BAbsTime currentTime = BAbsTime.now();
+        BAbsTime recordDate = BAbsTime.make(recordTime, BTimeZone.UTC);
         if (dstAdjustment != 0)
         {
-            // DST boundaries come from the current year's rules, not from the year of the record.
+            // DST boundaries come from the rules of the record's own year.
             long startTime = tz
                     .getDaylightStartRule()
-                    .getTime(currentTime.getYear(), tz, 0)
+                    .getTime(recordDate.getYear(), tz, 0)
                     .getMillis();
             long endTime = tz.getDaylightEndRule()
-                    .getTime(currentTime.getYear(), tz, 0)
+                    .getTime(recordDate.getYear(), tz, 0)
                     .getMillis();
             // Boundaries are shifted by offset plus daylight adjustment so they can be compared
             // with local clock values.
@@ -1344,8 +1362,8 @@ public class BSbcHDLog extends BComponent
     private JSONArray getFileArray(SbcWebRequest webRequest)
             throws Exception
     {
-        // Any failure here, including an empty response, is logged only at FINER and yields an
-        // empty array. That poll then fetches nothing.
+        // Any failure here, including an empty response, is thrown, so the poll fetches nothing
+        // and doExecute reports it.
         try
         {
             BSbcDevice sbcDevice = (BSbcDevice) SbcUtil.getParentDevice(this);
@@ -1377,6 +1395,7 @@ public class BSbcHDLog extends BComponent
                                         + " Please check is the data files available "
                                         + "in controller or check ftp user name and password.");
             }
+            throw exp;
         }
         return new JSONArray();
     }

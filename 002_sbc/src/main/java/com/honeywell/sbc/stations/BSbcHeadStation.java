@@ -56,7 +56,11 @@ public class BSbcHeadStation extends BSbcDevice {
         setDeviceType("Head Station");
         setDataPollingStatus(false);
         SbcQueueManager.make(this);
-        linkTo(null, getDataPollFrequency(), BTimeTrigger.fireTrigger, readAlarms);
+        // The link is kept with the station, so a restart finds it already there.
+        if (get("readAlarmsLink") == null)
+        {
+            linkTo("readAlarmsLink", getDataPollFrequency(), BTimeTrigger.fireTrigger, readAlarms);
+        }
     }
     
     /**

@@ -8,7 +8,6 @@ import com.honeywell.sbc.hdlogs.BSbcHDLogs;
 import com.tridium.ndriver.datatypes.BIpAddress;
 
 import javax.baja.control.trigger.BManualTriggerMode;
-import javax.baja.driver.BDriverContainer;
 import javax.baja.naming.SlotPath;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
@@ -57,16 +56,14 @@ public class BSbcSubStation extends BSbcDevice {
             setIpAddress(new BIpAddress(headStationDevice.getIpAddress().getIpAddress(), headStationDevice.getIpAddress().getPort()));
             setEnabled(headStationDevice.getEnabled());
             
-            BDriverContainer drivers = (BDriverContainer) Sys.getService(BDriverContainer.TYPE);
-            BSbcNetwork[] networks = (BSbcNetwork[])drivers.getChildren(BSbcNetwork.class);
-            BSbcNetwork network = networks[0];
+            BSbcNetwork network = getSbcNetwork();
             BSbcDeviceFolder folder = (BSbcDeviceFolder)network.get(SlotPath.escape("SUBSTATIONS"));
             
-            if(((BComponent)getParent()).get("displayNames") != null)
+            if(folder != null && ((BComponent)getParent()).get("displayNames") != null)
             {
                 ((BComponent)getParent()).set("displayNames", (BNameMap)folder.get("displayNames"));
             }
-            else
+            else if(folder != null)
             {
                 ((BComponent)getParent()).add("displayNames", (BNameMap)folder.get("displayNames"));
             }

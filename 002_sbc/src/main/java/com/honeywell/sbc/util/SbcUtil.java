@@ -639,6 +639,10 @@ public class SbcUtil {
 			existingRecord = connection.getRecord(uuid);
 		} catch (Exception e) {
 			throw new SbcAlarmHandlingException(" Error occurred while fetching Alarm record from Niagara db", e);
+		} finally {
+			if (connection != null) {
+				connection.close();
+			}
 		}
 		return existingRecord;
 	}
