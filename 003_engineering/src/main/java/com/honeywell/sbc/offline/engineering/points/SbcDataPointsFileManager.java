@@ -11,7 +11,6 @@ import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringServ
 import com.honeywell.sbc.offline.engineering.util.OfflineEngineeringUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -363,12 +362,7 @@ public class SbcDataPointsFileManager {
 			DocumentBuilder builder = documentBuilderFactory.newDocumentBuilder();
 			// The whole file is parsed before its output stream is opened, so reading is finished
 			// before writing starts.
-			InputStream inputStream = pointFile.getInputStream();
-			try {
-				document = builder.parse(inputStream);
-			} finally {
-				inputStream.close();
-			}
+			document = builder.parse(pointFile.getInputStream());
 			XPath xPath = XPathFactory.newInstance().newXPath();
 
 			outputStream = pointFile.getOutputStream();

@@ -24,7 +24,6 @@ import com.honeywell.sbc.point.BSbcPointFolder;
 import com.honeywell.sbc.point.BSbcProxyExt;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -227,15 +226,7 @@ public class SbcDataPointsImport
             // The whole file is parsed into the document before its output stream is opened below,
             // so the write-back in the finally block works from content that was already read in
             // full.
-            InputStream inputStream = pointFile.getInputStream();
-            try
-            {
-                document = builder.parse(inputStream);
-            }
-            finally
-            {
-                inputStream.close();
-            }
+            document = builder.parse(pointFile.getInputStream());
             XPath xPath = XPathFactory.newInstance().newXPath();
 
             // getting the output stream of the point file to update the status
