@@ -539,11 +539,14 @@ class OfflineEngineeringJobsTest
   {
     Path en = home.resolve("project/PCD1/WebEditor8/ALARMS/Alarms2Texts_EN.asv");
     Files.writeString(en, Files.readString(en) + "3;\n");
+    // imported afresh: a running list reloads its texts from its text file when its language is set
+    BComponent alarms = network.getChildren(BSbcHeadStation.class)[0].getAlarms();
+    alarms.remove("Alarms2");
     service.setInputLocation(BOrd.make("file:^project/Demo.saia5pj"));
     invoke(BSbcOfflineEngineeringService.scanAlarms, null);
     service.updateAlarmListInformation(chunk("alarmlists", 0, 1, ALARM_KEYS, "PCD1", "Alarms2", "1", "Plant", "ALARMS", "EN"));
     invoke(BSbcOfflineEngineeringService.importAlarms, null);
-    BSbcAlarmList type2 = (BSbcAlarmList) network.getChildren(BSbcHeadStation.class)[0].getAlarms().get("Alarms2");
+    BSbcAlarmList type2 = (BSbcAlarmList) alarms.get("Alarms2");
     assertEquals("Fan fault", type2.getAlarmTexts().get("2").getFormat());
     assertEquals("", type2.getAlarmTexts().get("3").getFormat());
   }
