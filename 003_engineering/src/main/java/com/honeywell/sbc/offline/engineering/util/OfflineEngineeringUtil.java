@@ -688,6 +688,20 @@ public class OfflineEngineeringUtil
     }
   }
  
+  /** The selected file of the ord, or null (logged) when it was moved or deleted since. */
+  private static BIFile resolveSelectedFile(BOrd fileOrd, BSbcOfflineEngineeringService service)
+  {
+    try
+    {
+      return (BIFile) fileOrd.resolve(service).get();
+    }
+    catch (UnresolvedException ure)
+    {
+      log.log(Level.SEVERE, "Unable to find the selected file: " + fileOrd.encodeToString(), ure);
+      return null;
+    }
+  }
+
   private void storePointsFile(BSbcOfflineDevice device, BSbcOfflineEngineeringService service,
       Map<String, BIFile> pointsFileMap)
   {
@@ -700,15 +714,7 @@ public class OfflineEngineeringUtil
       fileOrd = device.getSelectedDataPointsFile();
       if (!fileOrd.equals(BOrd.NULL) && !fileOrd.equals(BOrd.DEFAULT))
       {
-        BIFile file = null;
-        try
-        {
-          file = (BIFile) fileOrd.resolve(service).get();
-        }
-        catch (UnresolvedException ure)
-        {
-          log.log(Level.SEVERE, "Unable to find the selected file: " + fileOrd.encodeToString(), ure);
-        }
+        BIFile file = resolveSelectedFile(fileOrd, service);
         if (file != null)
         {
           // The rename is applied before the put, so the map key is the device's new name when a
@@ -750,15 +756,7 @@ public class OfflineEngineeringUtil
       fileOrd = device.getAlarmListFile();
       if (!fileOrd.equals(BOrd.NULL) && !fileOrd.equals(BOrd.DEFAULT))
       {
-        BIFile file = null;
-        try
-        {
-          file = (BIFile) fileOrd.resolve(service).get();
-        }
-        catch (UnresolvedException ure)
-        {
-          log.log(Level.SEVERE, "Unable to find the selected file: " + fileOrd.encodeToString(), ure);
-        }
+        BIFile file = resolveSelectedFile(fileOrd, service);
         if (file != null)
         {
           checkAndUpdateDeviceNewInfo(device);
@@ -797,15 +795,7 @@ public class OfflineEngineeringUtil
       fileOrd = device.getHDLogListFile();
       if (!fileOrd.equals(BOrd.NULL) && !fileOrd.equals(BOrd.DEFAULT))
       {
-        BIFile file = null;
-        try
-        {
-          file = (BIFile) fileOrd.resolve(service).get();
-        }
-        catch (UnresolvedException ure)
-        {
-          log.log(Level.SEVERE, "Unable to find the selected file: " + fileOrd.encodeToString(), ure);
-        }
+        BIFile file = resolveSelectedFile(fileOrd, service);
         if (file != null)
         {
           checkAndUpdateDeviceNewInfo(device);
