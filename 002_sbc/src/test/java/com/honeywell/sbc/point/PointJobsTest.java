@@ -169,14 +169,12 @@ class PointJobsTest
     assertEquals(String.valueOf((double) Float.floatToIntBits(21.5f)), out("RI"));
   }
 
-  /** Polls with the PCD silent, as the poll scheduler would, until the requests time out. */
-  @Test
-  void pollRequestsThatTimeOutAreDroppedFromTheNetworkTags() throws Exception
+  /** Polls the leased points n times with the PCD silent, as the poll scheduler would, until the requests time out. */
+  private void pollSilentAndCheckTheTagsAreDropped(int n) throws Exception
   {
-    addPoints(); // 33 points of the frames: 2 frames, sent one at a time
     pcd.setOffline(true);
     pts.lease();
-    for (int i = 0; i < 8; i++)
+    for (int i = 0; i < n; i++)
     {
       head.invoke(BSbcHeadStation.readMultiPoints, null);
       Thread.sleep(600);
@@ -185,17 +183,17 @@ class PointJobsTest
   }
 
   @Test
+  void pollRequestsThatTimeOutAreDroppedFromTheNetworkTags() throws Exception
+  {
+    addPoints(); // 33 points of the frames: 2 frames, sent one at a time
+    pollSilentAndCheckTheTagsAreDropped(8);
+  }
+
+  @Test
   void pollRequestsOfASingleFrameThatTimeOutAreDroppedFromTheNetworkTags() throws Exception
   {
     point("RI", new BNumericWritable(), BSbcMediaTypeEnum.register, BSbcRegisterTypeEnum.ieeeFloat, 103);
-    pcd.setOffline(true);
-    pts.lease();
-    for (int i = 0; i < 6; i++)
-    {
-      head.invoke(BSbcHeadStation.readMultiPoints, null);
-      Thread.sleep(600);
-    }
-    assertTrue(st.network.getTags().size() <= 2, "tags " + st.network.getTags().keySet());
+    pollSilentAndCheckTheTagsAreDropped(6);
   }
 
   @Test

@@ -163,6 +163,26 @@ class OfflineEngineeringJobsTest
     }
   }
 
+  /** Invokes the action; a log record with the message is where the user cancels, by the given request. */
+  private void invokeCancellingAt(String message, Runnable cancel, Action action) throws Exception
+  {
+    Handler h = new Handler()
+    {
+      public void publish(LogRecord r) { if (message.equals(r.getMessage())) cancel.run(); }
+      public void flush() { }
+      public void close() { }
+    };
+    logger.addHandler(h);
+    try
+    {
+      invoke(action, null);
+    }
+    finally
+    {
+      logger.removeHandler(h);
+    }
+  }
+
   @Test
   void codePageScanStoresEachFileAndLineOnce() throws Exception
   {
@@ -218,22 +238,9 @@ class OfflineEngineeringJobsTest
     writeProject("cancel/Cancel.saia5pj", "[Devices]\nPath1=CnA\nPath2=CnB\n",
       "cancel/CnA/_System.sy5", "S.CPU.SbusStation EQU x\nS.CPU.PcdType EQU 30\n", "cancel/CnA/_Global.sy5", "Pump\tG\tO\t32\t;Pump\n",
       "cancel/CnB/_System.sy5", "S.CPU.SbusStation EQU x\nS.CPU.PcdType EQU 30\n", "cancel/CnB/_Global.sy5", "Fan\tG\tO\t33\t;Fan\n");
-    Handler cancel = new Handler()
-    {
-      public void publish(LogRecord r) { if ("Found invalid station number: x".equals(r.getMessage())) service.setDataPointsScanCancelRequested(true); }
-      public void flush() { }
-      public void close() { }
-    };
     service.setInputLocation(BOrd.make("file:^cancel/Cancel.saia5pj"));
-    logger.addHandler(cancel);
-    try
-    {
-      invoke(BSbcOfflineEngineeringService.scanDataPoints, null);
-    }
-    finally
-    {
-      logger.removeHandler(cancel);
-    }
+    invokeCancellingAt("Found invalid station number: x", () -> service.setDataPointsScanCancelRequested(true),
+      BSbcOfflineEngineeringService.scanDataPoints);
     assertTrue(Files.exists(home.resolve("offline/pointdata/CnA.xml")) != Files.exists(home.resolve("offline/pointdata/CnB.xml")));
     assertFalse(service.getDataPointsScanCancelRequested());
 
@@ -557,8 +564,8 @@ class OfflineEngineeringJobsTest
   {
     Path alarms = home.resolve("project/PCD1/WebEditor8/ALARMS");
     Path web = home.resolve("alone/PCD3/WebEditor8");
+    writeProject("alone/Alone.saia5pj", "[Project]\nName=Alone\n[Devices]\nPath1=PCD3\n");
     Files.createDirectories(web.resolve("bin"));
-    Files.writeString(home.resolve("alone/Alone.saia5pj"), "[Project]\nName=Alone\n[Devices]\nPath1=PCD3\n");
     Files.copy(home.resolve("project/PCD1/_System.sy5"), web.resolveSibling("_System.sy5"));
     try (Stream<Path> files = Files.list(alarms))
     {
@@ -581,32 +588,14 @@ class OfflineEngineeringJobsTest
   void hdLogScanCancelledWhileReadingAnHdfFileScansNoFurtherDevice() throws Exception
   {
     Path pcd1 = home.resolve("project/PCD1");
-    Files.writeString(Files.createDirectories(home.resolve("two")).resolve("Two.saia5pj"),
-      "[Project]\nName=Two\n[Devices]\nPath1=PCD3\nPath2=PCD4\n");
+    writeProject("two/Two.saia5pj", "[Project]\nName=Two\n[Devices]\nPath1=PCD3\nPath2=PCD4\n");
     for (String device : new String[] { "PCD3", "PCD4" })
       for (String f : new String[] { "_System.sy5", "Trend.HDF" })
         Files.copy(pcd1.resolve(f), Files.createDirectories(home.resolve("two").resolve(device)).resolve(f));
     // PCD3 has no _Global.sy5; the message logged for it while its .HDF file is read is where the user cancels
-    Handler cancel = new Handler()
-    {
-      public void publish(LogRecord r)
-      {
-        if ("No global.sy5 file found for device PCD3".equals(r.getMessage()))
-          service.setHdLogsScanCancelRequested(true);
-      }
-      public void flush() { }
-      public void close() { }
-    };
-    logger.addHandler(cancel);
-    try
-    {
-      service.setInputLocation(BOrd.make("file:^two/Two.saia5pj"));
-      invoke(BSbcOfflineEngineeringService.scanHDLogs, null);
-    }
-    finally
-    {
-      logger.removeHandler(cancel);
-    }
+    service.setInputLocation(BOrd.make("file:^two/Two.saia5pj"));
+    invokeCancellingAt("No global.sy5 file found for device PCD3", () -> service.setHdLogsScanCancelRequested(true),
+      BSbcOfflineEngineeringService.scanHDLogs);
     assertFalse(Files.exists(home.resolve("offline/hdlogsdata/PCD4.xml")));
     assertFalse(service.getHdLogsScanCancelRequested());
   }
