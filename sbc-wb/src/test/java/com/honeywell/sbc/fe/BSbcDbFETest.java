@@ -24,7 +24,7 @@ import com.honeywell.sbc.point.BSbcDb;
 import com.honeywell.sbc.point.BSbcDbRam;
 import com.honeywell.sbc.stations.BSbcHeadStation;
 
-/** Job W3: the DB block editor on BlockDetails, as the property sheet loads and saves it. */
+/** The DB block editor on BlockDetails, as the property sheet loads and saves it. */
 class BSbcDbFETest
 {
   private SbcTestStation st;

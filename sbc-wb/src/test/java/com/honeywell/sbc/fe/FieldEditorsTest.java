@@ -16,7 +16,7 @@ import com.honeywell.sbc.point.BSbcProxyExt;
 import com.honeywell.sbc.stations.BSbcHeadStation;
 import com.honeywell.sbc.ui.point.BSbcLinearConversionFE;
 
-/** Jobs W4 (linear conversion editor) and W5 (station type editor): load, edit, save. */
+/** The linear conversion editor and the station type editor: load, edit, save. */
 class FieldEditorsTest
 {
   @Test

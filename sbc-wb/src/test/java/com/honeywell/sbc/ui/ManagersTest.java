@@ -23,7 +23,7 @@ import com.honeywell.sbc.point.BSbcPointFolder;
 import com.honeywell.sbc.point.BSbcProxyExt;
 import com.honeywell.sbc.stations.BSbcHeadStation;
 
-/** Jobs W1 (device manager) and W2 (point manager), opened as the workbench opens them. */
+/** The device manager and the point manager, opened as the workbench opens them. */
 class ManagersTest
 {
   private SbcTestStation st;

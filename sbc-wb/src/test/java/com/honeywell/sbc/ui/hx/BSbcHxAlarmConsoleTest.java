@@ -22,7 +22,7 @@ import com.honeywell.sbc.alarms.BSbcAlarmList;
 import com.honeywell.sbc.alarms.BSbcAlarmSource;
 import com.honeywell.sbc.stations.BSbcHeadStation;
 
-/** Job R12 from the hx console: forceClearBySource on SBC and other alarm records. */
+/** Force clear from the hx console: forceClearBySource on SBC and other alarm records. */
 class BSbcHxAlarmConsoleTest
 {
   private static BAlarmRecord route(SbcTestStation st, BComponent source, BSourceState state)
