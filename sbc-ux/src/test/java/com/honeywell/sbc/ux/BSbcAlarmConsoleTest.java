@@ -10,7 +10,7 @@ import javax.baja.sys.Sys;
 
 import org.junit.jupiter.api.Test;
 
-/** Job W6: the web alarm console's JavaScript module. */
+/** The web alarm console's JavaScript module. */
 class BSbcAlarmConsoleTest
 {
   @Test
