@@ -66,12 +66,12 @@ import com.honeywell.sbc.stations.BSbcHeadStation;
 import com.honeywell.sbc.stations.BSbcSubStation;
 
 /**
- * Jobs E1-E14 of the offline engineering service, in their order, on the programming project of
+ * The actions of the offline engineering service, in their order, on the programming project of
  * the test resources (copied under the station home), invoked as the host invokes the actions.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class OfflineEngineeringJobsTest
+class OfflineEngineeringServiceTest
 {
   private final BSbcOfflineEngineeringService service = new BSbcOfflineEngineeringService();
   private final BSbcNetwork network = new BSbcNetwork();
@@ -256,7 +256,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(1)
-  void e1ServiceStartCopiesEncodingsAndResetsStates() throws Exception
+  void serviceStartCopiesEncodingsAndResetsStates() throws Exception
   {
     byte[] module = getClass().getResourceAsStream("/resources/encodings.xml").readAllBytes();
     assertArrayEquals(module, Files.readAllBytes(home.resolve("resources/encodings.xml")));
@@ -272,7 +272,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(2)
-  void e2ScanDataPoints() throws Exception
+  void scanDataPoints() throws Exception
   {
     // the project folder given instead of the project file
     service.setInputLocation(BOrd.make("file:^project"));
@@ -299,7 +299,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(3)
-  void e3SelectDataPoints() throws Exception
+  void selectDataPoints() throws Exception
   {
     BComponent bad = selection("datapoints", "PCD1|Heating.Temp|0|1|100|R|x");
     bad.set("startPosition", BString.make("first"));
@@ -324,7 +324,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(4)
-  void e4ImportDataPoints() throws Exception
+  void importDataPoints() throws Exception
   {
     invoke(BSbcOfflineEngineeringService.importDataPoints, null);
     assertEquals(13, service.getDataPoints().getCompletedDataPointsCount());
@@ -363,7 +363,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(5)
-  void e5ResetDataPointsSelection() throws Exception
+  void resetDataPointsSelection() throws Exception
   {
     byte[] scanned = Files.readAllBytes(home.resolve("offline/pointdata/PCD1.xml"));
     service.getDataPoints().setDataPointsScanningState(true); // a reset while a scan runs is ignored
@@ -398,7 +398,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(6)
-  void e6ScanAlarms() throws Exception
+  void scanAlarms() throws Exception
   {
     service.setInputLocation(BOrd.make("file:^project"));
     invoke(BSbcOfflineEngineeringService.scanAlarms, null);
@@ -414,7 +414,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(7)
-  void e7SelectAlarmListsInChunks() throws Exception
+  void selectAlarmListsInChunks() throws Exception
   {
     BBoolean r = (BBoolean) service.invoke(BSbcOfflineEngineeringService.updateAlarmListInformation,
       chunk("alarmlists", 0, 1, ALARM_KEYS, "PCD1", "Alarms1"), null);
@@ -430,7 +430,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(8)
-  void e8ImportAlarms() throws Exception
+  void importAlarms() throws Exception
   {
     invoke(BSbcOfflineEngineeringService.importAlarms, null);
     BComponent alarms = network.getChildren(BSbcHeadStation.class)[0].getAlarms();
@@ -448,7 +448,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(9)
-  void e9ScanHDLogs() throws Exception
+  void scanHDLogs() throws Exception
   {
     invoke(BSbcOfflineEngineeringService.scanHDLogs, null);
     assertEquals(2, service.getHdLogs().getScannedHDLogsCount());
@@ -460,7 +460,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(10)
-  void e10SelectHDLogsInChunks() throws Exception
+  void selectHDLogsInChunks() throws Exception
   {
     assertEquals(BBoolean.TRUE, service.updateHDLogInformation(chunk("hdlogs", 0, 1, HDLOG_KEYS, "PCD1", "TempLog", "yes")));
     assertTrue(log.stream().anyMatch(m -> m.startsWith("NPE: Received unexpected input: TempLog:yes")));
@@ -472,7 +472,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(11)
-  void e11ImportHDLogs() throws Exception
+  void importHDLogs() throws Exception
   {
     invoke(BSbcOfflineEngineeringService.importHDLogs, null);
     BComponent histories = network.getChildren(BSbcHeadStation.class)[0].getHistories();
@@ -486,7 +486,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(12)
-  void e12ScanCodePage() throws Exception
+  void scanCodePage() throws Exception
   {
     BComponent c = new BComponent();
     c.add("codepage", BString.make("UTF8"));
@@ -509,7 +509,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(13)
-  void e13ClearAndCancel() throws Exception
+  void clearAndCancel() throws Exception
   {
     service.clearScannedInfo(BInteger.make(5));
     assertTrue(log.contains("Get an illegal value5"));
@@ -535,7 +535,7 @@ class OfflineEngineeringJobsTest
 
   @Test
   @Order(14)
-  void e14ScanExistDevices()
+  void scanExistDevices()
   {
     assertEquals(BBoolean.TRUE, service.scanExistDevices());
   }
