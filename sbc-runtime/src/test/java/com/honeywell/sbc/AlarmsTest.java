@@ -39,7 +39,7 @@ import com.honeywell.sbc.common.SbcAlarmHandlingQueueManager;
 import com.honeywell.sbc.stations.BSbcHeadStation;
 import com.honeywell.sbc.util.BSbcUtilRpc;
 
-/** Jobs R10 (alarm poll), R11 (ack), R12 (force clear), R13 (pending across restart), R14 (texts). */
+/** Alarm list poll, acknowledge, force clear, pending requests across a restart and alarm texts. */
 class AlarmsTest
 {
   private static final String LIST = "ALARMS_1";

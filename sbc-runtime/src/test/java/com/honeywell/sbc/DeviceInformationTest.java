@@ -20,7 +20,7 @@ import com.honeywell.sbc.stations.BSbcSubStation;
 import com.honeywell.sbc.util.BSbcDeviceInformation;
 import com.tridium.ndriver.datatypes.BIpAddress;
 
-/** Jobs R3 (device information), R4 (program CRC watch) and R9 (head and sub stations). */
+/** Device information, the program CRC watch, and head and sub stations. */
 class DeviceInformationTest
 {
   private SbcTestStation st;

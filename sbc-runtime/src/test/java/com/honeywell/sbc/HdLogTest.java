@@ -44,7 +44,7 @@ import com.honeywell.sbc.point.BSbcProxyExt;
 import com.honeywell.sbc.stations.BSbcHeadStation;
 import com.tridium.ndriver.datatypes.BIpAddress;
 
-/** Jobs R15 (HD log poll into histories), R16 (reset) and R17 (point to history link). */
+/** HD log poll into histories, HD log reset and the point to history link. */
 class HdLogTest
 {
   private static final String DIR = "M1_FLASH:/LOG", A = "TEMP_A240501.CSV", B = "TEMP_A240502.CSV";

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.honeywell.sbc.stations.BSbcHeadStation;
 
-/** Jobs R1 (network start) and R2 (device ping). */
+/** Network start and device ping. */
 class NetworkAndDeviceTest
 {
   private SbcTestStation st;

@@ -44,8 +44,8 @@ import com.tridium.ndriver.io.TypedInputStream;
 import pcd.standin.PcdStation;
 import pcd.standin.PcdStation.Mem;
 
-/** Jobs R5 (point read), R6 (point write), R7 (DB blocks) and R8 (linear conversion). */
-class PointJobsTest
+/** Point read, point write, DB blocks and linear conversion. */
+class PointsTest
 {
   private SbcTestStation st;
   private BSbcHeadStation head;
