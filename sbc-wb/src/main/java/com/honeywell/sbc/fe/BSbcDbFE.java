@@ -104,7 +104,7 @@ public class BSbcDbFE extends BWbFieldEditor {
     }
 
     public Type getType() {
-        return (Type)TYPE;
+        return TYPE;
     }
 
     /************************************************************************************************          
@@ -266,11 +266,7 @@ public class BSbcDbFE extends BWbFieldEditor {
     } //doSaveValue
 
     public boolean isValidElementsList() {
-        boolean isUserInputValid = false;
-        if (SbcWbUtils.isUserInputValid(elementsList.getText())) {
-            isUserInputValid = true;
-        }
-        return isUserInputValid;
+        return SbcWbUtils.isUserInputValid(elementsList.getText());
     }
 
 
