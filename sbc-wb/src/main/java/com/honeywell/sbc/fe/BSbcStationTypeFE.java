@@ -34,10 +34,10 @@ public class BSbcStationTypeFE
   {
 	  config = new BTextDropDown(false);
 	  
-	  BList list1 = config.getList();
+	  BList list = config.getList();
 
-	  list1.addItem(configTypes[0]);
-	  list1.addItem(configTypes[1]);
+	  list.addItem(configTypes[0]);
+	  list.addItem(configTypes[1]);
 	  bgridpane = new BGridPane(1);
 	  bgridpane.add("type", config);
 
