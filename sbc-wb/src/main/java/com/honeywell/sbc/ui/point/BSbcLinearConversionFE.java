@@ -45,13 +45,13 @@ public class BSbcLinearConversionFE
   private void createTextFieldEditors()
   {
     // scale text field
-    scale = new BTextField("1", 10);
+    scale = new BTextField("1", NUM_VISIBLE_COLUMNS);
     // Typing marks the editor modified. Enter fires actionPerformed.
     linkTo(scale, BTextField.textModified, setModified);
     linkTo(scale, BTextField.actionPerformed, actionPerformed);
     
     // offset text field
-    offset = new BTextField("0", 10);
+    offset = new BTextField("0", NUM_VISIBLE_COLUMNS);
     linkTo(offset, BTextField.textModified, setModified);
     linkTo(offset, BTextField.actionPerformed, actionPerformed);
     
@@ -97,7 +97,7 @@ public class BSbcLinearConversionFE
   ////////////////////////////////////////////////////////////////
  
   private static final int NUM_COLUMNS = 4;
-  private static final int NUM_VISBLE_COLUMNS = 10;
+  private static final int NUM_VISIBLE_COLUMNS = 10;
   private BTextField scale;
   private BTextField offset;
 }
