@@ -110,13 +110,13 @@ public class BSbcHxAlarmConsole extends BHxAlarmConsole
       {
         BSourceState alarmState = record.getSourceState();
         Boolean isSbcAlarm = false;
-        BOrdList list = record.getSource();
+        BOrdList recordSource = record.getSource();
       
         // Only the first ord of the source is resolved, against the alarm service. An empty source
         // list would fail here.
-        Object obj = list.get(0).resolve(getAlarmService()).get();
+        Object alarmSource = recordSource.get(0).resolve(getAlarmService()).get();
             
-        if (obj instanceof BSbcAlarmDeviceExt)
+        if (alarmSource instanceof BSbcAlarmDeviceExt)
         {
           isSbcAlarm = true;
         }
@@ -126,7 +126,7 @@ public class BSbcHxAlarmConsole extends BHxAlarmConsole
         {
           // An SBC alarm whose source state is not normal is skipped: it is neither cleared nor
           // audited.
-          BSbcAlarmDeviceExt systemAlarm = (BSbcAlarmDeviceExt)obj;
+          BSbcAlarmDeviceExt systemAlarm = (BSbcAlarmDeviceExt)alarmSource;
 
           // The user must have the rights to force clear before the PCD's alarm is cleared.
           BAlarmClass alarmClass = getAlarmService().lookupAlarmClass(record.getAlarmClass());
