@@ -46,6 +46,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -864,10 +865,10 @@ public class SbcDataPointsImport
         if (pointIcon != null)
         {
             ctrlPoint.add("icon", pointIcon);
-            ctrlPoint.setFlags(ctrlPoint.getSlot("icon"), 5);
+            ctrlPoint.setFlags(ctrlPoint.getSlot("icon"), Flags.HIDDEN | Flags.READONLY);
         }
 
-        ctrlPoint.setFlags(ctrlPoint.getSlot("mediaType"), 1);
+        ctrlPoint.setFlags(ctrlPoint.getSlot("mediaType"), Flags.READONLY);
 
         updateDisplayNames(ctrlPoint);
     }
@@ -1087,7 +1088,7 @@ public class SbcDataPointsImport
                 sbcDB.getBlockDetails().setMemoryAddress(String.valueOf(memoryAddress));
                 sbcDB.setComments(comments);
                 sbcDB.add("icon", SbcOfflineEngineeringConstants.DB_ICON);
-                sbcDB.setFlags((sbcDB.getSlot("icon")), 1);
+                sbcDB.setFlags((sbcDB.getSlot("icon")), Flags.READONLY);
                 OfflineEngineeringUtil.setDisplayName(sbcDB, "icon", "Icon", "Icon");
                 createPointStructure(pointExt, pointName, sbcDB, isOverwrite);
             }
@@ -1130,7 +1131,7 @@ public class SbcDataPointsImport
                 sbcDBRam.getBlockDetails().setMemoryAddress(String.valueOf(memoryAddress));
                 sbcDBRam.setComments(comments);
                 sbcDBRam.add("icon", SbcOfflineEngineeringConstants.DB_RAM_ICON);
-                sbcDBRam.setFlags((sbcDBRam.getSlot("icon")), 1);
+                sbcDBRam.setFlags((sbcDBRam.getSlot("icon")), Flags.READONLY);
                 OfflineEngineeringUtil.setDisplayName(sbcDBRam, "icon", "Icon", "Icon");
                 createPointStructure(pointExt, pointName, sbcDBRam, isOverwrite);
             }

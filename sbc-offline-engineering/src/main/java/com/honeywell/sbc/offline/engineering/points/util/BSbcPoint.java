@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BStruct;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -20,21 +21,21 @@ import javax.baja.sys.Type;
 	   name = "pointName",
        type = "String",
 	   defaultValue = "",
-	   flags = 5
+	   flags = Flags.HIDDEN | Flags.READONLY
 	  ),
 	  @NiagaraProperty
 	  (
 	   name = "memoryAddress",
        type = "int",
 	   defaultValue = "-1",
-	   flags = 5
+	   flags = Flags.HIDDEN | Flags.READONLY
 	  ),	
 
 })
 public class BSbcPoint
   extends BStruct
 {
-	  public static final Property pointName = newProperty(5, "",null);
+	  public static final Property pointName = newProperty(Flags.HIDDEN | Flags.READONLY, "",null);
   
 	  public String getPointName() { return getString(pointName); }
   
@@ -42,7 +43,7 @@ public class BSbcPoint
 
 	  // Defaults to -1 rather than 0, so a point with no address assigned can be told apart from
 	  // address 0.
-	  public static final Property memoryAddress = newProperty(5, -1,null);
+	  public static final Property memoryAddress = newProperty(Flags.HIDDEN | Flags.READONLY, -1,null);
 	  
 	  public int getMemoryAddress() { return getInt(memoryAddress); }
   
