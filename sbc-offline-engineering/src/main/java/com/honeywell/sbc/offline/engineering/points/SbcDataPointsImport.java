@@ -47,6 +47,7 @@ import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.Flags;
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -397,7 +398,7 @@ public class SbcDataPointsImport
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             // Secure processing is set on the factory before the transformer is created, so the
             // transformer is built with it.
-            transformerFactory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+            transformerFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             Transformer transformer = transformerFactory.newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             DOMSource source = new DOMSource(document);
