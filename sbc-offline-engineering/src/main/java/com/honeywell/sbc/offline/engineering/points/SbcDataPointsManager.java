@@ -54,8 +54,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 	@Override
 	public void scan() throws Exception {
 
-		SbcDataPointsScan scanObj = new SbcDataPointsScan(service);
-		scanObj.scan();
+		new SbcDataPointsScan(service).scan();
 	}
 
 	/*
@@ -66,8 +65,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 	@Override
 	public void create() throws Exception {
 
-		SbcDataPointsImport scanObj = new SbcDataPointsImport(service);
-		scanObj.create();
+		new SbcDataPointsImport(service).create();
 
 	}
 

@@ -373,10 +373,9 @@ public class SbcDataPointsScan {
 			try {
 				return (BIFile) BOrd.make(globalFile).resolve().get();
 			} catch (UnresolvedException ue) {
-				BIFile outputFile = null;
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to find global.sy5 file:" + strFilePath, ue);
 				// Returning null makes the caller log and skip this device's points.
-				return outputFile;
+				return null;
 			}
 		}
 		return null;
