@@ -93,7 +93,7 @@ public class SbcDataPointsImport
 
         // This holds ords of SBC devices for updatePolling. It is filled through createSbcDevice
         // during the import.
-        List<BOrd> list = new ArrayList<BOrd>();
+        List<BOrd> deviceOrds = new ArrayList<BOrd>();
 
         // There is no catch, so exceptions propagate. The finally block still enables the added
         // devices and their polling for whatever was created up to that point, also after a
@@ -119,7 +119,7 @@ public class SbcDataPointsImport
 
                     // Using the selected points form position device along with create the SBC devices which have selected data points
                     // position them on the newly created SBC network
-                    importDataPoints(network, container, deviceFileMap, list);
+                    importDataPoints(network, container, deviceFileMap, deviceOrds);
                 }
             }
         }
@@ -130,7 +130,7 @@ public class SbcDataPointsImport
 
             // enable the poll scheduler for all the added sbc devices, which are failed to enable
             // the poll scheduler so far.
-            updatePolling(list);
+            updatePolling(deviceOrds);
         }
     }
 
@@ -141,7 +141,7 @@ public class SbcDataPointsImport
      * @param container
      * @param deviceFileMap
      */
-    private void importDataPoints(BSbcNetwork network, BSbcSystemStorageContainer container, Map<String, BIFile> deviceFileMap, List<BOrd> list)
+    private void importDataPoints(BSbcNetwork network, BSbcSystemStorageContainer container, Map<String, BIFile> deviceFileMap, List<BOrd> deviceOrds)
     {
         final Set<Map.Entry<String, BIFile>> pointEntries = deviceFileMap.entrySet();
         for (Map.Entry<String, BIFile> entry : pointEntries)
@@ -153,7 +153,7 @@ public class SbcDataPointsImport
                 // remaining devices are not imported.
                 if (service.getDataPointsImportCancelRequested() == false)
                 {
-                    getAllSelectedPoints(network, container, entry.getKey(), entry.getValue(), list);
+                    getAllSelectedPoints(network, container, entry.getKey(), entry.getValue(), deviceOrds);
                 }
                 else
                 {
@@ -211,7 +211,7 @@ public class SbcDataPointsImport
      * @param pointFile
      * @throws DataPointsImportException Will be thrown if something went wrong in importing data points.
      */
-    private void getAllSelectedPoints(BSbcNetwork network, BSbcSystemStorageContainer storageContainer, String deviceName, BIFile pointFile, List<BOrd> list) throws DataPointsImportException
+    private void getAllSelectedPoints(BSbcNetwork network, BSbcSystemStorageContainer storageContainer, String deviceName, BIFile pointFile, List<BOrd> deviceOrds) throws DataPointsImportException
     {
 
         Document document = null;
@@ -243,8 +243,8 @@ public class SbcDataPointsImport
                 // reset device specific property
                 offlineDevice.setNumberOfCompletedDataPoints(0);
 
-                // list is passed on; updatePolling later works on whatever ords it then holds.
-                device = OfflineEngineeringUtil.createSbcDevice(deviceName, network, offlineDevice, list);
+                // deviceOrds is passed on; updatePolling later works on whatever ords it then holds.
+                device = OfflineEngineeringUtil.createSbcDevice(deviceName, network, offlineDevice, deviceOrds);
 
                 if (device != null)
                 {
