@@ -26,7 +26,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 	 * chunk of a request to the last. The key is the device name and the value is the
 	 * comma-separated point records.
 	 */
-	private static Map<String, String> map = new ConcurrentHashMap<>();
+	private static Map<String, String> selectedPointsByDevice = new ConcurrentHashMap<>();
 
 	private BSbcOfflineEngineeringService service = null;
 
@@ -111,17 +111,17 @@ public class SbcDataPointsManager implements ISbcImportManager {
 						+ "] Started updating.");
 				OfflineEngineeringUtil.clearPreviouslySelectedInformation(service, 1);
 				service.getDataPoints().setDataPointsConfigureState(true);
-				map.clear();
+				selectedPointsByDevice.clear();
 			}
 
 			// Runs for every chunk, including a single chunk that is both first and last.
-			updateSelectedInformation(map, dataPoints, totalRecords);
+			updateSelectedInformation(selectedPointsByDevice, dataPoints, totalRecords);
 
 			// Only after the last chunk are the collected entries written, with one temporary-file
 			// write per device.
 			if (endPosition == END_OF_REQUEST) {
 
-				Set<Map.Entry<String, String>> entries = map.entrySet();
+				Set<Map.Entry<String, String>> entries = selectedPointsByDevice.entrySet();
 
 				for (Map.Entry<String, String> entry : entries) {
 					SbcDataPointsFileManager.writeToTemporaryFile(entry.getKey(), entry.getValue(), this.service);
@@ -160,11 +160,11 @@ public class SbcDataPointsManager implements ISbcImportManager {
 	 * 'PointName:OverWrite:DataConversion:MemoryAddress:MediaType:Comments' format
 	 * and points separated by commas. totalRecords represents Total Number of selectedRow items
 	 * 
-	 * @param map
+	 * @param selectedPointsByDevice
 	 * @param input
 	 * @param totalRecords
 	 */
-	private void updateSelectedInformation(Map<String, String> map, BComponent input, int totalRecords) {
+	private void updateSelectedInformation(Map<String, String> selectedPointsByDevice, BComponent input, int totalRecords) {
 
 		// Rows are read from properties named device1, pointName1 and so on, up to totalRecords. A
 		// zero or negative count adds nothing.
@@ -190,9 +190,9 @@ public class SbcDataPointsManager implements ISbcImportManager {
 			comments = input.get("comments".concat(String.valueOf(i))).toString();
 			// Later points for the same device are appended after a comma. For example, two rows
 			// for D1 give "P1:o:c:m:t:x,P2:o:c:m:t:y".
-			if (map.containsKey(device)) {
+			if (selectedPointsByDevice.containsKey(device)) {
 				StringBuilder builder = new StringBuilder();
-				builder.append(map.get(device));
+				builder.append(selectedPointsByDevice.get(device));
 				builder.append(",");
 				builder.append(pointName);
 				builder.append(":");
@@ -212,7 +212,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 				} else {
 					builder.append("");
 				}
-				map.put(device, builder.toString());
+				selectedPointsByDevice.put(device, builder.toString());
 			} else {
 				StringBuilder builder = new StringBuilder();
 				builder.append(pointName);
@@ -230,7 +230,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 				} else {
 					builder.append("");
 				}
-				map.put(device, builder.toString());
+				selectedPointsByDevice.put(device, builder.toString());
 			}
 
 		}
