@@ -316,9 +316,9 @@ public class SbcDataPointsScan {
 		return false;
 	}
 
-	private void createPointXmlFile(String dev, BIFile file, BSbcOfflineDevice device) {
+	private void createPointXmlFile(String deviceName, BIFile file, BSbcOfflineDevice device) {
 
-		if ((null != file) && (null != dev) && (null != device)) {
+		if ((null != file) && (null != deviceName) && (null != device)) {
 			BIFile globalFile = findGlobalFile(file);
 			// Re-read so the global file is decoded with the currently selected code page.
 			fileEncoding = service.getCodePage().getSelectedCodePage();
@@ -327,11 +327,11 @@ public class SbcDataPointsScan {
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to get global sy5 file:");
 				return;
 			}
-			readPointsAndStoreXml(dev, globalFile, device);
+			readPointsAndStoreXml(deviceName, globalFile, device);
 		}
 	}
 
-	private void readPointsAndStoreXml(String device, BIFile globalFile, BSbcOfflineDevice sbcDevice) {
+	private void readPointsAndStoreXml(String deviceName, BIFile globalFile, BSbcOfflineDevice sbcDevice) {
 
 		SbcDataPointsFileManager fileManager = new SbcDataPointsFileManager();
 		String tags = null;
@@ -356,7 +356,7 @@ public class SbcDataPointsScan {
 				}
 			}
 			// Written only after the whole file is parsed, so a read error writes nothing.
-			fileManager.writePointsToFile(device, pointsList, sbcDevice, this.service);
+			fileManager.writePointsToFile(deviceName, pointsList, sbcDevice, this.service);
 		} catch (IOException ioe) {
 			OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to parse global sy5 file: " + globalFile.getFilePath().toString(), ioe);
 		}
