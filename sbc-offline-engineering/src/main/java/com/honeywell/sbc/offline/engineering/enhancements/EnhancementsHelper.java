@@ -601,11 +601,11 @@ public final class EnhancementsHelper {
         String varDisplayName = "displayName%";
         pos = remaining.indexOf('%');
         if (pos > -1) {
-            int pos2 = remaining.indexOf('%', pos + 1);
+            int closingPos = remaining.indexOf('%', pos + 1);
             // The variable keeps its closing '%'. For example, remaining "%name% x" gives
             // varDisplayName "name%" and remaining " x".
-            varDisplayName = remaining.substring(pos + 1, pos2 + 1);
-            remaining = remaining.substring(pos2 + 1);
+            varDisplayName = remaining.substring(pos + 1, closingPos + 1);
+            remaining = remaining.substring(closingPos + 1);
         }
 
         ArrayList<String> pathLevels = new ArrayList<>();
