@@ -504,7 +504,7 @@ public class SbcDataPointsImport
             if (existingCtrlPoint != null)
             {
                 if (overwrite == 1)
-                    deleteExcistingPoint(existingCtrlPoint);
+                    deleteExistingPoint(existingCtrlPoint);
                 else
                     skip = true;
             }
@@ -526,7 +526,7 @@ public class SbcDataPointsImport
     /**
      * @param existingCtrlPoint
      */
-    private void deleteExcistingPoint(BControlPoint existingCtrlPoint)
+    private void deleteExistingPoint(BControlPoint existingCtrlPoint)
     {
         // Removal goes through the parent's property. A point whose parent is null or not a
         // component is left in place.
@@ -614,7 +614,7 @@ public class SbcDataPointsImport
         }
         else
         {
-            logIncompatibleTypeWaring(bControlPoint);
+            logIncompatibleTypeWarning(bControlPoint);
             return ctrlPoint;
         }
         return ctrlPoint;
@@ -1105,7 +1105,7 @@ public class SbcDataPointsImport
         }
         else
         {
-            logIncompatibleTypeWaring(bComponent);
+            logIncompatibleTypeWarning(bComponent);
         }
     }
 
@@ -1148,7 +1148,7 @@ public class SbcDataPointsImport
         }
         else
         {
-            logIncompatibleTypeWaring(bComponent);
+            logIncompatibleTypeWarning(bComponent);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class SbcDataPointsImport
     /**
      * @param component
      */
-    private void logIncompatibleTypeWaring(BComponent component)
+    private void logIncompatibleTypeWarning(BComponent component)
     {
         if (component != null)
         {
