@@ -148,9 +148,9 @@ public final class EnhancementsHelper {
             throws IOException {
 
         // First row has the column titles
-        String fristLine = bufferedReader.readLine();
-        if (fristLine != null) {
-            parseHeader(tokenize(fristLine, csvFileSettings.getCsvDelimiter()));
+        String firstLine = bufferedReader.readLine();
+        if (firstLine != null) {
+            parseHeader(tokenize(firstLine, csvFileSettings.getCsvDelimiter()));
         }
         // Without an OBJECT column no rows are stored, and every later lookup returns -1.
         if (columnIndexFbox == -1) {
@@ -329,8 +329,8 @@ public final class EnhancementsHelper {
             ArrayList<String[]> rows = rowsByFbox.get(fbox);
             if (rows != null) {
                 for (int r = 0; r < rows.size(); r++) {
-                    String[] strings = rows.get(r);
-                    if (isPointRow(point, strings)) {
+                    String[] columns = rows.get(r);
+                    if (isPointRow(point, columns)) {
                         return r;
                     }
                 }
