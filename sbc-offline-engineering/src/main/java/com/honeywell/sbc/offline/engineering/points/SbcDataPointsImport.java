@@ -46,6 +46,8 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFrozenEnum;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -91,7 +93,7 @@ public class SbcDataPointsImport
 
         // This holds ords of SBC devices for updatePolling. It is filled through createSbcDevice
         // during the import.
-        List<BOrd> list = new ArrayList<BOrd>();
+        List<BOrd> deviceOrds = new ArrayList<BOrd>();
 
         // There is no catch, so exceptions propagate. The finally block still enables the added
         // devices and their polling for whatever was created up to that point, also after a
@@ -117,7 +119,7 @@ public class SbcDataPointsImport
 
                     // Using the selected points form position device along with create the SBC devices which have selected data points
                     // position them on the newly created SBC network
-                    importDataPoints(network, container, deviceFileMap, list);
+                    importDataPoints(network, container, deviceFileMap, deviceOrds);
                 }
             }
         }
@@ -128,7 +130,7 @@ public class SbcDataPointsImport
 
             // enable the poll scheduler for all the added sbc devices, which are failed to enable
             // the poll scheduler so far.
-            updatePolling(list);
+            updatePolling(deviceOrds);
         }
     }
 
@@ -139,7 +141,7 @@ public class SbcDataPointsImport
      * @param container
      * @param deviceFileMap
      */
-    private void importDataPoints(BSbcNetwork network, BSbcSystemStorageContainer container, Map<String, BIFile> deviceFileMap, List<BOrd> list)
+    private void importDataPoints(BSbcNetwork network, BSbcSystemStorageContainer container, Map<String, BIFile> deviceFileMap, List<BOrd> deviceOrds)
     {
         final Set<Map.Entry<String, BIFile>> pointEntries = deviceFileMap.entrySet();
         for (Map.Entry<String, BIFile> entry : pointEntries)
@@ -151,7 +153,7 @@ public class SbcDataPointsImport
                 // remaining devices are not imported.
                 if (service.getDataPointsImportCancelRequested() == false)
                 {
-                    getAllSelectedPoints(network, container, entry.getKey(), entry.getValue(), list);
+                    getAllSelectedPoints(network, container, entry.getKey(), entry.getValue(), deviceOrds);
                 }
                 else
                 {
@@ -209,7 +211,7 @@ public class SbcDataPointsImport
      * @param pointFile
      * @throws DataPointsImportException Will be thrown if something went wrong in importing data points.
      */
-    private void getAllSelectedPoints(BSbcNetwork network, BSbcSystemStorageContainer storageContainer, String deviceName, BIFile pointFile, List<BOrd> list) throws DataPointsImportException
+    private void getAllSelectedPoints(BSbcNetwork network, BSbcSystemStorageContainer storageContainer, String deviceName, BIFile pointFile, List<BOrd> deviceOrds) throws DataPointsImportException
     {
 
         Document document = null;
@@ -241,8 +243,8 @@ public class SbcDataPointsImport
                 // reset device specific property
                 offlineDevice.setNumberOfCompletedDataPoints(0);
 
-                // list is passed on; updatePolling later works on whatever ords it then holds.
-                device = OfflineEngineeringUtil.createSbcDevice(deviceName, network, offlineDevice, list);
+                // deviceOrds is passed on; updatePolling later works on whatever ords it then holds.
+                device = OfflineEngineeringUtil.createSbcDevice(deviceName, network, offlineDevice, deviceOrds);
 
                 if (device != null)
                 {
@@ -396,7 +398,7 @@ public class SbcDataPointsImport
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             // Secure processing is set on the factory before the transformer is created, so the
             // transformer is built with it.
-            transformerFactory.setFeature("http://javax.xml.XMLConstants/feature/secure-processing", true);
+            transformerFactory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             Transformer transformer = transformerFactory.newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             DOMSource source = new DOMSource(document);
@@ -502,7 +504,7 @@ public class SbcDataPointsImport
             if (existingCtrlPoint != null)
             {
                 if (overwrite == 1)
-                    deleteExcistingPoint(existingCtrlPoint);
+                    deleteExistingPoint(existingCtrlPoint);
                 else
                     skip = true;
             }
@@ -524,7 +526,7 @@ public class SbcDataPointsImport
     /**
      * @param existingCtrlPoint
      */
-    private void deleteExcistingPoint(BControlPoint existingCtrlPoint)
+    private void deleteExistingPoint(BControlPoint existingCtrlPoint)
     {
         // Removal goes through the parent's property. A point whose parent is null or not a
         // component is left in place.
@@ -612,7 +614,7 @@ public class SbcDataPointsImport
         }
         else
         {
-            logIncompatibleTypeWaring(bControlPoint);
+            logIncompatibleTypeWarning(bControlPoint);
             return ctrlPoint;
         }
         return ctrlPoint;
@@ -864,10 +866,10 @@ public class SbcDataPointsImport
         if (pointIcon != null)
         {
             ctrlPoint.add("icon", pointIcon);
-            ctrlPoint.setFlags(ctrlPoint.getSlot("icon"), 5);
+            ctrlPoint.setFlags(ctrlPoint.getSlot("icon"), Flags.HIDDEN | Flags.READONLY);
         }
 
-        ctrlPoint.setFlags(ctrlPoint.getSlot("mediaType"), 1);
+        ctrlPoint.setFlags(ctrlPoint.getSlot("mediaType"), Flags.READONLY);
 
         updateDisplayNames(ctrlPoint);
     }
@@ -1087,7 +1089,7 @@ public class SbcDataPointsImport
                 sbcDB.getBlockDetails().setMemoryAddress(String.valueOf(memoryAddress));
                 sbcDB.setComments(comments);
                 sbcDB.add("icon", SbcOfflineEngineeringConstants.DB_ICON);
-                sbcDB.setFlags((sbcDB.getSlot("icon")), 1);
+                sbcDB.setFlags((sbcDB.getSlot("icon")), Flags.READONLY);
                 OfflineEngineeringUtil.setDisplayName(sbcDB, "icon", "Icon", "Icon");
                 createPointStructure(pointExt, pointName, sbcDB, isOverwrite);
             }
@@ -1103,7 +1105,7 @@ public class SbcDataPointsImport
         }
         else
         {
-            logIncompatibleTypeWaring(bComponent);
+            logIncompatibleTypeWarning(bComponent);
         }
     }
 
@@ -1130,7 +1132,7 @@ public class SbcDataPointsImport
                 sbcDBRam.getBlockDetails().setMemoryAddress(String.valueOf(memoryAddress));
                 sbcDBRam.setComments(comments);
                 sbcDBRam.add("icon", SbcOfflineEngineeringConstants.DB_RAM_ICON);
-                sbcDBRam.setFlags((sbcDBRam.getSlot("icon")), 1);
+                sbcDBRam.setFlags((sbcDBRam.getSlot("icon")), Flags.READONLY);
                 OfflineEngineeringUtil.setDisplayName(sbcDBRam, "icon", "Icon", "Icon");
                 createPointStructure(pointExt, pointName, sbcDBRam, isOverwrite);
             }
@@ -1146,7 +1148,7 @@ public class SbcDataPointsImport
         }
         else
         {
-            logIncompatibleTypeWaring(bComponent);
+            logIncompatibleTypeWarning(bComponent);
         }
     }
 
@@ -1167,7 +1169,7 @@ public class SbcDataPointsImport
     /**
      * @param component
      */
-    private void logIncompatibleTypeWaring(BComponent component)
+    private void logIncompatibleTypeWarning(BComponent component)
     {
         if (component != null)
         {
