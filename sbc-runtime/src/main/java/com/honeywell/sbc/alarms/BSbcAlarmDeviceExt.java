@@ -18,6 +18,7 @@ import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BBoolean;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -33,7 +34,7 @@ import javax.baja.sys.Type;
     parameterType = "alarm:AlarmRecord",
     defaultValue = "new BAlarmRecord()",
     returnType="BBoolean",
-    flags = 4
+    flags = Flags.HIDDEN
   ),
 
   @NiagaraAction
@@ -42,7 +43,7 @@ import javax.baja.sys.Type;
     parameterType = "alarm:AlarmRecord",
     defaultValue = "new BAlarmRecord()",
     returnType="BBoolean",
-    flags = 4
+    flags = Flags.HIDDEN
   ),
 
   @NiagaraAction
@@ -51,7 +52,7 @@ import javax.baja.sys.Type;
     parameterType = "alarm:AlarmRecord",
     defaultValue = "new BAlarmRecord()",
     returnType="BBoolean",
-    flags = 4
+    flags = Flags.HIDDEN
   )
 
 })
@@ -67,19 +68,19 @@ public class BSbcAlarmDeviceExt
    * Force clear action.
    */
   public BBoolean forceClear(BAlarmRecord parameter) { return (BBoolean)invoke(forceClear, parameter, null); }
-  public static final Action forceClear = newAction(4, new BAlarmRecord(), null);
+  public static final Action forceClear = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
   
   /**
    * SendAckRequest action.
    */
   public BBoolean sendAckRequest(BAlarmRecord parameter) { return (BBoolean)invoke(sendAckRequest, parameter, null); }
-  public static final Action sendAckRequest = newAction(4, new BAlarmRecord(), null);
+  public static final Action sendAckRequest = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
   
   /**
    * sendForceClearRequest action.
    */
   public BBoolean sendForceClearRequest(BAlarmRecord parameter) { return (BBoolean)invoke(sendForceClearRequest, parameter, null); }
-  public static final Action sendForceClearRequest = newAction(4, new BAlarmRecord(), null);
+  public static final Action sendForceClearRequest = newAction(Flags.HIDDEN, new BAlarmRecord(), null);
   
   
   /*+ ------------------------------------------------------------ +*/

@@ -41,6 +41,7 @@ import javax.baja.sys.BObject;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -60,27 +61,27 @@ import javax.baja.util.Invocation;
         @NiagaraProperty(name = "alarmListNumber", type = "int", defaultValue = "-1"),
         @NiagaraProperty(name = "deleteMode", type = "int", defaultValue = "-1"),
         @NiagaraProperty(name = "memoryAddress", type = "int", defaultValue = "-1"),
-        @NiagaraProperty(name = "symbolName", type = "String", defaultValue = "", flags = 5),
-        @NiagaraProperty(name = "alarmTextFileLocation", type = "BOrd", defaultValue = "BOrd.DEFAULT", flags = 5),
-        @NiagaraProperty(name = "alarmConfigType", type = "BSbcAlarmConfigEnum", defaultValue = "BSbcAlarmConfigEnum.DDCSuite", flags = 4),
-        @NiagaraProperty(name = "supportedLanguages", type = "String", defaultValue = "", flags = 5),
+        @NiagaraProperty(name = "symbolName", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+        @NiagaraProperty(name = "alarmTextFileLocation", type = "BOrd", defaultValue = "BOrd.DEFAULT", flags = Flags.HIDDEN | Flags.READONLY),
+        @NiagaraProperty(name = "alarmConfigType", type = "BSbcAlarmConfigEnum", defaultValue = "BSbcAlarmConfigEnum.DDCSuite", flags = Flags.HIDDEN),
+        @NiagaraProperty(name = "supportedLanguages", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
         @NiagaraProperty(name = "language", type = "BDynamicEnum", defaultValue = "BDynamicEnum.make(0,BEnumRange.make(new String[] {\"EN\"}))"),
         @NiagaraProperty(name = "alarmClass", type = "baja:String", defaultValue = "BString.make(\"defaultAlarmClass\")", facets = {
                 @Facet(name = "BFacets.FIELD_EDITOR", value = "BString.make(\"alarm:AlarmClassFE\")"),
                 @Facet(name = "BFacets.UX_FIELD_EDITOR", value = "BString.make(\"alarm:AlarmClassEditor\")")}),
-        @NiagaraProperty(name = "pollStatus", type = "boolean", defaultValue = "false", flags = 5),
-        @NiagaraProperty(name = "alarmTexts", type = "BNameMap", defaultValue = "BNameMap.DEFAULT", flags = 5),
-        @NiagaraProperty(name = "ackPending", type = "String", defaultValue = "", flags = 5),
-        @NiagaraProperty(name = "forcePending", type = "String", defaultValue = "", flags = 5),
-        @NiagaraProperty(name = "worker", type = "BSbcWorker", defaultValue = "new BSbcWorker()", flags = 4)
+        @NiagaraProperty(name = "pollStatus", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
+        @NiagaraProperty(name = "alarmTexts", type = "BNameMap", defaultValue = "BNameMap.DEFAULT", flags = Flags.HIDDEN | Flags.READONLY),
+        @NiagaraProperty(name = "ackPending", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+        @NiagaraProperty(name = "forcePending", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+        @NiagaraProperty(name = "worker", type = "BSbcWorker", defaultValue = "new BSbcWorker()", flags = Flags.HIDDEN)
 })
 @NiagaraActions({
-        @NiagaraAction(name = "execute", flags = 20),
-        @NiagaraAction(name = "acknowledgeAlarms", flags = 20),
-        @NiagaraAction(name = "forceClearAlarms", flags = 20),
-        @NiagaraAction(name = "loadToStation", flags = 4),
-        @NiagaraAction(name = "loadToQueue", flags = 20),
-        @NiagaraAction(name = "loadAlarmTexts", flags = 20)
+        @NiagaraAction(name = "execute", flags = Flags.HIDDEN | Flags.ASYNC),
+        @NiagaraAction(name = "acknowledgeAlarms", flags = Flags.HIDDEN | Flags.ASYNC),
+        @NiagaraAction(name = "forceClearAlarms", flags = Flags.HIDDEN | Flags.ASYNC),
+        @NiagaraAction(name = "loadToStation", flags = Flags.HIDDEN),
+        @NiagaraAction(name = "loadToQueue", flags = Flags.HIDDEN | Flags.ASYNC),
+        @NiagaraAction(name = "loadAlarmTexts", flags = Flags.HIDDEN | Flags.ASYNC)
 })
 public class BSbcAlarmList extends BComponent {
 
@@ -129,7 +130,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property symbolName =
-            newProperty(5, "", null);
+            newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getSymbolName() {
         return getString(symbolName);
@@ -140,7 +141,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property alarmTextFileLocation =
-            newProperty(5, BOrd.DEFAULT, null);
+            newProperty(Flags.HIDDEN | Flags.READONLY, BOrd.DEFAULT, null);
 
     public BOrd getAlarmTextFileLocation() {
         return (BOrd) get(alarmTextFileLocation);
@@ -151,7 +152,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property alarmConfigType =
-            newProperty(4, BSbcAlarmConfigEnum.DDCSuite, null);
+            newProperty(Flags.HIDDEN, BSbcAlarmConfigEnum.DDCSuite, null);
 
     public BSbcAlarmConfigEnum getAlarmConfigType() {
         return (BSbcAlarmConfigEnum) get(alarmConfigType);
@@ -162,7 +163,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property supportedLanguages =
-            newProperty(5, "", null);
+            newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getSupportedLanguages() {
         return getString(supportedLanguages);
@@ -197,7 +198,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property pollStatus =
-            newProperty(5, false, null);
+            newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getPollStatus() {
         return getBoolean(pollStatus);
@@ -208,7 +209,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property alarmTexts =
-            newProperty(5, BNameMap.DEFAULT, null);
+            newProperty(Flags.HIDDEN | Flags.READONLY, BNameMap.DEFAULT, null);
 
     public BNameMap getAlarmTexts() {
         return (BNameMap) get(alarmTexts);
@@ -219,7 +220,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property ackPending =
-            newProperty(5, "", null);
+            newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getAckPending() {
         return getString(ackPending);
@@ -230,7 +231,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property forcePending =
-            newProperty(5, "", null);
+            newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getForcePending() {
         return getString(forcePending);
@@ -241,7 +242,7 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Property worker =
-            newProperty(4, new BSbcWorker(), null);
+            newProperty(Flags.HIDDEN, new BSbcWorker(), null);
 
     public BSbcWorker getWorker() {
         return (BSbcWorker) get(worker);
@@ -252,42 +253,42 @@ public class BSbcAlarmList extends BComponent {
     }
 
     public static final Action execute =
-            newAction(20, null);
+            newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void execute() {
         invoke(execute, null, null);
     }
 
     public static final Action acknowledgeAlarms =
-            newAction(20, null);
+            newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void acknowledgeAlarms() {
         invoke(acknowledgeAlarms, null, null);
     }
 
     public static final Action forceClearAlarms =
-            newAction(20, null);
+            newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void forceClearAlarms() {
         invoke(forceClearAlarms, null, null);
     }
 
     public static final Action loadToStation =
-            newAction(4, null);
+            newAction(Flags.HIDDEN, null);
 
     public void loadToStation() {
         invoke(loadToStation, null, null);
     }
 
     public static final Action loadToQueue =
-            newAction(20, null);
+            newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void loadToQueue() {
         invoke(loadToQueue, null, null);
     }
 
     public static final Action loadAlarmTexts =
-            newAction(20, null);
+            newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void loadAlarmTexts() {
         invoke(loadAlarmTexts, null, null);
@@ -521,7 +522,7 @@ public class BSbcAlarmList extends BComponent {
      */
     private BSbcAlarmSource createAlarmSource(int alarmTypeId) {
         BSbcAlarmSource alarmSource = new BSbcAlarmSource();
-        this.add(SlotPath.escape(String.valueOf(alarmTypeId)), alarmSource, 4);
+        this.add(SlotPath.escape(String.valueOf(alarmTypeId)), alarmSource, Flags.HIDDEN);
         return alarmSource;
     }
 
@@ -1037,7 +1038,7 @@ public class BSbcAlarmList extends BComponent {
         try {
             // The flags on language are changed for the whole reload. The finally block sets them
             // to 0 even if the loader throws.
-            this.setFlags(language, 1);
+            this.setFlags(language, Flags.READONLY);
             SBCAlarmTextLoader loader = new SBCAlarmTextLoader(this);
             loader.reloadAlarmTexts();
         } finally {

@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -30,7 +31,7 @@ import javax.baja.sys.Type;
       name = "lastAlarmStateKnown",
       type = "String",
       defaultValue = "",
-      flags = 4
+      flags = Flags.HIDDEN
   ),
 
     @NiagaraProperty
@@ -38,7 +39,7 @@ import javax.baja.sys.Type;
             name = "lastAlarmAckStateKnown",
             type = "String",
             defaultValue = "",
-            flags = 4
+            flags = Flags.HIDDEN
         )
 })
 public class BSbcAlarmSource extends BComponent {
@@ -56,12 +57,12 @@ public class BSbcAlarmSource extends BComponent {
   // Last known alarm state, kept as a string. Empty until it is first set.
   public String getLastAlarmStateKnown() { return getString(lastAlarmStateKnown); }
   public void setLastAlarmStateKnown(String v) { setString(lastAlarmStateKnown, v, null); }
-  public static final Property lastAlarmStateKnown = newProperty( 4, "", null );
+  public static final Property lastAlarmStateKnown = newProperty( Flags.HIDDEN, "", null );
 
   // Last known ack state, kept as a string. Empty until it is first set.
   public String getLastAlarmAckStateKnown() { return getString(lastAlarmAckStateKnown); }
   public void setLastAlarmAckStateKnown(String v) { setString(lastAlarmAckStateKnown, v, null); }
-  public static final Property lastAlarmAckStateKnown = newProperty( 4, "", null );
+  public static final Property lastAlarmAckStateKnown = newProperty( Flags.HIDDEN, "", null );
 
   /**
    * Type
