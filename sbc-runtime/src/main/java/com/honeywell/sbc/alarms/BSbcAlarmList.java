@@ -445,11 +445,11 @@ public class BSbcAlarmList extends BComponent {
         try {
             // The memory address is sent as a decimal string. An empty reply counts as a failure,
             // so the name goes back to "NO NAME".
-            String alrLstName = device.sendRequestForTextByMemory(Integer.toString(this.getMemoryAddress()));
-            if ("".equals(alrLstName)) {
+            String listName = device.sendRequestForTextByMemory(Integer.toString(this.getMemoryAddress()));
+            if ("".equals(listName)) {
                 throw new SbcAlarmHandlingException(" AlarmListName not received from the pcd. Expected text. Received empty string");
             }
-            this.setAlarmListName(alrLstName);
+            this.setAlarmListName(listName);
         } catch (Exception e) {
             this.setAlarmListName("NO NAME");
             throw new SbcAlarmHandlingException("Error occurred while fetching alarm list name using S-BUS TEXT Command ", e);
@@ -634,7 +634,7 @@ public class BSbcAlarmList extends BComponent {
      * @return instance of alarm record
      */
     private List<AlarmRecordBean> prepareListOfAlarmRecords(String[] respMsg) {
-        List<AlarmRecordBean> alarmList = new ArrayList<>();
+        List<AlarmRecordBean> alarmRecordBeans = new ArrayList<>();
         for (String alarmRecord : respMsg) {
             // Marker lines "Done" and "End" (in any case) and empty lines carry no record.
             if ("Done".equalsIgnoreCase(alarmRecord) || "End".equalsIgnoreCase(alarmRecord) || "".equals(alarmRecord)) {
@@ -656,14 +656,14 @@ public class BSbcAlarmList extends BComponent {
                 setAlarmPriority(alarmRow, alarmBean);
                 setAlarmDeleteMode(alarmBean);
                 alarmBean.setAlarmText(getAlarmText(alarmBean.getAlarmTypeId()));
-                alarmList.add(alarmBean);
+                alarmRecordBeans.add(alarmBean);
             } catch (NumberFormatException e) {
                 SbcUtil.sbcAlarmPoll.log(Level.INFO, "Invalid data format: Error occurred while parsing the alarm record - " + alarmRecord, e);
             } catch (Exception e) {
                 SbcUtil.sbcAlarmPoll.log(Level.INFO, "Error occurred while parsing the alarm record", e);
             }
         }
-        return alarmList;
+        return alarmRecordBeans;
     }
 
     private void setAlarmTimeOn(String hexTimeStr, AlarmRecordBean alarmBean) {
