@@ -789,7 +789,7 @@ public class BSbcHDLog extends BComponent
         String[] values = line.split(DELIMETER);
         // Captured once per line, before any update at the end or inside changeTimeToUtc, so every
         // column of the line uses the same baseline.
-        long temp = getLastProcessed();
+        long lastProcessedTime = getLastProcessed();
         String timeStamp = values[0].trim();
         // The first field holds seconds. Example: 1500000000 becomes 1500000000000 ms. A
         // non-numeric field throws NumberFormatException, which aborts the poll in doExecute.
@@ -816,7 +816,7 @@ public class BSbcHDLog extends BComponent
                     BTimeZone timeZone = device.getDeviceInformation()
                             .getPcdTimeZone();
                     BAbsTime outputTime = calculateDSTTime(timeInMilliSec,
-                            timeZone, temp);
+                            timeZone, lastProcessedTime);
                     createTrendRecord(outputTime, conn, history,
                             values[j].trim(), point, timeInMilliSec, timeZone);
                 }
@@ -833,7 +833,7 @@ public class BSbcHDLog extends BComponent
             headerIndex++;
         }
         // lastProcessed only moves forward.
-        if (timeInMilliSec > temp)
+        if (timeInMilliSec > lastProcessedTime)
         {
             setLastProcessed(timeInMilliSec);
         }
@@ -896,13 +896,13 @@ public class BSbcHDLog extends BComponent
      *            Point record time.
      * @param tz
      *            time zone.
-     * @param inputTemp
-     *            inputTimeInMilliSec.
+     * @param lastProcessedTime
+     *            the lastProcessed baseline of the line.
      *
      * @return startTime to be adjusted
      */
     private BAbsTime calculateDSTTime(long recordTime, BTimeZone tz,
-            long inputTemp)
+            long lastProcessedTime)
     {
         // Record times are local clock values from the controller and are turned into UTC millis
         // by subtracting offsets. Offsets are in milliseconds. Without DST, UTC+1 (3600000) turns
@@ -921,11 +921,9 @@ public class BSbcHDLog extends BComponent
                     .getMillis();
             // Boundaries are shifted by offset plus daylight adjustment so they can be compared
             // with local clock values.
-            startTime += (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment());
-            endTime += (long) (tz.getUtcOffset() + tz.getDaylightAdjustment());
-            long tempEndTime = endTime;
-            long temp = inputTemp;
+            startTime += tz.getUtcOffset() + tz
+                    .getDaylightAdjustment();
+            endTime += tz.getUtcOffset() + tz.getDaylightAdjustment();
             // Before DST start only the standard offset applies. Values at or past lastProcessed
             // go to handleDstTime. Values between DST start and lastProcessed go to
             // changeTimeToUtc. With lastProcessed at 0, every value after DST start takes the
@@ -935,13 +933,13 @@ public class BSbcHDLog extends BComponent
                 recordTime = recordTime - tz.getUtcOffset();
                 return BAbsTime.make(recordTime, tz);
             }
-            else if (recordTime >= temp)
+            else if (recordTime >= lastProcessedTime)
             { // after dst
                 return handleDstTime(recordTime, endTime, tz);
             }
             else
             {// converting dst to local
-                return changeTimeToUtc(recordTime, tempEndTime, temp, tz);
+                return changeTimeToUtc(recordTime, endTime, lastProcessedTime, tz);
             }
         }
         else
@@ -969,19 +967,19 @@ public class BSbcHDLog extends BComponent
         // gives -18000000 + 3600000, so 14400000 is added.
         if (recordTime < endTime)
         {
-            recordTime -= (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment()); // during
+            recordTime -= tz.getUtcOffset() + tz
+                    .getDaylightAdjustment(); // during
             // backward dst
             return BAbsTime.make(recordTime, tz);
         }
         else if (tz.getUtcOffset() < 0)
         {
-            recordTime -= (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment());
+            recordTime -= tz.getUtcOffset() + tz
+                    .getDaylightAdjustment();
         }
         else
         {
-            recordTime -= (long) tz.getUtcOffset();
+            recordTime -= tz.getUtcOffset();
         }
         return BAbsTime.make(recordTime, tz);
     }
@@ -991,45 +989,45 @@ public class BSbcHDLog extends BComponent
      *
      * @param recordTime
      *            Point record time.
-     * @param tempEndTime
-     *            endTime variable.
-     * @param temp
-     *            temp.
+     * @param endTime
+     *            DST endTime.
+     * @param lastProcessedTime
+     *            the lastProcessed baseline of the line.
      * @param tz
      *            time zone.
      *
      * @return BAbsTime
      */
-    private BAbsTime changeTimeToUtc(long recordTime, long tempEndTime,
-            long temp, BTimeZone tz)
+    private BAbsTime changeTimeToUtc(long recordTime, long endTime,
+            long lastProcessedTime, BTimeZone tz)
     {
         // Past DST end, the baseline is rounded up to the next multiple of 3600 and stored as
         // lastProcessed. The unit is ms. Example: 1000000 gives remainder 2800 and becomes
         // 1000800. An exact multiple still gains a full 3600.
-        if (recordTime > tempEndTime)
+        if (recordTime > endTime)
         {
-            long md = (long) (temp % 3600);
-            long mddiff = 3600 - md;
-            temp = (temp + mddiff);
-            setLastProcessed(temp);
-            recordTime -= (long) tz.getUtcOffset();
+            long remainder = lastProcessedTime % 3600;
+            long roundUp = 3600 - remainder;
+            lastProcessedTime = (lastProcessedTime + roundUp);
+            setLastProcessed(lastProcessedTime);
+            recordTime -= tz.getUtcOffset();
             return BAbsTime.make(recordTime, tz);
         }
         else
         {
-            long dif2 = (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment());
+            long combinedOffset = tz.getUtcOffset() + tz
+                    .getDaylightAdjustment();
             // Half the combined offset, as a positive value. Example: 3600000 + 3600000 gives
             // 3600000.
-            long cal = dif2 / 2;
-            if (cal < 0)
+            long halfOffset = combinedOffset / 2;
+            if (halfOffset < 0)
             {
-                cal = cal * -1;
+                halfOffset = halfOffset * -1;
             }
-            long tv = recordTime + cal;
-            if (tv > tempEndTime)
+            long shiftedTime = recordTime + halfOffset;
+            if (shiftedTime > endTime)
             {
-                recordTime -= (long) tz.getUtcOffset();
+                recordTime -= tz.getUtcOffset();
                 return BAbsTime.make(recordTime, tz);
             }
 
