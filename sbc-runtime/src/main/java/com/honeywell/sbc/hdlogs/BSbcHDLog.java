@@ -590,9 +590,7 @@ public class BSbcHDLog extends BComponent
         if (null != historyService)
         {
             BHistoryDatabase db = historyService.getDatabase();
-            HistoryDatabaseConnection conn = db
-                    .getDbConnection((Context) null);
-            return conn;
+            return db.getDbConnection(null);
         }
         return null;
     }
