@@ -1185,7 +1185,7 @@ public class BSbcHDLog extends BComponent
         Map<Date, JSONObject> filteredHistoryFiles = getFilteredHdlogs(arrayOfFiles);
         // Becomes true once the stored last file has been reached unchanged or any file has been
         // fetched. From then on every later file in the listing is fetched.
-        boolean isLastFile = false;
+        boolean lastFileReached = false;
         String lastSelectedFile = getLastFile();
         int lastFileSize = getFileSize();
         try
@@ -1214,14 +1214,14 @@ public class BSbcHDLog extends BComponent
                     // B, C. A is skipped. B at 500 is skipped and marks the stored file as
                     // reached, so C is fetched. B at 700 is fetched again, then C. With no stored
                     // file, every file is fetched.
-                    if (!"".equalsIgnoreCase(getLastFile()) && !isLastFile
+                    if (!"".equalsIgnoreCase(getLastFile()) && !lastFileReached
                             && (!getLastFile().equalsIgnoreCase(selectedFile)
                                     || fileSize <= getFileSize()))
                     {
                         if (getLastFile().equalsIgnoreCase(selectedFile)
                                 && fileSize == getFileSize())
                         {
-                            isLastFile = true;
+                            lastFileReached = true;
                         }
                         continue;
                     }
@@ -1230,7 +1230,7 @@ public class BSbcHDLog extends BComponent
                         fetchHistory(selectedFile, webRequest);
                         lastSelectedFile = selectedFile;
                         lastFileSize = fileSize;
-                        isLastFile = true;
+                        lastFileReached = true;
                     }
                 }
             }
@@ -1416,13 +1416,13 @@ public class BSbcHDLog extends BComponent
     private void linkHDLogWithAssociatedPoints()
     {
         final BSbcDevice device = (BSbcDevice) SbcUtil.getParentDevice(this);
-        BSbcPointDeviceExt getDevicePoints = device.getPoints();
+        BSbcPointDeviceExt pointDeviceExt = device.getPoints();
         final String[] pointList = getAssociatedPoints().split(
                 DELIMETER);
         for (int j = 0; j < pointList.length; j++)
         {
             final String pointName = pointList[j].trim();
-            final String ord = getDevicePoints.getNavOrd().encodeToString()
+            final String ord = pointDeviceExt.getNavOrd().encodeToString()
                     .concat(getPointNav(pointName));
 
             try
