@@ -404,9 +404,9 @@ public class BSbcHDLog extends BComponent
     public static final String DELIMETER = ";";
 
     /**
-     * DN used for history name.
+     * DOT used for history name.
      */
-    public static final String DN = ".";
+    public static final String DOT = ".";
 
     /**
      * BIcon used for BSbcHDLog.
@@ -731,11 +731,11 @@ public class BSbcHDLog extends BComponent
                         .get();
                 if (null != point)
                 {
-                    // The history name is the device slot name, DN, and the header, escaped as one
+                    // The history name is the device slot name, DOT, and the header, escaped as one
                     // path segment. createAndAppendTrendRecord must build it the same way to find
                     // the history.
                     String historyName = SlotPath.unescape(device.getName()
-                            .concat(BSbcHDLog.DN).concat(header));
+                            .concat(BSbcHDLog.DOT).concat(header));
                     createHistoryForPoint(conn, stationName,
                             SlotPath.escape(historyName), device, point);
                 }
@@ -808,7 +808,7 @@ public class BSbcHDLog extends BComponent
                 if (null != point)
                 {
                     String historyName = SlotPath.unescape(device.getName()
-                            .concat(BSbcHDLog.DN).concat(header));
+                            .concat(BSbcHDLog.DOT).concat(header));
                     BIHistory history = conn.getHistory(BHistoryId.make(
                             stationName, SlotPath.escape(historyName)));
                     BTimeZone timeZone = device.getDeviceInformation()
@@ -1116,7 +1116,7 @@ public class BSbcHDLog extends BComponent
         final StringBuilder pointNav = new StringBuilder();
         // String.split takes a regex, so the dot is escaped. Example: "AHU.Temp" becomes
         // "/AHU/Temp", with each token slot-escaped.
-        final String[] pointPathTokens = pointName.split("\\" + DN);
+        final String[] pointPathTokens = pointName.split("\\" + DOT);
         for (String token : pointPathTokens)
         {
             pointNav.append("/");
@@ -1431,13 +1431,13 @@ public class BSbcHDLog extends BComponent
                         .resolve().get();
                 if (sbcPoint != null)
                 {
-                    // The ord uses the device display name, escaped together with DN and the point
+                    // The ord uses the device display name, escaped together with DOT and the point
                     // name as one segment.
                     final String sbcHDPath = "history:/"
                             + Sys.getStation().getStationName()
                             + "/"
                             + SlotPath
-                                    .escape(device.getDisplayName(null) + DN
+                                    .escape(device.getDisplayName(null) + DOT
                                             + pointName);
                     // Updates the dynamic slot when present. Otherwise it is added as read-only
                     // and hidden, so repeated starts do not add it twice.
