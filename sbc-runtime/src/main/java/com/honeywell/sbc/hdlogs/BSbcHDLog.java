@@ -404,9 +404,9 @@ public class BSbcHDLog extends BComponent
     public static final String DELIMETER = ";";
 
     /**
-     * DN used for history name.
+     * DOT used for history name.
      */
-    public static final String DN = ".";
+    public static final String DOT = ".";
 
     /**
      * BIcon used for BSbcHDLog.
@@ -590,9 +590,7 @@ public class BSbcHDLog extends BComponent
         if (null != historyService)
         {
             BHistoryDatabase db = historyService.getDatabase();
-            HistoryDatabaseConnection conn = db
-                    .getDbConnection((Context) null);
-            return conn;
+            return db.getDbConnection(null);
         }
         return null;
     }
@@ -733,11 +731,11 @@ public class BSbcHDLog extends BComponent
                         .get();
                 if (null != point)
                 {
-                    // The history name is the device slot name, DN, and the header, escaped as one
+                    // The history name is the device slot name, DOT, and the header, escaped as one
                     // path segment. createAndAppendTrendRecord must build it the same way to find
                     // the history.
                     String historyName = SlotPath.unescape(device.getName()
-                            .concat(BSbcHDLog.DN).concat(header));
+                            .concat(BSbcHDLog.DOT).concat(header));
                     createHistoryForPoint(conn, stationName,
                             SlotPath.escape(historyName), device, point);
                 }
@@ -789,7 +787,7 @@ public class BSbcHDLog extends BComponent
         String[] values = line.split(DELIMETER);
         // Captured once per line, before any update at the end or inside changeTimeToUtc, so every
         // column of the line uses the same baseline.
-        long temp = getLastProcessed();
+        long lastProcessedTime = getLastProcessed();
         String timeStamp = values[0].trim();
         // The first field holds seconds. Example: 1500000000 becomes 1500000000000 ms. A
         // non-numeric field throws NumberFormatException, which aborts the poll in doExecute.
@@ -810,13 +808,13 @@ public class BSbcHDLog extends BComponent
                 if (null != point)
                 {
                     String historyName = SlotPath.unescape(device.getName()
-                            .concat(BSbcHDLog.DN).concat(header));
+                            .concat(BSbcHDLog.DOT).concat(header));
                     BIHistory history = conn.getHistory(BHistoryId.make(
                             stationName, SlotPath.escape(historyName)));
                     BTimeZone timeZone = device.getDeviceInformation()
                             .getPcdTimeZone();
                     BAbsTime outputTime = calculateDSTTime(timeInMilliSec,
-                            timeZone, temp);
+                            timeZone, lastProcessedTime);
                     createTrendRecord(outputTime, conn, history,
                             values[j].trim(), point, timeInMilliSec, timeZone);
                 }
@@ -833,7 +831,7 @@ public class BSbcHDLog extends BComponent
             headerIndex++;
         }
         // lastProcessed only moves forward.
-        if (timeInMilliSec > temp)
+        if (timeInMilliSec > lastProcessedTime)
         {
             setLastProcessed(timeInMilliSec);
         }
@@ -896,13 +894,13 @@ public class BSbcHDLog extends BComponent
      *            Point record time.
      * @param tz
      *            time zone.
-     * @param inputTemp
-     *            inputTimeInMilliSec.
+     * @param lastProcessedTime
+     *            the lastProcessed baseline of the line.
      *
      * @return startTime to be adjusted
      */
     private BAbsTime calculateDSTTime(long recordTime, BTimeZone tz,
-            long inputTemp)
+            long lastProcessedTime)
     {
         // Record times are local clock values from the controller and are turned into UTC millis
         // by subtracting offsets. Offsets are in milliseconds. Without DST, UTC+1 (3600000) turns
@@ -921,11 +919,9 @@ public class BSbcHDLog extends BComponent
                     .getMillis();
             // Boundaries are shifted by offset plus daylight adjustment so they can be compared
             // with local clock values.
-            startTime += (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment());
-            endTime += (long) (tz.getUtcOffset() + tz.getDaylightAdjustment());
-            long tempEndTime = endTime;
-            long temp = inputTemp;
+            startTime += tz.getUtcOffset() + tz
+                    .getDaylightAdjustment();
+            endTime += tz.getUtcOffset() + tz.getDaylightAdjustment();
             // Before DST start only the standard offset applies. Values at or past lastProcessed
             // go to handleDstTime. Values between DST start and lastProcessed go to
             // changeTimeToUtc. With lastProcessed at 0, every value after DST start takes the
@@ -935,13 +931,13 @@ public class BSbcHDLog extends BComponent
                 recordTime = recordTime - tz.getUtcOffset();
                 return BAbsTime.make(recordTime, tz);
             }
-            else if (recordTime >= temp)
+            else if (recordTime >= lastProcessedTime)
             { // after dst
                 return handleDstTime(recordTime, endTime, tz);
             }
             else
             {// converting dst to local
-                return changeTimeToUtc(recordTime, tempEndTime, temp, tz);
+                return changeTimeToUtc(recordTime, endTime, lastProcessedTime, tz);
             }
         }
         else
@@ -969,19 +965,19 @@ public class BSbcHDLog extends BComponent
         // gives -18000000 + 3600000, so 14400000 is added.
         if (recordTime < endTime)
         {
-            recordTime -= (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment()); // during
+            recordTime -= tz.getUtcOffset() + tz
+                    .getDaylightAdjustment(); // during
             // backward dst
             return BAbsTime.make(recordTime, tz);
         }
         else if (tz.getUtcOffset() < 0)
         {
-            recordTime -= (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment());
+            recordTime -= tz.getUtcOffset() + tz
+                    .getDaylightAdjustment();
         }
         else
         {
-            recordTime -= (long) tz.getUtcOffset();
+            recordTime -= tz.getUtcOffset();
         }
         return BAbsTime.make(recordTime, tz);
     }
@@ -991,45 +987,45 @@ public class BSbcHDLog extends BComponent
      *
      * @param recordTime
      *            Point record time.
-     * @param tempEndTime
-     *            endTime variable.
-     * @param temp
-     *            temp.
+     * @param endTime
+     *            DST endTime.
+     * @param lastProcessedTime
+     *            the lastProcessed baseline of the line.
      * @param tz
      *            time zone.
      *
      * @return BAbsTime
      */
-    private BAbsTime changeTimeToUtc(long recordTime, long tempEndTime,
-            long temp, BTimeZone tz)
+    private BAbsTime changeTimeToUtc(long recordTime, long endTime,
+            long lastProcessedTime, BTimeZone tz)
     {
         // Past DST end, the baseline is rounded up to the next multiple of 3600 and stored as
         // lastProcessed. The unit is ms. Example: 1000000 gives remainder 2800 and becomes
         // 1000800. An exact multiple still gains a full 3600.
-        if (recordTime > tempEndTime)
+        if (recordTime > endTime)
         {
-            long md = (long) (temp % 3600);
-            long mddiff = 3600 - md;
-            temp = (temp + mddiff);
-            setLastProcessed(temp);
-            recordTime -= (long) tz.getUtcOffset();
+            long remainder = lastProcessedTime % 3600;
+            long roundUp = 3600 - remainder;
+            lastProcessedTime = (lastProcessedTime + roundUp);
+            setLastProcessed(lastProcessedTime);
+            recordTime -= tz.getUtcOffset();
             return BAbsTime.make(recordTime, tz);
         }
         else
         {
-            long dif2 = (long) (tz.getUtcOffset() + tz
-                    .getDaylightAdjustment());
+            long combinedOffset = tz.getUtcOffset() + tz
+                    .getDaylightAdjustment();
             // Half the combined offset, as a positive value. Example: 3600000 + 3600000 gives
             // 3600000.
-            long cal = dif2 / 2;
-            if (cal < 0)
+            long halfOffset = combinedOffset / 2;
+            if (halfOffset < 0)
             {
-                cal = cal * -1;
+                halfOffset = halfOffset * -1;
             }
-            long tv = recordTime + cal;
-            if (tv > tempEndTime)
+            long shiftedTime = recordTime + halfOffset;
+            if (shiftedTime > endTime)
             {
-                recordTime -= (long) tz.getUtcOffset();
+                recordTime -= tz.getUtcOffset();
                 return BAbsTime.make(recordTime, tz);
             }
 
@@ -1120,7 +1116,7 @@ public class BSbcHDLog extends BComponent
         final StringBuilder pointNav = new StringBuilder();
         // String.split takes a regex, so the dot is escaped. Example: "AHU.Temp" becomes
         // "/AHU/Temp", with each token slot-escaped.
-        final String[] pointPathTokens = pointName.split("\\" + DN);
+        final String[] pointPathTokens = pointName.split("\\" + DOT);
         for (String token : pointPathTokens)
         {
             pointNav.append("/");
@@ -1189,7 +1185,7 @@ public class BSbcHDLog extends BComponent
         Map<Date, JSONObject> filteredHistoryFiles = getFilteredHdlogs(arrayOfFiles);
         // Becomes true once the stored last file has been reached unchanged or any file has been
         // fetched. From then on every later file in the listing is fetched.
-        boolean isLastFile = false;
+        boolean lastFileReached = false;
         String lastSelectedFile = getLastFile();
         int lastFileSize = getFileSize();
         try
@@ -1218,14 +1214,14 @@ public class BSbcHDLog extends BComponent
                     // B, C. A is skipped. B at 500 is skipped and marks the stored file as
                     // reached, so C is fetched. B at 700 is fetched again, then C. With no stored
                     // file, every file is fetched.
-                    if (!"".equalsIgnoreCase(getLastFile()) && !isLastFile
+                    if (!"".equalsIgnoreCase(getLastFile()) && !lastFileReached
                             && (!getLastFile().equalsIgnoreCase(selectedFile)
                                     || fileSize <= getFileSize()))
                     {
                         if (getLastFile().equalsIgnoreCase(selectedFile)
                                 && fileSize == getFileSize())
                         {
-                            isLastFile = true;
+                            lastFileReached = true;
                         }
                         continue;
                     }
@@ -1234,7 +1230,7 @@ public class BSbcHDLog extends BComponent
                         fetchHistory(selectedFile, webRequest);
                         lastSelectedFile = selectedFile;
                         lastFileSize = fileSize;
-                        isLastFile = true;
+                        lastFileReached = true;
                     }
                 }
             }
@@ -1420,13 +1416,13 @@ public class BSbcHDLog extends BComponent
     private void linkHDLogWithAssociatedPoints()
     {
         final BSbcDevice device = (BSbcDevice) SbcUtil.getParentDevice(this);
-        BSbcPointDeviceExt getDevicePoints = device.getPoints();
+        BSbcPointDeviceExt pointDeviceExt = device.getPoints();
         final String[] pointList = getAssociatedPoints().split(
                 DELIMETER);
         for (int j = 0; j < pointList.length; j++)
         {
             final String pointName = pointList[j].trim();
-            final String ord = getDevicePoints.getNavOrd().encodeToString()
+            final String ord = pointDeviceExt.getNavOrd().encodeToString()
                     .concat(getPointNav(pointName));
 
             try
@@ -1435,13 +1431,13 @@ public class BSbcHDLog extends BComponent
                         .resolve().get();
                 if (sbcPoint != null)
                 {
-                    // The ord uses the device display name, escaped together with DN and the point
+                    // The ord uses the device display name, escaped together with DOT and the point
                     // name as one segment.
                     final String sbcHDPath = "history:/"
                             + Sys.getStation().getStationName()
                             + "/"
                             + SlotPath
-                                    .escape(device.getDisplayName(null) + DN
+                                    .escape(device.getDisplayName(null) + DOT
                                             + pointName);
                     // Updates the dynamic slot when present. Otherwise it is added as read-only
                     // and hidden, so repeated starts do not add it twice.
