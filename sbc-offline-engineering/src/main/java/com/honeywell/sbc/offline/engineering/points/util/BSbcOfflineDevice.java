@@ -207,8 +207,8 @@ import javax.baja.sys.Type;
 public class BSbcOfflineDevice
   extends BComponent
 {
-  // READONLY marks a property read-only, and HIDDEN hides it too. Every slot here is read-only, so
-  // values change only through the setters in code, not from a property sheet.
+  // Every slot here is read-only, so values change only through the setters in code, not from a
+  // property sheet.
   public static final Property deviceName = newProperty(Flags.READONLY, "",null);
 
   public String getDeviceName() {return getString(deviceName); }
