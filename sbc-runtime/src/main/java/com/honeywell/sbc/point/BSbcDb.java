@@ -27,6 +27,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -35,8 +36,8 @@ import javax.baja.sys.Type;
  * BSbcDb Type for a DB block whose children are the DB element points.
  */
 @NiagaraType
-@NiagaraActions({ @NiagaraAction(name = "forceRead", flags = 20),
-	@NiagaraAction(name = "fetchValues", flags = 20)})
+@NiagaraActions({ @NiagaraAction(name = "forceRead", flags = Flags.HIDDEN | Flags.ASYNC),
+	@NiagaraAction(name = "fetchValues", flags = Flags.HIDDEN | Flags.ASYNC)})
 @NiagaraProperties({
 	@NiagaraProperty(name = "BlockDetails", type = "BSbcDbBean", defaultValue = "new BSbcDbBean()", facets = {
 			@Facet(name = "BFacets.FIELD_EDITOR", value = "BString.make(\"sbc:SbcDbFE\")") }),
@@ -77,13 +78,13 @@ public class BSbcDb extends BComponent {
 	// Actions
 	// ---------------------------------------------------------------------------
 
-	public static final Action forceRead = newAction(20, null);
+	public static final Action forceRead = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
 	public void forceRead() {
 		invoke(forceRead, null, null);
 	}
 
-	public static final Action fetchValues = newAction(20, null);
+	public static final Action fetchValues = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
 	public void fetchValues() {
 		invoke(fetchValues, null, null);

@@ -16,6 +16,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -24,7 +25,7 @@ import javax.baja.sys.Type;
  * BSbcDbRam Type for a DB RAM block whose children are the DB element points.
  */
 @NiagaraType
-@NiagaraAction(name = "forceRead", flags = 4)
+@NiagaraAction(name = "forceRead", flags = Flags.HIDDEN)
 @NiagaraProperties({
 		@NiagaraProperty(name = "BlockDetails", type = "BSbcDbBean", defaultValue = "new BSbcDbBean()", facets = {
 				@Facet(name = "BFacets.FIELD_EDITOR", value = "BString.make(\"sbc:SbcDbFE\")") }),
@@ -65,7 +66,7 @@ public class BSbcDbRam extends BComponent {
 	// Actions
 	// ---------------------------------------------------------------------------
 
-	public static final Action forceRead = newAction(4, null);
+	public static final Action forceRead = newAction(Flags.HIDDEN, null);
 
 	public void forceRead() {
 		invoke(forceRead, null, null);

@@ -47,6 +47,7 @@ import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -57,11 +58,11 @@ import javax.baja.sys.Type;
 @NiagaraType
 @NiagaraProperties(
 {
-	@NiagaraProperty( name = "conversionUpdateRequired", type = "boolean", defaultValue = "true", flags = 5),
+	@NiagaraProperty( name = "conversionUpdateRequired", type = "boolean", defaultValue = "true", flags = Flags.HIDDEN | Flags.READONLY),
 	@NiagaraProperty( name = "memoryAddress", type = "String", defaultValue = "\"-1\""),
 	@NiagaraProperty( name = "dataFormat", type = "BEnum", defaultValue = "BDynamicEnum.make(-1)"),
-	@NiagaraProperty( name = "textPollRequired", type = "boolean", defaultValue = "true", flags = 5),
-	@NiagaraProperty( name = "writeRequired", type = "boolean", defaultValue = "true", flags = 5)
+	@NiagaraProperty( name = "textPollRequired", type = "boolean", defaultValue = "true", flags = Flags.HIDDEN | Flags.READONLY),
+	@NiagaraProperty( name = "writeRequired", type = "boolean", defaultValue = "true", flags = Flags.HIDDEN | Flags.READONLY)
 })
 public class BSbcProxyExt extends BProxyExt {
 	/**
@@ -83,7 +84,7 @@ public class BSbcProxyExt extends BProxyExt {
 	/**
 	 * Slot for the "conversionUpdateRequired" property.
 	 */
-	public static final Property conversionUpdateRequired = newProperty(5, true, null);
+	public static final Property conversionUpdateRequired = newProperty(Flags.HIDDEN | Flags.READONLY, true, null);
 
 	/**
 	 * @return the value of the "memoryAddress" property
@@ -146,7 +147,7 @@ public class BSbcProxyExt extends BProxyExt {
 	/**
 	 * Slot for the "textPollRequired" property.
 	 */
-	public static final Property textPollRequired = newProperty(5, true, null);
+	public static final Property textPollRequired = newProperty(Flags.HIDDEN | Flags.READONLY, true, null);
 
 	/**
 	 * @return the value of the "writeRequired" property
@@ -167,7 +168,7 @@ public class BSbcProxyExt extends BProxyExt {
 	/**
 	 * Slot for the "writeRequired" property.
 	 */
-	public static final Property writeRequired = newProperty(5, true, null);
+	public static final Property writeRequired = newProperty(Flags.HIDDEN | Flags.READONLY, true, null);
 
 	/**
 	 * This method will return the Type of this object.
