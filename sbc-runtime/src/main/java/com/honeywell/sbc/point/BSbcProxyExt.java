@@ -237,7 +237,7 @@ public class BSbcProxyExt extends BProxyExt {
 		if (((BSbcMediaTypeEnum) sbcPoint.get("mediaType")).getOrdinal() == 12) {
 			for (String slot : BSbcDevice.clock7daySlots) {
 				if (sbcPoint.get(slot) == null) {
-					sbcPoint.add(slot, new BStatusNumeric(), 1);
+					sbcPoint.add(slot, new BStatusNumeric(), Flags.READONLY);
 				}
 			}
 		}
@@ -779,7 +779,7 @@ public class BSbcProxyExt extends BProxyExt {
 		if (sbcPoint.get("linkedLogLocation") != null) {
 			sbcPoint.set("linkedLogLocation", BOrd.NULL);
 		} else {
-			sbcPoint.add("linkedLogLocation", BOrd.NULL, 5);
+			sbcPoint.add("linkedLogLocation", BOrd.NULL, Flags.HIDDEN | Flags.READONLY);
 		}
 	}
 
@@ -796,7 +796,7 @@ public class BSbcProxyExt extends BProxyExt {
 				if(sbcPoint.get("linkedLogLocation") != null) {
 					sbcPoint.set("linkedLogLocation", BOrd.make(sbcHDPath));
 				} else {
-					sbcPoint.add("linkedLogLocation", BOrd.make(sbcHDPath), 5);
+					sbcPoint.add("linkedLogLocation", BOrd.make(sbcHDPath), Flags.HIDDEN | Flags.READONLY);
 				}
 				return true;
 			}

@@ -39,6 +39,7 @@ import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.timezone.BTimeZone;
 import javax.baja.util.BUuid;
@@ -217,10 +218,10 @@ public class SbcUtil {
 					} else {
 						dbElemPoint = new BNumericWritable();
 					}
-					dbElemPoint.add("mediaType", sbcMediaType, 1);
+					dbElemPoint.add("mediaType", sbcMediaType, Flags.READONLY);
 					dbElemPoint.add("comments", BString.make(""));
 					dbElemPoint.add("dbElement", BString.make(Integer.toString(dbElemIndex)));
-					dbElemPoint.add("icon", BIcon.make("module://sbc/resources/images/element.png"), 4);
+					dbElemPoint.add("icon", BIcon.make("module://sbc/resources/images/element.png"), Flags.HIDDEN);
 					BSbcProxyExt dbRamProxyExt = new BSbcProxyExt();
 					dbRamProxyExt.setDataFormat(BSbcRegisterTypeEnum.signedInt);
 					// Every element shares the block's memory address; the element index is kept
