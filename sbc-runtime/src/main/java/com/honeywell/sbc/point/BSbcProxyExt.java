@@ -319,7 +319,7 @@ public class BSbcProxyExt extends BProxyExt {
 			SbcUtil.sbcPointWrite.log(Level.FINER, String.format("Sending write request of Memory Address: %s and Station Id: %d", getMemoryAddress(), device.getStationId()));
 		final BSbcUdpCommConfig commConfig = getSbcIpDriverNetwork().getUdpConfig();
 		try {
-			((NComm) commConfig.comm()).sendRequest(writeReqMsg);
+			commConfig.comm().sendRequest(writeReqMsg);
 			// The write counts as successful once sendRequest returns. Any exception fails the
 			// write with the exception's message.
 			writeOk(getWriteValue());
@@ -444,7 +444,7 @@ public class BSbcProxyExt extends BProxyExt {
 				}
 				position += 16;
 				final BSbcUdpCommConfig commConfig = getSbcIpDriverNetwork().getUdpConfig();
-				((NComm) commConfig.comm()).sendRequest(writeTextReqMsg);
+				commConfig.comm().sendRequest(writeTextReqMsg);
 				writeOk(getWriteValue());
 			}
 		} catch (final Exception e) {
@@ -565,7 +565,7 @@ public class BSbcProxyExt extends BProxyExt {
 				SbcUtil.log_driver.log(Level.INFO,
 						" ****** Device Name of control Point **** "  + getDevice().getDisplayName(null)) ;				
 				BSbcNetwork driverNetwork = ((BSbcDevice)getDevice()).getSbcIpDriverNetwork();
-				NComm comm = (NComm) driverNetwork.getUdpConfig().comm();
+				NComm comm = driverNetwork.getUdpConfig().comm();
 				final SbcResponseMessage msg = (SbcResponseMessage) comm.sendRequest(requestMessage);
 				final byte[] respMsg = msg.getResponsePayload();
 				// Takes the 4 bytes at offsets 9 to 12 of the response payload as the register

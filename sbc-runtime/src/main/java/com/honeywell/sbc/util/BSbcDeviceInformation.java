@@ -205,7 +205,7 @@ public class BSbcDeviceInformation extends BComponent {
         requestMessage.setResponseTimeOut(sbcDevice.getReadTimeout());
         requestMessage.appendPayload(readSysInfo.getPayload());
         requestMessage.setAddress(sbcDevice.getIpAddress());
-        NComm comm = (NComm)sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
+        NComm comm = sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
 
         SbcResponseMessage msg = (SbcResponseMessage)comm.sendRequest(requestMessage);
         byte[] respMsg = msg.getResponsePayload();
@@ -299,7 +299,7 @@ public class BSbcDeviceInformation extends BComponent {
         requestMessage.setResponseTimeOut(sbcDevice.getReadTimeout());
         requestMessage.appendPayload(readSysInfo.getPayload());
         requestMessage.setAddress(sbcDevice.getIpAddress());
-        NComm comm = (NComm)sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
+        NComm comm = sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
 
         SbcResponseMessage msg = (SbcResponseMessage)comm.sendRequest(requestMessage);
         byte[] respMsg = msg.getResponsePayload();

@@ -152,7 +152,7 @@ public class SbcByteConverter {
         ByteBuffer buf = new ByteBuffer();
         buf.writeFloat(input);
         // Only the first four bytes, the written float, are returned.
-        byte[] conv = Arrays.copyOfRange((byte[])buf.getBytes(), 0, 4);
+        byte[] conv = Arrays.copyOfRange(buf.getBytes(), 0, 4);
         for (byte p : conv) {
         	SbcUtil.log_driver.log(Level.INFO, " ***** UnSigned byte array in convertIEEEFloatToByteArray is ::: "+p);
         }

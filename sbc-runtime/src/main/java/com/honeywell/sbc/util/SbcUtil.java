@@ -38,7 +38,6 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
-import javax.baja.sys.BValue;
 import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.timezone.BTimeZone;
@@ -228,7 +227,7 @@ public class SbcUtil {
 					// in the dbElement slot.
 					dbRamProxyExt.setMemoryAddress(memAddress);
 					dbElemPoint.setProxyExt(dbRamProxyExt);
-					bComponent.add(dbElemName, (BValue) dbElemPoint);
+					bComponent.add(dbElemName, dbElemPoint);
 				}
 			}
 		} catch (Exception e) {
@@ -374,7 +373,7 @@ public class SbcUtil {
 			requestMessage.setResponseTimeOut(device.getReadTimeout());
 			requestMessage.appendPayload(readDbSizeCommand.getPayload());
 			requestMessage.setAddress(device.getIpAddress());
-			NComm comm = (NComm) device.getSbcIpDriverNetwork().getUdpConfig().comm();
+			NComm comm = device.getSbcIpDriverNetwork().getUdpConfig().comm();
 			SbcResponseMessage msg = (SbcResponseMessage) comm.sendRequest(requestMessage);
 			byte[] respMsg = msg.getResponsePayload();
 			// Bytes 9 to 11 of the response payload hold the block size; the end index is
