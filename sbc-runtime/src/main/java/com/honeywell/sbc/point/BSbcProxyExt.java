@@ -19,6 +19,7 @@ import com.honeywell.sbc.message.commands.WriteRegisterFloat;
 import com.honeywell.sbc.message.commands.WriteText;
 import com.honeywell.sbc.message.commands.WriteTimer;
 import com.honeywell.sbc.util.SbcByteConverter;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.driver.util.DrUtil;
 import com.tridium.ndriver.comm.NComm;
@@ -370,11 +371,11 @@ public class BSbcProxyExt extends BProxyExt {
 			// Media types 0 and 1 share type code 11 and media type 5 uses 13; getPointType uses
 			// these same codes for log text.
 			writePoint = writeOutputOrFlagAndFlagVolatile(
-					11);
+					SbcConstants.WRITE_FLAG);
 			break;
 		case 5:
 			writePoint = writeOutputOrFlagAndFlagVolatile(
-					13);
+					SbcConstants.WRITE_OUTPUT);
 			break;
 		default:
 			if (SbcUtil.log_driver.isLoggable(Level.INFO))
@@ -752,7 +753,7 @@ public class BSbcProxyExt extends BProxyExt {
 
 	private String getPointType(int input) {
 		String output = "flag/flag volatile";
-		if (input == 13) {
+		if (input == SbcConstants.WRITE_OUTPUT) {
 			output = "output";
 		}
 		return output;

@@ -174,8 +174,8 @@ public class BSbcDeviceInformation extends BComponent {
                 }
 
                 // command 20 reads the status, command 4 reads the clock
-                readSystemStatusAndClock(20, device);
-                readSystemStatusAndClock(4, device);
+                readSystemStatusAndClock(SbcConstants.READ_PCD_STATUS, device);
+                readSystemStatusAndClock(SbcConstants.READ_SYS_CLOCK_COMMAND, device);
                 readPcdTypeAndPcdFw(device);
             }
             catch(Exception e)
@@ -209,11 +209,11 @@ public class BSbcDeviceInformation extends BComponent {
 
         SbcResponseMessage msg = (SbcResponseMessage)comm.sendRequest(requestMessage);
         byte[] respMsg = msg.getResponsePayload();
-        if(reqCommand == 20)
+        if(reqCommand == SbcConstants.READ_PCD_STATUS)
         {
             displayPcdStatusInfo(sbcDevice,respMsg);
         }
-        else if(reqCommand == 4)
+        else if(reqCommand == SbcConstants.READ_SYS_CLOCK_COMMAND)
         {
             displayPcdClockInfo(respMsg);
         }

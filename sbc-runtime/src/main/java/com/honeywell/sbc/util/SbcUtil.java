@@ -367,7 +367,7 @@ public class SbcUtil {
 		try {
 			// memoryAddress must be a decimal integer string. The sequence number comes from the
 			// network, not from getSequenceNumber here. Any failure is rethrown wrapped.
-			ISbcMessage readDbSizeCommand = new ReadDBSize(Integer.parseInt(memoryAddress), 7);
+			ISbcMessage readDbSizeCommand = new ReadDBSize(Integer.parseInt(memoryAddress), SbcConstants.PCD_DB_BLOCK_TYPE);
 			int nextSeqNo = device.getSbcIpDriverNetwork().getSequenceNumber();
 			SbcRequestMessage requestMessage = new SbcRequestMessage(device.getStationId(), nextSeqNo);
 			requestMessage.setResponseTimeOut(device.getReadTimeout());
@@ -522,7 +522,7 @@ public class SbcUtil {
 		String[] responseArray = null;
 		try {
 			// Blocks the calling thread for 500 ms before the request is sent.
-			Thread.sleep(500L);
+			Thread.sleep(SbcConstants.WEB_REQUEST_WAIT);
 			sbcWebRequest.sendWebRequest(programInfoUrl, bSbcDevice);
 			String responseStr = sbcWebRequest.getResponseString(bSbcDevice);
 			responseArray = sbcWebRequest.getDataArrayFromResponse(responseStr);
