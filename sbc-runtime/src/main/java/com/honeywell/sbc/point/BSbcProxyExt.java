@@ -210,10 +210,10 @@ public class BSbcProxyExt extends BProxyExt {
 			// A text point (media type 10) is added only on its first subscription after start,
 			// because the flag is cleared here and set again in started(). Media type 8 is never
 			// added, and all other types are added on every subscription.
-			if (sbcMediaType.getOrdinal() == 10 && getTextPollRequired()) {
+			if (sbcMediaType.getOrdinal() == BSbcMediaTypeEnum.TEXT && getTextPollRequired()) {
 				sbcDevice.addPointToSubscriptionList(getParentPoint());
 				setTextPollRequired(false);
-			} else if (sbcMediaType.getOrdinal() != 8) {
+			} else if (sbcMediaType.getOrdinal() != BSbcMediaTypeEnum.DB) {
 				sbcDevice.addPointToSubscriptionList(getParentPoint());
 			}//Media type 8 points are never added to the subscription list
 		}
@@ -235,7 +235,7 @@ public class BSbcProxyExt extends BProxyExt {
 	// A clock point (media type 12) holds the 14 day slots that BSbcDevice.assignPointValue sets.
 	private void addClockSlots() {
 		BControlPoint sbcPoint = getParentPoint();
-		if (((BSbcMediaTypeEnum) sbcPoint.get("mediaType")).getOrdinal() == 12) {
+		if (((BSbcMediaTypeEnum) sbcPoint.get("mediaType")).getOrdinal() == BSbcMediaTypeEnum.CLOCK) {
 			for (String slot : BSbcDevice.clock7daySlots) {
 				if (sbcPoint.get(slot) == null) {
 					sbcPoint.add(slot, new BStatusNumeric(), Flags.READONLY);
@@ -258,7 +258,7 @@ public class BSbcProxyExt extends BProxyExt {
 		// Only media type 2 is touched. Formats 1 and 2 get a linear conversion made from 0.1 and
 		// 0.0. An existing BSbcLinearConversion is kept as is, so scaling set by the user
 		// survives. Other formats are reset to the default conversion.
-		if (mediaType.getOrdinal() == 2) {
+		if (mediaType.getOrdinal() == BSbcMediaTypeEnum.REGISTER) {
 			if (getDataFormat().getOrdinal() == 1
 							|| getDataFormat().getOrdinal() == 2) {
 				if (!(getConversion() instanceof BSbcLinearConversion)) {
@@ -293,7 +293,7 @@ public class BSbcProxyExt extends BProxyExt {
 				BSbcDevice device = getBSbcIpDriverDevice();
 				// Text points (media type 11) are written in several chunked requests; every other
 				// media type is written in a single request.
-				if (sbcMediaType.getOrdinal() == 11) {
+				if (sbcMediaType.getOrdinal() == BSbcMediaTypeEnum.TEXT_RAM) {
 					sendWriteTextRequests(device);
 				} else {
 					ISbcMessage writePoint = createRequestObject(sbcMediaType, enumOrdinal);
@@ -336,19 +336,19 @@ public class BSbcProxyExt extends BProxyExt {
 	private ISbcMessage createRequestObject(BSbcMediaTypeEnum sbcMediaType, int enumOrdinal) {
 		ISbcMessage writePoint;
 		switch (sbcMediaType.getOrdinal()) {
-		case 9:
+		case BSbcMediaTypeEnum.DB_RAM:
 			writePoint = writeDBRAM(enumOrdinal);
 			break;
-		case 2:
+		case BSbcMediaTypeEnum.REGISTER:
 			writePoint = writeRegister(enumOrdinal);
 			break;
-		case 3:
+		case BSbcMediaTypeEnum.REGISTER_FLOAT:
 			writePoint = writeRegisterFloat(enumOrdinal);
 			break;
-		case 7:
+		case BSbcMediaTypeEnum.COUNTER:
 			writePoint = writeCounter();
 			break;
-		case 6:
+		case BSbcMediaTypeEnum.TIMER:
 			writePoint = writeTimer();
 			break;
 		default:
@@ -366,14 +366,14 @@ public class BSbcProxyExt extends BProxyExt {
 	private ISbcMessage writeOthers(BSbcMediaTypeEnum sbcMediaType) {
 		ISbcMessage writePoint = null;
 		switch (sbcMediaType.getOrdinal()) {
-		case 0:
-		case 1:
+		case BSbcMediaTypeEnum.FLAG:
+		case BSbcMediaTypeEnum.FLAG_VOLATILE:
 			// Media types 0 and 1 share type code 11 and media type 5 uses 13; getPointType uses
 			// these same codes for log text.
 			writePoint = writeOutputOrFlagAndFlagVolatile(
 					SbcConstants.WRITE_FLAG);
 			break;
-		case 5:
+		case BSbcMediaTypeEnum.OUTPUT:
 			writePoint = writeOutputOrFlagAndFlagVolatile(
 					SbcConstants.WRITE_OUTPUT);
 			break;
@@ -523,7 +523,7 @@ public class BSbcProxyExt extends BProxyExt {
 
 	private void textMediaReadReq() {
 		BSbcMediaTypeEnum mediaTypeEnum = (BSbcMediaTypeEnum) getParentPoint().get("mediaType");
-		if (mediaTypeEnum != null && mediaTypeEnum.getOrdinal() == 10) {
+		if (mediaTypeEnum != null && mediaTypeEnum.getOrdinal() == BSbcMediaTypeEnum.TEXT) {
 			try {
 				BSbcDevice device = (BSbcDevice) getDevice();
 				// Failures are logged and not rethrown, so a change of address still completes.
@@ -537,7 +537,7 @@ public class BSbcProxyExt extends BProxyExt {
 	private void createAndSendRequest(final BControlPoint controlPoint, final int convertTo) {
 		try {
 			final BSbcMediaTypeEnum mediaTypeEnum = (BSbcMediaTypeEnum) controlPoint.get("mediaType");
-			if (mediaTypeEnum.getOrdinal() == 2) {
+			if (mediaTypeEnum.getOrdinal() == BSbcMediaTypeEnum.REGISTER) {
 				createReadRegisterReq(convertTo);
 			}
 		} finally {
