@@ -4,6 +4,8 @@ import com.honeywell.sbc.BSbcDevice;
 import com.honeywell.sbc.BSbcNetwork;
 import com.honeywell.sbc.comm.BSbcUdpCommConfig;
 import com.honeywell.sbc.enums.BSbcMediaTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterFloatTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.exception.ConversionException;
 import com.honeywell.sbc.hdlogs.BSbcHDLog;
 import com.honeywell.sbc.hdlogs.BSbcHDLogs;
@@ -259,8 +261,8 @@ public class BSbcProxyExt extends BProxyExt {
 		// 0.0. An existing BSbcLinearConversion is kept as is, so scaling set by the user
 		// survives. Other formats are reset to the default conversion.
 		if (mediaType.getOrdinal() == BSbcMediaTypeEnum.REGISTER) {
-			if (getDataFormat().getOrdinal() == 1
-							|| getDataFormat().getOrdinal() == 2) {
+			if (getDataFormat().getOrdinal() == BSbcRegisterTypeEnum.SIGNED_INT
+							|| getDataFormat().getOrdinal() == BSbcRegisterTypeEnum.UNSIGNED_INT) {
 				if (!(getConversion() instanceof BSbcLinearConversion)) {
 					setConversion(BSbcLinearConversion.make(SBC_CONVERSION_VAL, 0.0));
 				}
@@ -460,13 +462,13 @@ public class BSbcProxyExt extends BProxyExt {
 	// convertOnSelection decodes with the same ordinals, so keep the two switches in step.
 	private byte[] getConvertedValue(final int enumOrdinal, final double input) {
 		switch (enumOrdinal) {
-		case 2: {
+		case BSbcRegisterTypeEnum.UNSIGNED_INT: {
 			return SbcByteConverter.convertUnSignedIntToByteArray((int) input);
 		}
-		case 3: {
+		case BSbcRegisterTypeEnum.MFFP_FLOAT: {
 			return SbcByteConverter.convertMffpToByteArray((float) input);
 		}
-		case 4: {
+		case BSbcRegisterTypeEnum.IEEE_FLOAT: {
 			return SbcByteConverter.convertIEEEFloatToByteArray((float) input);
 		}
 		default: {
@@ -477,10 +479,10 @@ public class BSbcProxyExt extends BProxyExt {
 
 	private byte[] getConvertedValueForRegFloat(final int enumOrdinal, final double input) {
 		switch (enumOrdinal) {
-		case 1: {
+		case BSbcRegisterFloatTypeEnum.MFFP_FLOAT: {
 			return SbcByteConverter.convertMffpToByteArray((float) input);
 		}
-		case 2: {
+		case BSbcRegisterFloatTypeEnum.IEEE_FLOAT: {
 			return SbcByteConverter.convertIEEEFloatToByteArray((float) input);
 		}
 		default: {
@@ -586,13 +588,13 @@ public class BSbcProxyExt extends BProxyExt {
 	// Reverse of getConvertedValue for the same format ordinals.
 	private double convertOnSelection(final int value, final byte[] b) throws ConversionException {
 		switch (value) {
-		case 2: {
+		case BSbcRegisterTypeEnum.UNSIGNED_INT: {
 			return SbcByteConverter.convertByteArrayToUnSignedInt(b);
 		}
-		case 3: {
+		case BSbcRegisterTypeEnum.MFFP_FLOAT: {
 			return SbcByteConverter.convertByteArrayToMffp(b);
 		}
-		case 4: {
+		case BSbcRegisterTypeEnum.IEEE_FLOAT: {
 			return SbcByteConverter.convertByteArrayToIEEEFloat(b);
 		}
 		default: {
@@ -629,7 +631,7 @@ public class BSbcProxyExt extends BProxyExt {
 					SbcUtil.sbcPointWrite.log(Level.FINEST, String.format("Creating register request with value:%s", value));
 				// Format 3 is sent as pre-converted bytes; every other format passes the raw
 				// double to WriteRegister.
-				if (enumOrdinal == 3) {
+				if (enumOrdinal == BSbcRegisterTypeEnum.MFFP_FLOAT) {
 					writePoint = new WriteRegister(Integer.parseInt(getMemoryAddress()), value, enumOrdinal);
 				} else {
 					writePoint = new WriteRegister(Integer.parseInt(getMemoryAddress()), v, enumOrdinal);
@@ -654,7 +656,7 @@ public class BSbcProxyExt extends BProxyExt {
 			if (SbcUtil.sbcPointWrite.isLoggable(Level.FINEST)) 
 				SbcUtil.sbcPointWrite.log(Level.FINEST, String.format("Creating register float request with value:%s", bytesValue));
 			// Format 1 is sent as pre-converted MFFP bytes; other formats pass the raw double.
-			if (enumOrdinal == 1) {
+			if (enumOrdinal == BSbcRegisterFloatTypeEnum.MFFP_FLOAT) {
 				writePoint = new WriteRegisterFloat(Integer.parseInt(getMemoryAddress()), bytesValue, enumOrdinal);
 			} else {
 				writePoint = new WriteRegisterFloat(Integer.parseInt(getMemoryAddress()), mffpValue, enumOrdinal);
@@ -689,7 +691,7 @@ public class BSbcProxyExt extends BProxyExt {
 				SbcUtil.sbcPointWrite.log(Level.FINEST, String.format("Creating DB RAM request with value:%s - %s", dbElemVal, dbElemIndex));
 			// Format 3 is sent as bytes from getConvertedValue; other formats pass the raw double.
 			// The element index comes from the parent point's dbElement slot.
-			if (enumOrdinal == 3) {
+			if (enumOrdinal == BSbcRegisterTypeEnum.MFFP_FLOAT) {
 				byte[] floatValue = getConvertedValue(enumOrdinal, dbElemVal);
 				writePoint = new WriteDbRam(Integer.parseInt(getMemoryAddress()), floatValue, enumOrdinal, dbElemIndex.getString());
 			} else {

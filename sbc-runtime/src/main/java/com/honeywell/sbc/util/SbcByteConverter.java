@@ -1,5 +1,7 @@
 package com.honeywell.sbc.util;
 
+import com.honeywell.sbc.enums.BSbcRegisterFloatTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.exception.ConversionException;
 
 import java.io.IOException;
@@ -320,13 +322,13 @@ public class SbcByteConverter {
      */
     public static double convertToAppropriateValue(int conversionType, byte[] value) throws ConversionException {
     	switch(conversionType) {
-    	case 1:
+    	case BSbcRegisterTypeEnum.SIGNED_INT:
     		return convertByteArrayToSignedInt(value);
-    	case 2:
+    	case BSbcRegisterTypeEnum.UNSIGNED_INT:
     		return convertByteArrayToUnSignedInt(value);
-    	case 3:
+    	case BSbcRegisterTypeEnum.MFFP_FLOAT:
     		return convertByteArrayToMffp(value);
-    	case 4:
+    	case BSbcRegisterTypeEnum.IEEE_FLOAT:
     		return convertByteArrayToIEEEFloat(value);
     	default:
     		return convertByteArrayToSignedInt(value);
@@ -339,9 +341,9 @@ public class SbcByteConverter {
      */
     public static double convertToAppropriateValueForRegFloat(int conversionType, byte[] value) throws ConversionException {
     	switch(conversionType) {
-    	case 1:
+    	case BSbcRegisterFloatTypeEnum.MFFP_FLOAT:
     		return convertByteArrayToMffp(value);
-    	case 2:
+    	case BSbcRegisterFloatTypeEnum.IEEE_FLOAT:
     		return convertByteArrayToIEEEFloat(value);
     	default:
     		return convertByteArrayToIEEEFloat(value);
