@@ -226,7 +226,7 @@ public class SbcByteConverter {
 	        x = x + y;
 	        // Nine right rotations within 32 bits move bits 8 to 0 up to bits 31 to 23; 0x7F
 	        // becomes 0x3F800000, the bits of 1.0f.
-	        for(int i = 0; i < 9; i++)
+	        for(int i = 0; i < BITS9; i++)
 	        {
 	        	x = x & MAX32UNISIGNEDINT;
 	            x = (x & 1) != 0 ? 0xffffffff80000000l | (x >> 1) : (x >> 1);
@@ -260,7 +260,6 @@ public class SbcByteConverter {
      *
      */
     public static byte[] convertMffpToByteArray(float iFloat) {
-    	 byte[] arr = null;
          byte[] byteArr = null;
          int c;
 
@@ -306,9 +305,7 @@ public class SbcByteConverter {
              byteArr = new byte[BYTE_ARRAY_SIZE];
 
              for (int i = 0; i < BYTE_ARRAY_SIZE; i++) {
-                 arr = new byte[1];
-                 arr[0] = (byte) ((x >> (8 * i)) & 0xFF);
-                 byteArr[i] = arr[0];
+                 byteArr[i] = (byte) ((x >> (8 * i)) & 0xFF);
                  SbcUtil.log_driver.log(Level.INFO, " ***** MFFP byte array in convertMffpToByteArray is ::: "+byteArr[i]);
              }
          }
