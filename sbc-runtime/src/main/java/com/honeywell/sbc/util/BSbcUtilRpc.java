@@ -67,9 +67,9 @@ public class BSbcUtilRpc extends BObject {
 		return AccessController.doPrivileged((PrivilegedAction<String>) () -> {
 			String forceClearErrorMsg = "";
 			try {
-				boolean isSbcAlarmOffnormal = isForceClearAllowed(data);
+				boolean isClearAllowed = isForceClearAllowed(data);
 				// check if force clear is allowed on sbc offnormal alarms or not
-				if (!isSbcAlarmOffnormal) {
+				if (!isClearAllowed) {
 					forceClearErrorMsg = lexicon.get("sbcdb.msg.forceClearError");
 				}
 			} catch (FeatureNotLicensedException ex) {
@@ -100,9 +100,9 @@ public class BSbcUtilRpc extends BObject {
 		BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
 		// Each element must be a map holding a uuid entry; a missing records entry makes the loop
 		// throw NullPointerException.
-		ArrayList<HashMap> arrayList = (ArrayList<HashMap>) data.get("records");
-		for (HashMap object : arrayList) {
-			Set<Map.Entry<String, Object>> entrySet = object.entrySet();
+		ArrayList<HashMap> records = (ArrayList<HashMap>) data.get("records");
+		for (HashMap record : records) {
+			Set<Map.Entry<String, Object>> entrySet = record.entrySet();
 			for (Map.Entry<String, Object> entry : entrySet) {
 				if (entry.getKey().equals("uuid")) {
 					// Any value type is accepted, as long as its toString gives a uuid string that
@@ -113,12 +113,12 @@ public class BSbcUtilRpc extends BObject {
 					BAlarmRecord alarmRecord = SbcUtil.getAlarmRecordFromDb(uuid);
 					if (alarmRecord != null) {
 						BSourceState alarmState = alarmRecord.getSourceState();
-						BOrdList list = alarmRecord.getSource();
+						BOrdList sources = alarmRecord.getSource();
 						// Only the first source ord is resolved, with the alarm service as the
 						// base.
-						Object obj = list.get(0).resolve(alarmService).get();
+						Object source = sources.get(0).resolve(alarmService).get();
 						// whether this selected record is an sbc alarm
-						isSbcAlarm = obj instanceof BSbcAlarmDeviceExt;
+						isSbcAlarm = source instanceof BSbcAlarmDeviceExt;
 						/*
 						 * If the selected alarm is an sbc alarm that is not in normal state, then
 						 * restrict force clear; a normal sbc alarm or another record leaves it allowed
