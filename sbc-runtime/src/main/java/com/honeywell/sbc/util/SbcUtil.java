@@ -424,14 +424,14 @@ public class SbcUtil {
 	 */
 	public static BComponent getParentDevice(BComponent bComponent) {
 		// Walks up the ancestors and returns the nearest BSbcDevice, or null if there is none.
-		BComponent obj = (BComponent) bComponent.getParent();
-		if (null != obj) {
-			if (obj instanceof BSbcDevice) {
-				return obj;
+		BComponent parent = (BComponent) bComponent.getParent();
+		if (null != parent) {
+			if (parent instanceof BSbcDevice) {
+				return parent;
 			}
-			return getParentDevice(obj);
+			return getParentDevice(parent);
 		}
-		return obj;
+		return parent;
 
 	}
 
@@ -686,11 +686,11 @@ public class SbcUtil {
 
 		myRecord.setAlarmClass(bSbcDevice.getAlarmSourceInfo().getAlarmClass());
 		BOrdList navOrd = BOrdList.make(bSbcDevice.getNavOrd());
-		BFacets facets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
-		BFacets facets1 = BFacets.make(facets, BFacets.make("msgText", BString.make(statusMessage)));
-		BFacets facets2 = BFacets.make(facets1, BFacets.make("TimeZone", BTimeZone.getLocal()));
+		BFacets sourceFacets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
+		BFacets messageFacets = BFacets.make(sourceFacets, BFacets.make("msgText", BString.make(statusMessage)));
+		BFacets alarmData = BFacets.make(messageFacets, BFacets.make("TimeZone", BTimeZone.getLocal()));
 
-		myRecord.setAlarmData(facets2);
+		myRecord.setAlarmData(alarmData);
 		myRecord.setSource(navOrd);
 		myRecord.setLastUpdate(BAbsTime.now());
 		BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
@@ -802,11 +802,11 @@ public class SbcUtil {
 	 *            String
 	 */
 	public static void processExistingAlarm(BSbcDevice bSbcDevice, BAlarmRecord existingRecord, String msg) {
-		BFacets facets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
-		BFacets facets1 = BFacets.make(facets, BFacets.make("msgText", BString.make(msg)));
+		BFacets sourceFacets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
+		BFacets alarmData = BFacets.make(sourceFacets, BFacets.make("msgText", BString.make(msg)));
 		// Alarm data is replaced as a whole, so the TimeZone facet added at generation is not
 		// kept.
-		existingRecord.setAlarmData(facets1);
+		existingRecord.setAlarmData(alarmData);
 		existingRecord.setNormalTime(BAbsTime.now());
 		existingRecord.setLastUpdate(BAbsTime.now());
 		BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
