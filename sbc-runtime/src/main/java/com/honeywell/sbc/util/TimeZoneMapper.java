@@ -55,9 +55,9 @@ public class TimeZoneMapper {
     // offset, DST start rule and DST end rule.
     if(data.length > 3) {
       // TODO : contains assumes only one "-" occurrence
-      String timeZoneOffset = data[0].substring(checkForChar(data[0]));
+      String timeZoneOffset = data[0].substring(indexOfSign(data[0]));
       // The leading name letters are dropped, so "EEST+03" is parsed as "+03".
-      String dayLightTimeZoneOffset = data[1].substring(checkForChar(data[1]));
+      String dayLightTimeZoneOffset = data[1].substring(indexOfSign(data[1]));
       int ltzOffset = convertToMills(timeZoneOffset);
       // Baja takes the DST amount, not the daylight offset itself. For example, "EET+02,EEST+03"
       // gives a standard offset of 7,200,000 ms and a saving of 10,800,000 - 7,200,000 = 3,600,000
@@ -84,7 +84,7 @@ public class TimeZoneMapper {
         (data[0].contains("+") || data[0].contains("-"))) {
       // A single field is used only if it carries a sign. An id such as "UTC" therefore falls
       // through to the local zone.
-      String timeZoneOffset = data[0].substring(checkForChar(data[0]));
+      String timeZoneOffset = data[0].substring(indexOfSign(data[0]));
       int ltzOffset = convertToMills(timeZoneOffset);
       // A single offset creates a zone with no DST rules.
       reqTimeZone = BTimeZone.make(getCustomTimeZoneId(id),  ltzOffset);
@@ -102,7 +102,7 @@ public class TimeZoneMapper {
    * Returns the index of the first "+", or of the first "-" if there is no "+". Text before it is
    * treated as the zone name.
    */
-  private static int checkForChar(String timeZoneOffset){
+  private static int indexOfSign(String timeZoneOffset){
     if(timeZoneOffset.contains("+")){
       return timeZoneOffset.indexOf("+");
     }else{
@@ -113,13 +113,13 @@ public class TimeZoneMapper {
    * Converts a signed "hh" or "hh:mm" offset to milliseconds. For example, "+02" gives 7,200,000
    * ms and "+05:30" gives 19,800,000 ms.
    */
-  private static int convertToMills(String daylight){
-    String data[]=daylight.split(":");
+  private static int convertToMills(String offset){
+    String data[]=offset.split(":");
     if(data.length >1){
       // The hour sign is copied onto the minutes so both parts move the same way. For example,
       // "-03:30" gives -3 hours and -30 minutes, which is -12,600,000 ms, rather than -3 hours
       // plus 30 minutes.
-      return (int) (BRelTime.make(0,Integer.parseInt(data[0]),Integer.parseInt(getSign(daylight).concat(data[1])), 0).getMillis());
+      return (int) (BRelTime.make(0,Integer.parseInt(data[0]),Integer.parseInt(getSign(offset).concat(data[1])), 0).getMillis());
     }else{
       // Integer.parseInt accepts the leading "+" or "-", so "+02" is read as 2 hours.
       return (int) BRelTime.makeHours(Integer.parseInt(data[0])).getMillis();
@@ -128,8 +128,8 @@ public class TimeZoneMapper {
   /**
    * Any text without a "+" is treated as negative.
    */
-  private static String  getSign(String tTyOffs) {
-    return tTyOffs.contains("+") ? "+" : "-" ;
+  private static String  getSign(String offset) {
+    return offset.contains("+") ? "+" : "-" ;
   }
   /**
    * In these ids, signs are read as written, with positive meaning ahead of UTC, as in "JST+09"
