@@ -164,21 +164,21 @@ public class BSbcDb extends BComponent {
 		}
 		String memoryAddress = getBlockDetails().getMemoryAddress();
 		for (BComponent child : childArray) {
-			BControlPoint dBElem = (BControlPoint) child;
-			BString dbElemIndex = (BString) dBElem.get("dbElement");
-			BSbcProxyExt sbcDriverProxyExt = (BSbcProxyExt) dBElem.getProxyExt();
+			BControlPoint dbElem = (BControlPoint) child;
+			BString dbElemIndex = (BString) dbElem.get("dbElement");
+			BSbcProxyExt sbcDriverProxyExt = (BSbcProxyExt) dbElem.getProxyExt();
 			// Keeps each proxy's address equal to the block's.
 			sbcDriverProxyExt.setMemoryAddress(memoryAddress);
 			int dataFormat = sbcDriverProxyExt.getDataFormat().getOrdinal();
 			// Both the address and the element index must be decimal strings; other text throws
 			// NumberFormatException.
-			ISbcMessage readDbRamCommand = new ReadDbElement(Integer.parseInt(memoryAddress), 0,
+			ISbcMessage readDbElementCommand = new ReadDbElement(Integer.parseInt(memoryAddress), 0,
 					Integer.parseInt(dbElemIndex.getString()));
 			// One request per element, each with a fresh sequence number, sent one after another.
 			int nextSeqNo = device.getSbcIpDriverNetwork().getSequenceNumber();
 			SbcRequestMessage requestMessage = new SbcRequestMessage(device.getStationId(), nextSeqNo);
 			requestMessage.setResponseTimeOut(device.getReadTimeout());
-			requestMessage.appendPayload(readDbRamCommand.getPayload());
+			requestMessage.appendPayload(readDbElementCommand.getPayload());
 			requestMessage.setAddress(device.getIpAddress());
 
 			NComm comm = device.getSbcIpDriverNetwork().getUdpConfig().comm();
