@@ -171,7 +171,7 @@ public final class BSbcLinearConversion extends BProxyConversion {
 	public BObject decodeFromString(String s) throws IOException {
 		// indexOf(int) takes a character code; 59 is ';', the separator written by encodeToString.
 		// Without one, substring throws StringIndexOutOfBoundsException.
-		int semi = s.indexOf(SEMICOLON_INDEX);
+		int semi = s.indexOf(SEMICOLON);
 		return make(BDouble.decode(s.substring(0, semi)),
 				BDouble.decode(s.substring(semi + 1)));
 	}
@@ -183,6 +183,6 @@ public final class BSbcLinearConversion extends BProxyConversion {
 	private Double scale;
 	private Double offset;
 	private int hashCode = -1;
-	private static final int SEMICOLON_INDEX = 59;
+	private static final int SEMICOLON = 59;
 
 }
