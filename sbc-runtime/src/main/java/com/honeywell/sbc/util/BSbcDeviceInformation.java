@@ -228,7 +228,7 @@ public class BSbcDeviceInformation extends BComponent {
     private void displayPcdClockInfo(byte[] respMsgClock)
     {
         Calendar cal = Calendar.getInstance();
-        DateFormat df1 = new SimpleDateFormat("yy-MM-dd'T'HH:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yy-MM-dd'T'HH:mm:ss");
         try
         {
             int LEN_CLOCK_RES = 19;
@@ -241,7 +241,7 @@ public class BSbcDeviceInformation extends BComponent {
                         Integer.parseInt(Integer.toHexString(respMsgClock[RES_HOUR_INDEX])),
                         Integer.parseInt(Integer.toHexString(respMsgClock[RES_MIN_INDEX])),
                         Integer.parseInt(Integer.toHexString(respMsgClock[RES_SEC_INDEX])));    
-            setPCDClock(df1.format(cal.getTime()));
+            setPCDClock(dateFormat.format(cal.getTime()));
             }
         }
         catch(NumberFormatException nfe)
