@@ -406,11 +406,11 @@ public class BSbcProxyExt extends BProxyExt {
 		final int blanksCount = length - enteredText.getBytes(Charset.defaultCharset()).length;
 		// Pads with NUL characters up to the point's text size so that the whole text area is
 		// overwritten. For a size of 20 and the text "abc", 17 NULs are added.
-		StringBuilder w = new StringBuilder(enteredText);
+		StringBuilder paddedText = new StringBuilder(enteredText);
 		for (int i = 0; i < blanksCount; i++) {
-			w.append("\0");
+			paddedText.append("\0");
 		}
-		String writableText = w.toString();
+		String writableText = paddedText.toString();
 		try {
 			ISbcMessage writeText;
 			// text is sent in chunks of at most 16 bytes per request
@@ -586,8 +586,8 @@ public class BSbcProxyExt extends BProxyExt {
 	}
 
 	// Reverse of getConvertedValue for the same format ordinals.
-	private double convertOnSelection(final int value, final byte[] b) throws ConversionException {
-		switch (value) {
+	private double convertOnSelection(final int enumOrdinal, final byte[] b) throws ConversionException {
+		switch (enumOrdinal) {
 		case BSbcRegisterTypeEnum.UNSIGNED_INT: {
 			return SbcByteConverter.convertByteArrayToUnSignedInt(b);
 		}
@@ -753,9 +753,9 @@ public class BSbcProxyExt extends BProxyExt {
 		return writePoint;
 	}
 
-	private String getPointType(int input) {
+	private String getPointType(int type) {
 		String output = "flag/flag volatile";
-		if (input == SbcConstants.WRITE_OUTPUT) {
+		if (type == SbcConstants.WRITE_OUTPUT) {
 			output = "output";
 		}
 		return output;
