@@ -414,8 +414,8 @@ public class SbcConstants {
 	/** The Constant PCD_CLOCK_TIME. */
 	public static final String PCD_CLOCK_TIME = " Time";
 	
-	/** The Constant BACKSLASH. */
-	public static final String BACKSLASH = "/";
+	/** The Constant SLASH. */
+	public static final String SLASH = "/";
 	
 	/** The Constant COLON. */
 	public static final String COLON = ":";
