@@ -27,6 +27,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BString;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -35,8 +36,8 @@ import javax.baja.sys.Type;
  * BSbcDb Type for a DB block whose children are the DB element points.
  */
 @NiagaraType
-@NiagaraActions({ @NiagaraAction(name = "forceRead", flags = 20),
-	@NiagaraAction(name = "fetchValues", flags = 20)})
+@NiagaraActions({ @NiagaraAction(name = "forceRead", flags = Flags.HIDDEN | Flags.ASYNC),
+	@NiagaraAction(name = "fetchValues", flags = Flags.HIDDEN | Flags.ASYNC)})
 @NiagaraProperties({
 	@NiagaraProperty(name = "BlockDetails", type = "BSbcDbBean", defaultValue = "new BSbcDbBean()", facets = {
 			@Facet(name = "BFacets.FIELD_EDITOR", value = "BString.make(\"sbc:SbcDbFE\")") }),
@@ -77,13 +78,13 @@ public class BSbcDb extends BComponent {
 	// Actions
 	// ---------------------------------------------------------------------------
 
-	public static final Action forceRead = newAction(20, null);
+	public static final Action forceRead = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
 	public void forceRead() {
 		invoke(forceRead, null, null);
 	}
 
-	public static final Action fetchValues = newAction(20, null);
+	public static final Action fetchValues = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
 	public void fetchValues() {
 		invoke(fetchValues, null, null);
@@ -163,21 +164,21 @@ public class BSbcDb extends BComponent {
 		}
 		String memoryAddress = getBlockDetails().getMemoryAddress();
 		for (BComponent child : childArray) {
-			BControlPoint dBElem = (BControlPoint) child;
-			BString dbElemIndex = (BString) dBElem.get("dbElement");
-			BSbcProxyExt sbcDriverProxyExt = (BSbcProxyExt) dBElem.getProxyExt();
+			BControlPoint dbElem = (BControlPoint) child;
+			BString dbElemIndex = (BString) dbElem.get("dbElement");
+			BSbcProxyExt sbcDriverProxyExt = (BSbcProxyExt) dbElem.getProxyExt();
 			// Keeps each proxy's address equal to the block's.
 			sbcDriverProxyExt.setMemoryAddress(memoryAddress);
 			int dataFormat = sbcDriverProxyExt.getDataFormat().getOrdinal();
 			// Both the address and the element index must be decimal strings; other text throws
 			// NumberFormatException.
-			ISbcMessage readDbRamCommand = new ReadDbElement(Integer.parseInt(memoryAddress), 0,
+			ISbcMessage readDbElementCommand = new ReadDbElement(Integer.parseInt(memoryAddress), 0,
 					Integer.parseInt(dbElemIndex.getString()));
 			// One request per element, each with a fresh sequence number, sent one after another.
 			int nextSeqNo = device.getSbcIpDriverNetwork().getSequenceNumber();
 			SbcRequestMessage requestMessage = new SbcRequestMessage(device.getStationId(), nextSeqNo);
 			requestMessage.setResponseTimeOut(device.getReadTimeout());
-			requestMessage.appendPayload(readDbRamCommand.getPayload());
+			requestMessage.appendPayload(readDbElementCommand.getPayload());
 			requestMessage.setAddress(device.getIpAddress());
 
 			NComm comm = device.getSbcIpDriverNetwork().getUdpConfig().comm();

@@ -4,6 +4,8 @@ import com.honeywell.sbc.BSbcDevice;
 import com.honeywell.sbc.BSbcNetwork;
 import com.honeywell.sbc.comm.BSbcUdpCommConfig;
 import com.honeywell.sbc.enums.BSbcMediaTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterFloatTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.exception.ConversionException;
 import com.honeywell.sbc.hdlogs.BSbcHDLog;
 import com.honeywell.sbc.hdlogs.BSbcHDLogs;
@@ -19,6 +21,7 @@ import com.honeywell.sbc.message.commands.WriteRegisterFloat;
 import com.honeywell.sbc.message.commands.WriteText;
 import com.honeywell.sbc.message.commands.WriteTimer;
 import com.honeywell.sbc.util.SbcByteConverter;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.driver.util.DrUtil;
 import com.tridium.ndriver.comm.NComm;
@@ -47,6 +50,7 @@ import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.BString;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -57,11 +61,11 @@ import javax.baja.sys.Type;
 @NiagaraType
 @NiagaraProperties(
 {
-	@NiagaraProperty( name = "conversionUpdateRequired", type = "boolean", defaultValue = "true", flags = 5),
+	@NiagaraProperty( name = "conversionUpdateRequired", type = "boolean", defaultValue = "true", flags = Flags.HIDDEN | Flags.READONLY),
 	@NiagaraProperty( name = "memoryAddress", type = "String", defaultValue = "\"-1\""),
 	@NiagaraProperty( name = "dataFormat", type = "BEnum", defaultValue = "BDynamicEnum.make(-1)"),
-	@NiagaraProperty( name = "textPollRequired", type = "boolean", defaultValue = "true", flags = 5),
-	@NiagaraProperty( name = "writeRequired", type = "boolean", defaultValue = "true", flags = 5)
+	@NiagaraProperty( name = "textPollRequired", type = "boolean", defaultValue = "true", flags = Flags.HIDDEN | Flags.READONLY),
+	@NiagaraProperty( name = "writeRequired", type = "boolean", defaultValue = "true", flags = Flags.HIDDEN | Flags.READONLY)
 })
 public class BSbcProxyExt extends BProxyExt {
 	/**
@@ -83,7 +87,7 @@ public class BSbcProxyExt extends BProxyExt {
 	/**
 	 * Slot for the "conversionUpdateRequired" property.
 	 */
-	public static final Property conversionUpdateRequired = newProperty(5, true, null);
+	public static final Property conversionUpdateRequired = newProperty(Flags.HIDDEN | Flags.READONLY, true, null);
 
 	/**
 	 * @return the value of the "memoryAddress" property
@@ -146,7 +150,7 @@ public class BSbcProxyExt extends BProxyExt {
 	/**
 	 * Slot for the "textPollRequired" property.
 	 */
-	public static final Property textPollRequired = newProperty(5, true, null);
+	public static final Property textPollRequired = newProperty(Flags.HIDDEN | Flags.READONLY, true, null);
 
 	/**
 	 * @return the value of the "writeRequired" property
@@ -167,7 +171,7 @@ public class BSbcProxyExt extends BProxyExt {
 	/**
 	 * Slot for the "writeRequired" property.
 	 */
-	public static final Property writeRequired = newProperty(5, true, null);
+	public static final Property writeRequired = newProperty(Flags.HIDDEN | Flags.READONLY, true, null);
 
 	/**
 	 * This method will return the Type of this object.
@@ -208,10 +212,10 @@ public class BSbcProxyExt extends BProxyExt {
 			// A text point (media type 10) is added only on its first subscription after start,
 			// because the flag is cleared here and set again in started(). Media type 8 is never
 			// added, and all other types are added on every subscription.
-			if (sbcMediaType.getOrdinal() == 10 && getTextPollRequired()) {
+			if (sbcMediaType.getOrdinal() == BSbcMediaTypeEnum.TEXT && getTextPollRequired()) {
 				sbcDevice.addPointToSubscriptionList(getParentPoint());
 				setTextPollRequired(false);
-			} else if (sbcMediaType.getOrdinal() != 8) {
+			} else if (sbcMediaType.getOrdinal() != BSbcMediaTypeEnum.DB) {
 				sbcDevice.addPointToSubscriptionList(getParentPoint());
 			}//Media type 8 points are never added to the subscription list
 		}
@@ -233,10 +237,10 @@ public class BSbcProxyExt extends BProxyExt {
 	// A clock point (media type 12) holds the 14 day slots that BSbcDevice.assignPointValue sets.
 	private void addClockSlots() {
 		BControlPoint sbcPoint = getParentPoint();
-		if (((BSbcMediaTypeEnum) sbcPoint.get("mediaType")).getOrdinal() == 12) {
+		if (((BSbcMediaTypeEnum) sbcPoint.get("mediaType")).getOrdinal() == BSbcMediaTypeEnum.CLOCK) {
 			for (String slot : BSbcDevice.clock7daySlots) {
 				if (sbcPoint.get(slot) == null) {
-					sbcPoint.add(slot, new BStatusNumeric(), 1);
+					sbcPoint.add(slot, new BStatusNumeric(), Flags.READONLY);
 				}
 			}
 		}
@@ -256,9 +260,9 @@ public class BSbcProxyExt extends BProxyExt {
 		// Only media type 2 is touched. Formats 1 and 2 get a linear conversion made from 0.1 and
 		// 0.0. An existing BSbcLinearConversion is kept as is, so scaling set by the user
 		// survives. Other formats are reset to the default conversion.
-		if (mediaType.getOrdinal() == 2) {
-			if (getDataFormat().getOrdinal() == 1
-							|| getDataFormat().getOrdinal() == 2) {
+		if (mediaType.getOrdinal() == BSbcMediaTypeEnum.REGISTER) {
+			if (getDataFormat().getOrdinal() == BSbcRegisterTypeEnum.SIGNED_INT
+							|| getDataFormat().getOrdinal() == BSbcRegisterTypeEnum.UNSIGNED_INT) {
 				if (!(getConversion() instanceof BSbcLinearConversion)) {
 					setConversion(BSbcLinearConversion.make(SBC_CONVERSION_VAL, 0.0));
 				}
@@ -291,7 +295,7 @@ public class BSbcProxyExt extends BProxyExt {
 				BSbcDevice device = getBSbcIpDriverDevice();
 				// Text points (media type 11) are written in several chunked requests; every other
 				// media type is written in a single request.
-				if (sbcMediaType.getOrdinal() == 11) {
+				if (sbcMediaType.getOrdinal() == BSbcMediaTypeEnum.TEXT_RAM) {
 					sendWriteTextRequests(device);
 				} else {
 					ISbcMessage writePoint = createRequestObject(sbcMediaType, enumOrdinal);
@@ -318,7 +322,7 @@ public class BSbcProxyExt extends BProxyExt {
 			SbcUtil.sbcPointWrite.log(Level.FINER, String.format("Sending write request of Memory Address: %s and Station Id: %d", getMemoryAddress(), device.getStationId()));
 		final BSbcUdpCommConfig commConfig = getSbcIpDriverNetwork().getUdpConfig();
 		try {
-			((NComm) commConfig.comm()).sendRequest(writeReqMsg);
+			commConfig.comm().sendRequest(writeReqMsg);
 			// The write counts as successful once sendRequest returns. Any exception fails the
 			// write with the exception's message.
 			writeOk(getWriteValue());
@@ -334,19 +338,19 @@ public class BSbcProxyExt extends BProxyExt {
 	private ISbcMessage createRequestObject(BSbcMediaTypeEnum sbcMediaType, int enumOrdinal) {
 		ISbcMessage writePoint;
 		switch (sbcMediaType.getOrdinal()) {
-		case 9:
+		case BSbcMediaTypeEnum.DB_RAM:
 			writePoint = writeDBRAM(enumOrdinal);
 			break;
-		case 2:
+		case BSbcMediaTypeEnum.REGISTER:
 			writePoint = writeRegister(enumOrdinal);
 			break;
-		case 3:
+		case BSbcMediaTypeEnum.REGISTER_FLOAT:
 			writePoint = writeRegisterFloat(enumOrdinal);
 			break;
-		case 7:
+		case BSbcMediaTypeEnum.COUNTER:
 			writePoint = writeCounter();
 			break;
-		case 6:
+		case BSbcMediaTypeEnum.TIMER:
 			writePoint = writeTimer();
 			break;
 		default:
@@ -364,16 +368,16 @@ public class BSbcProxyExt extends BProxyExt {
 	private ISbcMessage writeOthers(BSbcMediaTypeEnum sbcMediaType) {
 		ISbcMessage writePoint = null;
 		switch (sbcMediaType.getOrdinal()) {
-		case 0:
-		case 1:
+		case BSbcMediaTypeEnum.FLAG:
+		case BSbcMediaTypeEnum.FLAG_VOLATILE:
 			// Media types 0 and 1 share type code 11 and media type 5 uses 13; getPointType uses
 			// these same codes for log text.
 			writePoint = writeOutputOrFlagAndFlagVolatile(
-					11);
+					SbcConstants.WRITE_FLAG);
 			break;
-		case 5:
+		case BSbcMediaTypeEnum.OUTPUT:
 			writePoint = writeOutputOrFlagAndFlagVolatile(
-					13);
+					SbcConstants.WRITE_OUTPUT);
 			break;
 		default:
 			if (SbcUtil.log_driver.isLoggable(Level.INFO))
@@ -402,11 +406,11 @@ public class BSbcProxyExt extends BProxyExt {
 		final int blanksCount = length - enteredText.getBytes(Charset.defaultCharset()).length;
 		// Pads with NUL characters up to the point's text size so that the whole text area is
 		// overwritten. For a size of 20 and the text "abc", 17 NULs are added.
-		StringBuilder w = new StringBuilder(enteredText);
+		StringBuilder paddedText = new StringBuilder(enteredText);
 		for (int i = 0; i < blanksCount; i++) {
-			w.append("\0");
+			paddedText.append("\0");
 		}
-		String writableText = w.toString();
+		String writableText = paddedText.toString();
 		try {
 			ISbcMessage writeText;
 			// text is sent in chunks of at most 16 bytes per request
@@ -443,7 +447,7 @@ public class BSbcProxyExt extends BProxyExt {
 				}
 				position += 16;
 				final BSbcUdpCommConfig commConfig = getSbcIpDriverNetwork().getUdpConfig();
-				((NComm) commConfig.comm()).sendRequest(writeTextReqMsg);
+				commConfig.comm().sendRequest(writeTextReqMsg);
 				writeOk(getWriteValue());
 			}
 		} catch (final Exception e) {
@@ -458,13 +462,13 @@ public class BSbcProxyExt extends BProxyExt {
 	// convertOnSelection decodes with the same ordinals, so keep the two switches in step.
 	private byte[] getConvertedValue(final int enumOrdinal, final double input) {
 		switch (enumOrdinal) {
-		case 2: {
+		case BSbcRegisterTypeEnum.UNSIGNED_INT: {
 			return SbcByteConverter.convertUnSignedIntToByteArray((int) input);
 		}
-		case 3: {
+		case BSbcRegisterTypeEnum.MFFP_FLOAT: {
 			return SbcByteConverter.convertMffpToByteArray((float) input);
 		}
-		case 4: {
+		case BSbcRegisterTypeEnum.IEEE_FLOAT: {
 			return SbcByteConverter.convertIEEEFloatToByteArray((float) input);
 		}
 		default: {
@@ -475,10 +479,10 @@ public class BSbcProxyExt extends BProxyExt {
 
 	private byte[] getConvertedValueForRegFloat(final int enumOrdinal, final double input) {
 		switch (enumOrdinal) {
-		case 1: {
+		case BSbcRegisterFloatTypeEnum.MFFP_FLOAT: {
 			return SbcByteConverter.convertMffpToByteArray((float) input);
 		}
-		case 2: {
+		case BSbcRegisterFloatTypeEnum.IEEE_FLOAT: {
 			return SbcByteConverter.convertIEEEFloatToByteArray((float) input);
 		}
 		default: {
@@ -521,7 +525,7 @@ public class BSbcProxyExt extends BProxyExt {
 
 	private void textMediaReadReq() {
 		BSbcMediaTypeEnum mediaTypeEnum = (BSbcMediaTypeEnum) getParentPoint().get("mediaType");
-		if (mediaTypeEnum != null && mediaTypeEnum.getOrdinal() == 10) {
+		if (mediaTypeEnum != null && mediaTypeEnum.getOrdinal() == BSbcMediaTypeEnum.TEXT) {
 			try {
 				BSbcDevice device = (BSbcDevice) getDevice();
 				// Failures are logged and not rethrown, so a change of address still completes.
@@ -535,7 +539,7 @@ public class BSbcProxyExt extends BProxyExt {
 	private void createAndSendRequest(final BControlPoint controlPoint, final int convertTo) {
 		try {
 			final BSbcMediaTypeEnum mediaTypeEnum = (BSbcMediaTypeEnum) controlPoint.get("mediaType");
-			if (mediaTypeEnum.getOrdinal() == 2) {
+			if (mediaTypeEnum.getOrdinal() == BSbcMediaTypeEnum.REGISTER) {
 				createReadRegisterReq(convertTo);
 			}
 		} finally {
@@ -564,7 +568,7 @@ public class BSbcProxyExt extends BProxyExt {
 				SbcUtil.log_driver.log(Level.INFO,
 						" ****** Device Name of control Point **** "  + getDevice().getDisplayName(null)) ;				
 				BSbcNetwork driverNetwork = ((BSbcDevice)getDevice()).getSbcIpDriverNetwork();
-				NComm comm = (NComm) driverNetwork.getUdpConfig().comm();
+				NComm comm = driverNetwork.getUdpConfig().comm();
 				final SbcResponseMessage msg = (SbcResponseMessage) comm.sendRequest(requestMessage);
 				final byte[] respMsg = msg.getResponsePayload();
 				// Takes the 4 bytes at offsets 9 to 12 of the response payload as the register
@@ -582,15 +586,15 @@ public class BSbcProxyExt extends BProxyExt {
 	}
 
 	// Reverse of getConvertedValue for the same format ordinals.
-	private double convertOnSelection(final int value, final byte[] b) throws ConversionException {
-		switch (value) {
-		case 2: {
+	private double convertOnSelection(final int enumOrdinal, final byte[] b) throws ConversionException {
+		switch (enumOrdinal) {
+		case BSbcRegisterTypeEnum.UNSIGNED_INT: {
 			return SbcByteConverter.convertByteArrayToUnSignedInt(b);
 		}
-		case 3: {
+		case BSbcRegisterTypeEnum.MFFP_FLOAT: {
 			return SbcByteConverter.convertByteArrayToMffp(b);
 		}
-		case 4: {
+		case BSbcRegisterTypeEnum.IEEE_FLOAT: {
 			return SbcByteConverter.convertByteArrayToIEEEFloat(b);
 		}
 		default: {
@@ -627,7 +631,7 @@ public class BSbcProxyExt extends BProxyExt {
 					SbcUtil.sbcPointWrite.log(Level.FINEST, String.format("Creating register request with value:%s", value));
 				// Format 3 is sent as pre-converted bytes; every other format passes the raw
 				// double to WriteRegister.
-				if (enumOrdinal == 3) {
+				if (enumOrdinal == BSbcRegisterTypeEnum.MFFP_FLOAT) {
 					writePoint = new WriteRegister(Integer.parseInt(getMemoryAddress()), value, enumOrdinal);
 				} else {
 					writePoint = new WriteRegister(Integer.parseInt(getMemoryAddress()), v, enumOrdinal);
@@ -652,7 +656,7 @@ public class BSbcProxyExt extends BProxyExt {
 			if (SbcUtil.sbcPointWrite.isLoggable(Level.FINEST)) 
 				SbcUtil.sbcPointWrite.log(Level.FINEST, String.format("Creating register float request with value:%s", bytesValue));
 			// Format 1 is sent as pre-converted MFFP bytes; other formats pass the raw double.
-			if (enumOrdinal == 1) {
+			if (enumOrdinal == BSbcRegisterFloatTypeEnum.MFFP_FLOAT) {
 				writePoint = new WriteRegisterFloat(Integer.parseInt(getMemoryAddress()), bytesValue, enumOrdinal);
 			} else {
 				writePoint = new WriteRegisterFloat(Integer.parseInt(getMemoryAddress()), mffpValue, enumOrdinal);
@@ -687,7 +691,7 @@ public class BSbcProxyExt extends BProxyExt {
 				SbcUtil.sbcPointWrite.log(Level.FINEST, String.format("Creating DB RAM request with value:%s - %s", dbElemVal, dbElemIndex));
 			// Format 3 is sent as bytes from getConvertedValue; other formats pass the raw double.
 			// The element index comes from the parent point's dbElement slot.
-			if (enumOrdinal == 3) {
+			if (enumOrdinal == BSbcRegisterTypeEnum.MFFP_FLOAT) {
 				byte[] floatValue = getConvertedValue(enumOrdinal, dbElemVal);
 				writePoint = new WriteDbRam(Integer.parseInt(getMemoryAddress()), floatValue, enumOrdinal, dbElemIndex.getString());
 			} else {
@@ -749,9 +753,9 @@ public class BSbcProxyExt extends BProxyExt {
 		return writePoint;
 	}
 
-	private String getPointType(int input) {
+	private String getPointType(int type) {
 		String output = "flag/flag volatile";
-		if (input == 13) {
+		if (type == SbcConstants.WRITE_OUTPUT) {
 			output = "output";
 		}
 		return output;
@@ -778,7 +782,7 @@ public class BSbcProxyExt extends BProxyExt {
 		if (sbcPoint.get("linkedLogLocation") != null) {
 			sbcPoint.set("linkedLogLocation", BOrd.NULL);
 		} else {
-			sbcPoint.add("linkedLogLocation", BOrd.NULL, 5);
+			sbcPoint.add("linkedLogLocation", BOrd.NULL, Flags.HIDDEN | Flags.READONLY);
 		}
 	}
 
@@ -795,7 +799,7 @@ public class BSbcProxyExt extends BProxyExt {
 				if(sbcPoint.get("linkedLogLocation") != null) {
 					sbcPoint.set("linkedLogLocation", BOrd.make(sbcHDPath));
 				} else {
-					sbcPoint.add("linkedLogLocation", BOrd.make(sbcHDPath), 5);
+					sbcPoint.add("linkedLogLocation", BOrd.make(sbcHDPath), Flags.HIDDEN | Flags.READONLY);
 				}
 				return true;
 			}

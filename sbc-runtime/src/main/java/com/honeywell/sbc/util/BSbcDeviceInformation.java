@@ -174,8 +174,8 @@ public class BSbcDeviceInformation extends BComponent {
                 }
 
                 // command 20 reads the status, command 4 reads the clock
-                readSystemStatusAndClock(20, device);
-                readSystemStatusAndClock(4, device);
+                readSystemStatusAndClock(SbcConstants.READ_PCD_STATUS, device);
+                readSystemStatusAndClock(SbcConstants.READ_SYS_CLOCK_COMMAND, device);
                 readPcdTypeAndPcdFw(device);
             }
             catch(Exception e)
@@ -205,15 +205,15 @@ public class BSbcDeviceInformation extends BComponent {
         requestMessage.setResponseTimeOut(sbcDevice.getReadTimeout());
         requestMessage.appendPayload(readSysInfo.getPayload());
         requestMessage.setAddress(sbcDevice.getIpAddress());
-        NComm comm = (NComm)sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
+        NComm comm = sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
 
         SbcResponseMessage msg = (SbcResponseMessage)comm.sendRequest(requestMessage);
         byte[] respMsg = msg.getResponsePayload();
-        if(reqCommand == 20)
+        if(reqCommand == SbcConstants.READ_PCD_STATUS)
         {
             displayPcdStatusInfo(sbcDevice,respMsg);
         }
-        else if(reqCommand == 4)
+        else if(reqCommand == SbcConstants.READ_SYS_CLOCK_COMMAND)
         {
             displayPcdClockInfo(respMsg);
         }
@@ -228,7 +228,7 @@ public class BSbcDeviceInformation extends BComponent {
     private void displayPcdClockInfo(byte[] respMsgClock)
     {
         Calendar cal = Calendar.getInstance();
-        DateFormat df1 = new SimpleDateFormat("yy-MM-dd'T'HH:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yy-MM-dd'T'HH:mm:ss");
         try
         {
             int LEN_CLOCK_RES = 19;
@@ -241,7 +241,7 @@ public class BSbcDeviceInformation extends BComponent {
                         Integer.parseInt(Integer.toHexString(respMsgClock[RES_HOUR_INDEX])),
                         Integer.parseInt(Integer.toHexString(respMsgClock[RES_MIN_INDEX])),
                         Integer.parseInt(Integer.toHexString(respMsgClock[RES_SEC_INDEX])));    
-            setPCDClock(df1.format(cal.getTime()));
+            setPCDClock(dateFormat.format(cal.getTime()));
             }
         }
         catch(NumberFormatException nfe)
@@ -299,7 +299,7 @@ public class BSbcDeviceInformation extends BComponent {
         requestMessage.setResponseTimeOut(sbcDevice.getReadTimeout());
         requestMessage.appendPayload(readSysInfo.getPayload());
         requestMessage.setAddress(sbcDevice.getIpAddress());
-        NComm comm = (NComm)sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
+        NComm comm = sbcDevice.getSbcIpDriverNetwork().getUdpConfig().comm();
 
         SbcResponseMessage msg = (SbcResponseMessage)comm.sendRequest(requestMessage);
         byte[] respMsg = msg.getResponsePayload();

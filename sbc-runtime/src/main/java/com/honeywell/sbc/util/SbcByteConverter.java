@@ -1,5 +1,7 @@
 package com.honeywell.sbc.util;
 
+import com.honeywell.sbc.enums.BSbcRegisterFloatTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.exception.ConversionException;
 
 import java.io.IOException;
@@ -152,7 +154,7 @@ public class SbcByteConverter {
         ByteBuffer buf = new ByteBuffer();
         buf.writeFloat(input);
         // Only the first four bytes, the written float, are returned.
-        byte[] conv = Arrays.copyOfRange((byte[])buf.getBytes(), 0, 4);
+        byte[] conv = Arrays.copyOfRange(buf.getBytes(), 0, 4);
         for (byte p : conv) {
         	SbcUtil.log_driver.log(Level.INFO, " ***** UnSigned byte array in convertIEEEFloatToByteArray is ::: "+p);
         }
@@ -224,7 +226,7 @@ public class SbcByteConverter {
 	        x = x + y;
 	        // Nine right rotations within 32 bits move bits 8 to 0 up to bits 31 to 23; 0x7F
 	        // becomes 0x3F800000, the bits of 1.0f.
-	        for(int i = 0; i < 9; i++)
+	        for(int i = 0; i < BITS9; i++)
 	        {
 	        	x = x & MAX32UNISIGNEDINT;
 	            x = (x & 1) != 0 ? 0xffffffff80000000l | (x >> 1) : (x >> 1);
@@ -258,7 +260,6 @@ public class SbcByteConverter {
      *
      */
     public static byte[] convertMffpToByteArray(float iFloat) {
-    	 byte[] arr = null;
          byte[] byteArr = null;
          int c;
 
@@ -304,9 +305,7 @@ public class SbcByteConverter {
              byteArr = new byte[BYTE_ARRAY_SIZE];
 
              for (int i = 0; i < BYTE_ARRAY_SIZE; i++) {
-                 arr = new byte[1];
-                 arr[0] = (byte) ((x >> (8 * i)) & 0xFF);
-                 byteArr[i] = arr[0];
+                 byteArr[i] = (byte) ((x >> (8 * i)) & 0xFF);
                  SbcUtil.log_driver.log(Level.INFO, " ***** MFFP byte array in convertMffpToByteArray is ::: "+byteArr[i]);
              }
          }
@@ -320,13 +319,13 @@ public class SbcByteConverter {
      */
     public static double convertToAppropriateValue(int conversionType, byte[] value) throws ConversionException {
     	switch(conversionType) {
-    	case 1:
+    	case BSbcRegisterTypeEnum.SIGNED_INT:
     		return convertByteArrayToSignedInt(value);
-    	case 2:
+    	case BSbcRegisterTypeEnum.UNSIGNED_INT:
     		return convertByteArrayToUnSignedInt(value);
-    	case 3:
+    	case BSbcRegisterTypeEnum.MFFP_FLOAT:
     		return convertByteArrayToMffp(value);
-    	case 4:
+    	case BSbcRegisterTypeEnum.IEEE_FLOAT:
     		return convertByteArrayToIEEEFloat(value);
     	default:
     		return convertByteArrayToSignedInt(value);
@@ -339,9 +338,9 @@ public class SbcByteConverter {
      */
     public static double convertToAppropriateValueForRegFloat(int conversionType, byte[] value) throws ConversionException {
     	switch(conversionType) {
-    	case 1:
+    	case BSbcRegisterFloatTypeEnum.MFFP_FLOAT:
     		return convertByteArrayToMffp(value);
-    	case 2:
+    	case BSbcRegisterFloatTypeEnum.IEEE_FLOAT:
     		return convertByteArrayToIEEEFloat(value);
     	default:
     		return convertByteArrayToIEEEFloat(value);

@@ -38,7 +38,7 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
 import javax.baja.sys.BString;
-import javax.baja.sys.BValue;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Sys;
 import javax.baja.timezone.BTimeZone;
 import javax.baja.util.BUuid;
@@ -217,17 +217,17 @@ public class SbcUtil {
 					} else {
 						dbElemPoint = new BNumericWritable();
 					}
-					dbElemPoint.add("mediaType", sbcMediaType, 1);
+					dbElemPoint.add("mediaType", sbcMediaType, Flags.READONLY);
 					dbElemPoint.add("comments", BString.make(""));
 					dbElemPoint.add("dbElement", BString.make(Integer.toString(dbElemIndex)));
-					dbElemPoint.add("icon", BIcon.make("module://sbc/resources/images/element.png"), 4);
+					dbElemPoint.add("icon", BIcon.make("module://sbc/resources/images/element.png"), Flags.HIDDEN);
 					BSbcProxyExt dbRamProxyExt = new BSbcProxyExt();
 					dbRamProxyExt.setDataFormat(BSbcRegisterTypeEnum.signedInt);
 					// Every element shares the block's memory address; the element index is kept
 					// in the dbElement slot.
 					dbRamProxyExt.setMemoryAddress(memAddress);
 					dbElemPoint.setProxyExt(dbRamProxyExt);
-					bComponent.add(dbElemName, (BValue) dbElemPoint);
+					bComponent.add(dbElemName, dbElemPoint);
 				}
 			}
 		} catch (Exception e) {
@@ -367,13 +367,13 @@ public class SbcUtil {
 		try {
 			// memoryAddress must be a decimal integer string. The sequence number comes from the
 			// network, not from getSequenceNumber here. Any failure is rethrown wrapped.
-			ISbcMessage readDbSizeCommand = new ReadDBSize(Integer.parseInt(memoryAddress), 7);
+			ISbcMessage readDbSizeCommand = new ReadDBSize(Integer.parseInt(memoryAddress), SbcConstants.PCD_DB_BLOCK_TYPE);
 			int nextSeqNo = device.getSbcIpDriverNetwork().getSequenceNumber();
 			SbcRequestMessage requestMessage = new SbcRequestMessage(device.getStationId(), nextSeqNo);
 			requestMessage.setResponseTimeOut(device.getReadTimeout());
 			requestMessage.appendPayload(readDbSizeCommand.getPayload());
 			requestMessage.setAddress(device.getIpAddress());
-			NComm comm = (NComm) device.getSbcIpDriverNetwork().getUdpConfig().comm();
+			NComm comm = device.getSbcIpDriverNetwork().getUdpConfig().comm();
 			SbcResponseMessage msg = (SbcResponseMessage) comm.sendRequest(requestMessage);
 			byte[] respMsg = msg.getResponsePayload();
 			// Bytes 9 to 11 of the response payload hold the block size; the end index is
@@ -424,14 +424,14 @@ public class SbcUtil {
 	 */
 	public static BComponent getParentDevice(BComponent bComponent) {
 		// Walks up the ancestors and returns the nearest BSbcDevice, or null if there is none.
-		BComponent obj = (BComponent) bComponent.getParent();
-		if (null != obj) {
-			if (obj instanceof BSbcDevice) {
-				return obj;
+		BComponent parent = (BComponent) bComponent.getParent();
+		if (null != parent) {
+			if (parent instanceof BSbcDevice) {
+				return parent;
 			}
-			return getParentDevice(obj);
+			return getParentDevice(parent);
 		}
-		return obj;
+		return parent;
 
 	}
 
@@ -522,7 +522,7 @@ public class SbcUtil {
 		String[] responseArray = null;
 		try {
 			// Blocks the calling thread for 500 ms before the request is sent.
-			Thread.sleep(500L);
+			Thread.sleep(SbcConstants.WEB_REQUEST_WAIT);
 			sbcWebRequest.sendWebRequest(programInfoUrl, bSbcDevice);
 			String responseStr = sbcWebRequest.getResponseString(bSbcDevice);
 			responseArray = sbcWebRequest.getDataArrayFromResponse(responseStr);
@@ -686,11 +686,11 @@ public class SbcUtil {
 
 		myRecord.setAlarmClass(bSbcDevice.getAlarmSourceInfo().getAlarmClass());
 		BOrdList navOrd = BOrdList.make(bSbcDevice.getNavOrd());
-		BFacets facets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
-		BFacets facets1 = BFacets.make(facets, BFacets.make("msgText", BString.make(statusMessage)));
-		BFacets facets2 = BFacets.make(facets1, BFacets.make("TimeZone", BTimeZone.getLocal()));
+		BFacets sourceFacets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
+		BFacets messageFacets = BFacets.make(sourceFacets, BFacets.make("msgText", BString.make(statusMessage)));
+		BFacets alarmData = BFacets.make(messageFacets, BFacets.make("TimeZone", BTimeZone.getLocal()));
 
-		myRecord.setAlarmData(facets2);
+		myRecord.setAlarmData(alarmData);
 		myRecord.setSource(navOrd);
 		myRecord.setLastUpdate(BAbsTime.now());
 		BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
@@ -802,11 +802,11 @@ public class SbcUtil {
 	 *            String
 	 */
 	public static void processExistingAlarm(BSbcDevice bSbcDevice, BAlarmRecord existingRecord, String msg) {
-		BFacets facets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
-		BFacets facets1 = BFacets.make(facets, BFacets.make("msgText", BString.make(msg)));
+		BFacets sourceFacets = BFacets.make("sourceName", bSbcDevice.getDisplayName(null));
+		BFacets alarmData = BFacets.make(sourceFacets, BFacets.make("msgText", BString.make(msg)));
 		// Alarm data is replaced as a whole, so the TimeZone facet added at generation is not
 		// kept.
-		existingRecord.setAlarmData(facets1);
+		existingRecord.setAlarmData(alarmData);
 		existingRecord.setNormalTime(BAbsTime.now());
 		existingRecord.setLastUpdate(BAbsTime.now());
 		BAlarmService alarmService = (BAlarmService) Sys.getService(BAlarmService.TYPE);
