@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -15,13 +16,13 @@ import javax.baja.sys.Type;
 
 @NiagaraType
 @NiagaraProperties({
-		// All five properties use flags 5, and each newProperty call below repeats that value;
+		// All five properties use the same flags, and each newProperty call below repeats them;
 		// keep the annotation and the slot declarations in step when changing either.
-		@NiagaraProperty(name = "alarmListScanningState", type = "boolean", defaultValue = "false", flags = 5),
-		@NiagaraProperty(name = "scannedAlarmListCount", type = "int", defaultValue = "0", flags = 5),
-		@NiagaraProperty(name = "alarmListImportState", type = "boolean", defaultValue = "false", flags = 5),
-		@NiagaraProperty(name = "selectedAlarmListCount", type = "int", defaultValue = "0", flags = 5),
-		@NiagaraProperty(name = "completedAlarmListCount", type = "int", defaultValue = "0", flags = 5) })
+		@NiagaraProperty(name = "alarmListScanningState", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
+		@NiagaraProperty(name = "scannedAlarmListCount", type = "int", defaultValue = "0", flags = Flags.HIDDEN | Flags.READONLY),
+		@NiagaraProperty(name = "alarmListImportState", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
+		@NiagaraProperty(name = "selectedAlarmListCount", type = "int", defaultValue = "0", flags = Flags.HIDDEN | Flags.READONLY),
+		@NiagaraProperty(name = "completedAlarmListCount", type = "int", defaultValue = "0", flags = Flags.HIDDEN | Flags.READONLY) })
 public class BSbcAlarmContainer extends BComponent {
 	// region Property "alarmListScanningState"
 
@@ -29,7 +30,7 @@ public class BSbcAlarmContainer extends BComponent {
 	 * Slot for the boolean property "alarmListScanningState".
 	 *
 	 */
-	public static final Property alarmListScanningState = newProperty(5, false, null);
+	public static final Property alarmListScanningState = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
 	/**
 	 * Get the boolean property "alarmListScanningState".
@@ -55,7 +56,7 @@ public class BSbcAlarmContainer extends BComponent {
 	 * Slot for the int property "scannedAlarmListCount".
 	 *
 	 */
-	public static final Property scannedAlarmListCount = newProperty(5, 0, null);
+	public static final Property scannedAlarmListCount = newProperty(Flags.HIDDEN | Flags.READONLY, 0, null);
 
 	/**
 	 * Get the int property "scannedAlarmListCount".
@@ -83,7 +84,7 @@ public class BSbcAlarmContainer extends BComponent {
 	 * Slot for the boolean property "alarmListImportState".
 	 *
 	 */
-	public static final Property alarmListImportState = newProperty(5, false, null);
+	public static final Property alarmListImportState = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
 	/**
 	 * Get the boolean property "alarmListImportState".
@@ -111,7 +112,7 @@ public class BSbcAlarmContainer extends BComponent {
 	 * Slot for the int property "selectedAlarmListCount".
 	 *
 	 */
-	public static final Property selectedAlarmListCount = newProperty(5, 0, null);
+	public static final Property selectedAlarmListCount = newProperty(Flags.HIDDEN | Flags.READONLY, 0, null);
 
 	/**
 	 * Get the int property "selectedAlarmListCount".
@@ -139,7 +140,7 @@ public class BSbcAlarmContainer extends BComponent {
 	 * Slot for the int property "completedAlarmListCount".
 	 *
 	 */
-	public static final Property completedAlarmListCount = newProperty(5, 0, null);
+	public static final Property completedAlarmListCount = newProperty(Flags.HIDDEN | Flags.READONLY, 0, null);
 
 	/**
 	 * Get the int property "completedAlarmListCount".
