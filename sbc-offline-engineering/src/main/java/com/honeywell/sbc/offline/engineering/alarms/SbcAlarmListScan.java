@@ -33,7 +33,7 @@ public class SbcAlarmListScan {
 
 	private static final int SYMBOL_NAME_INDEX = 0;
 
-	private static final int PROJECT_NAME_INDEX = 1;
+	private static final int PROJECT_PATH_INDEX = 1;
 
 	private static final int FILETYPE_LENGTH = 8;
 
@@ -172,7 +172,7 @@ public class SbcAlarmListScan {
 		if (filePath != null) {
 			BDirectory projectDir;
 			try {
-				projectDir = (BDirectory) (Object) BOrd.make(filePath).resolve().get();
+				projectDir = (BDirectory) BOrd.make(filePath).resolve().get();
 			} catch (UnresolvedException ure) {
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to resolve the ord to find the _System.sy5 file \t " + filePath, ure);
 				return solutions;
@@ -192,18 +192,18 @@ public class SbcAlarmListScan {
 	private void parseSolution(BIFile file, String systemSy5FileLocation, List<Solution> solutions) {
 
 		if (file != null) {
-			BINavNode[] projects = file.getNavChildren();
-			for (BINavNode project : projects) {
-				if (project instanceof BIFile) {
-					if (project.getNavName().endsWith(".sln")) {
-						Solution output = new Solution();
+			BINavNode[] children = file.getNavChildren();
+			for (BINavNode child : children) {
+				if (child instanceof BIFile) {
+					if (child.getNavName().endsWith(".sln")) {
+						Solution solution = new Solution();
 						// "Plant.sln" gives the solution name "Plant".
-						output.setSolutionName(project.getNavName().substring(0, project.getNavName().indexOf(".sln")));
-						findProjects((BIFile) project, output, file);
+						solution.setSolutionName(child.getNavName().substring(0, child.getNavName().indexOf(".sln")));
+						findProjects((BIFile) child, solution, file);
 						// This must run after findProjects, because memory addresses are matched
 						// against the symbols of the alarm lists collected there.
-						findMemoryAddress(output, systemSy5FileLocation);
-						solutions.add(output);
+						findMemoryAddress(solution, systemSy5FileLocation);
+						solutions.add(solution);
 					}
 				}
 			}
@@ -275,12 +275,12 @@ public class SbcAlarmListScan {
 				// include the closing quote. A path with no backslash ("ALARMTEST.stp", the project
 				// next to the solution) gives the location "." and the name after the opening quote.
 				// A line with no comma yields null.
-				String key = data[PROJECT_NAME_INDEX].trim();
-				int index = key.lastIndexOf("\\");
-				String projectName = key.substring(Math.max(index, 0) + 1, key.length());
+				String projectPath = data[PROJECT_PATH_INDEX].trim();
+				int index = projectPath.lastIndexOf("\\");
+				String projectFileName = projectPath.substring(Math.max(index, 0) + 1, projectPath.length());
 				project = new Project();
-				project.setProjectName(projectName.substring(0, projectName.length() - FILETYPE_LENGTH));
-				project.setProjectLocation(index < 0 ? "." : key.substring(1, index));
+				project.setProjectName(projectFileName.substring(0, projectFileName.length() - FILETYPE_LENGTH));
+				project.setProjectLocation(index < 0 ? "." : projectPath.substring(1, index));
 			} catch (ArrayIndexOutOfBoundsException aie) {
 				OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to parse project " + input, aie);
 			}
@@ -330,20 +330,20 @@ public class SbcAlarmListScan {
 				String[] alarmListTokens = input.split(":");
 				if (alarmListTokens[1] != null && alarmListTokens[1].trim().length() > 0) {
 					String[] idTokens = alarmListTokens[0].split("\\.");
-					String output = checkForAlarmListType2(type2Keys, idTokens[1]);
+					String asvStartName = checkForAlarmListType2(type2Keys, idTokens[1]);
 					AlarmList objList = new AlarmList();
 					objList.setId(Integer.parseInt(idTokens[1]));
 					objList.setSymbol(alarmListTokens[1].trim());
 					// Stays -1 unless a matching symbol line is found later in _System.sy5.
 					objList.setMemoryAddress(-1);
-					if (output != null) {
-						findAlarmType2SupportedLanguages(objList, output, ord);
+					if (asvStartName != null) {
+						findAlarmType2SupportedLanguages(objList, asvStartName, ord);
 						objList.setType(2);
 					} else {
 						findSupportedLanguages(objList, ord);
 						objList.setType(1);
 					}
-					setFileLocation(objList, output, ord);
+					setFileLocation(objList, asvStartName, ord);
 					alarmList.add(objList);
 				}
 			} catch (ArrayIndexOutOfBoundsException aie) {
@@ -355,7 +355,7 @@ public class SbcAlarmListScan {
 
 	}
 
-	private void findAlarmType2SupportedLanguages(AlarmList objList, String output, String ord) {
+	private void findAlarmType2SupportedLanguages(AlarmList objList, String asvStartName, String ord) {
 
 		BIFile projectFolder = null;
 		BIFile binFolder = null;
@@ -375,46 +375,46 @@ public class SbcAlarmListScan {
 
 		BINavNode[] files = projectFolder.getNavChildren();
 		// Both sides are lower-cased, so the prefix match ignores case.
-		String outputL = output.toLowerCase();
+		String asvStartNameLower = asvStartName.toLowerCase();
 
-		boolean isFindAsvInFolder = findAsvFile(objList, files, outputL);
+		boolean isFindAsvInFolder = findAsvFile(objList, files, asvStartNameLower);
 
 		// The bin folder is searched only when no matching .asv file was found in the project
 		// folder.
 		if (!isFindAsvInFolder && Objects.nonNull(binFolder)) {
 			BINavNode[] binFolderFiles = binFolder.getNavChildren();
 			if (Objects.nonNull(binFolderFiles)) {
-				findAsvFile(objList, binFolderFiles, outputL);
+				findAsvFile(objList, binFolderFiles, asvStartNameLower);
 			}
 		}
 
 	}
 
-	private boolean findAsvFile(AlarmList objList, BINavNode[] files, String outputL) {
+	private boolean findAsvFile(AlarmList objList, BINavNode[] files, String asvStartNameLower) {
 
-		boolean flag = false;
+		boolean found = false;
 
 		for (BINavNode file : files) {
 			String fileNavName = file.getNavName().toLowerCase();
 			if (fileNavName.endsWith(".asv")) {
-				if (fileNavName.startsWith(outputL)) {
-					updateSupportedLanguages(objList, fileNavName, outputL);
-					flag = true;
+				if (fileNavName.startsWith(asvStartNameLower)) {
+					updateSupportedLanguages(objList, fileNavName, asvStartNameLower);
+					found = true;
 
 				}
 			}
 		}
 
-		return flag;
+		return found;
 	}
 
-	private void updateSupportedLanguages(AlarmList objList, String fileNameExt, String output) {
+	private void updateSupportedLanguages(AlarmList objList, String fileNameExt, String asvStartName) {
 
 		String filename = fileNameExt.substring(0, fileNameExt.indexOf(".asv"));
 		// For base "alarms", the file "alarms_de.asv" leaves "_de", which adds "DE". Codes that do
 		// not start with '_' or are not exactly three characters long are ignored. Several matches
 		// build "DE,EN".
-		String languageCode = filename.substring(output.length(), filename.length());
+		String languageCode = filename.substring(asvStartName.length(), filename.length());
 
 		String languages = objList.getSupportedLanguages();
 		if (languageCode.startsWith("_") && languageCode.length() == LANGUAGE_CODE_LENGTH) {
@@ -428,23 +428,23 @@ public class SbcAlarmListScan {
 		objList.setSupportedLanguages(languages);
 	}
 
-	private void setFileLocation(AlarmList objList, String input, String ord) {
+	private void setFileLocation(AlarmList objList, String asvStartName, String ord) {
 
-		String output;
+		String fileLocation;
 
 		// Anything before "file:^" is dropped, so the stored location starts at the file scheme.
 		// For type 2, the .asv base name is appended.
 		int index = ord.indexOf("file:^");
 		if (index != -1) {
-			output = ord.substring(index);
+			fileLocation = ord.substring(index);
 		} else {
-			output = ord;
+			fileLocation = ord;
 		}
 
-		if (input != null) {
-			output = output.concat("/").concat(input);
+		if (asvStartName != null) {
+			fileLocation = fileLocation.concat("/").concat(asvStartName);
 		}
-		objList.setFileLocation(output);
+		objList.setFileLocation(fileLocation);
 
 	}
 
@@ -482,20 +482,20 @@ public class SbcAlarmListScan {
 	 * passed over and the search goes on.
 	 */
 	private String checkForAlarmListType2(List<String> type2Keys, String idToken) {
-		String output = null;
-		for (String data : type2Keys) {
-			String[] type2Tokens = data.split(":");
+		String asvStartName = null;
+		for (String type2Key : type2Keys) {
+			String[] type2Tokens = type2Key.split(":");
 			String[] id2Tokens = type2Tokens[0].split("\\.");
 			if (Integer.parseInt(idToken) == Integer.parseInt(id2Tokens[1])) {
 				if (type2Tokens.length > 1) {
-					output = type2Tokens[1].trim();
+					asvStartName = type2Tokens[1].trim();
 					break;
 				}
 			}
 
 		}
 
-		return output;
+		return asvStartName;
 	}
 
 	private void findDeviceInformation(BSbcOfflineDevice device, List<String> projectFiles) {
