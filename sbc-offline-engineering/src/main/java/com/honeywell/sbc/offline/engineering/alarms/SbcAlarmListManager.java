@@ -5,7 +5,6 @@ import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringServ
 import com.honeywell.sbc.offline.engineering.util.OfflineEngineeringUtil;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
@@ -32,21 +31,19 @@ public class SbcAlarmListManager implements ISbcImportManager {
 	 * Maps a device name to comma-separated entries of the form
 	 * "pointName:overwrite:solutionName:projectName:selectedLanguage".
 	 */
-	private static Map<String, String> map = new ConcurrentHashMap<>();
+	private static Map<String, String> selectedAlarmListsByDevice = new ConcurrentHashMap<>();
 
 	private static final int START_OF_REQUEST = 0;
 	private static final int END_OF_REQUEST = 1;
 
 	@Override
 	public void scan() throws Exception {
-		SbcAlarmListScan objAlarmList = new SbcAlarmListScan(service);
-		objAlarmList.scan();
+		new SbcAlarmListScan(service).scan();
 	}
 
 	@Override
 	public void create() throws Exception {
-		SbcAlarmListImport objImport = new SbcAlarmListImport(service);
-		objImport.create();
+		new SbcAlarmListImport(service).create();
 	}
 
 	@Override
@@ -56,7 +53,7 @@ public class SbcAlarmListManager implements ISbcImportManager {
 
 	@Override
 	public BBoolean update(BComponent componentAlarmListToBeImported) throws Exception {
-		boolean test = false;
+		boolean updated = false;
 		try {
 			BComponent bSelectedAlarmLists = (BComponent) componentAlarmListToBeImported
 					.get("alarmlists"); //$NON-NLS-1$
@@ -75,25 +72,24 @@ public class SbcAlarmListManager implements ISbcImportManager {
 			// accumulated map are cleared before this batch is added.
 			if (currentPosition == START_OF_REQUEST) {
 				OfflineEngineeringUtil.clearPreviouslySelectedInformation(service, 2);
-				map.clear();
+				selectedAlarmListsByDevice.clear();
 			}
 
 			BComponent[] bCompSelectedAlarmLists = bSelectedAlarmLists.getChildren(BComponent.class);
 			for (BComponent bSelectedAlarmListEntry : bCompSelectedAlarmLists) {
-				updateSelectedInformation(map, bSelectedAlarmListEntry);
+				updateSelectedInformation(selectedAlarmListsByDevice, bSelectedAlarmListEntry);
 			}
 			// An endPosition of 1 marks the last batch. The counters are reset, then each device's
 			// accumulated entries are handed to the file manager once.
 			if (endPosition == END_OF_REQUEST) {
 				service.getAlarms().setSelectedAlarmListCount(0);
 				service.getAlarms().setCompletedAlarmListCount(0);
-				Set<Map.Entry<String, String>> selectedEntries = map.entrySet();
-				for (Map.Entry<String, String> entry : selectedEntries) {
+				for (Map.Entry<String, String> entry : selectedAlarmListsByDevice.entrySet()) {
 					SbcAlarmListFileManager.configureSelectedAlarmLists(entry.getKey(), entry.getValue(), service);
 				}
 			}
-			test = true;
-			return BBoolean.make(test);
+			updated = true;
+			return BBoolean.make(updated);
 		} catch (Exception e) {
 			OfflineEngineeringUtil.log.log(Level.SEVERE,
 					"Unexpected exception during updating user selected alarm list", e); //$NON-NLS-1$
@@ -101,7 +97,7 @@ public class SbcAlarmListManager implements ISbcImportManager {
 		}
 	}
 
-	private void updateSelectedInformation(Map<String, String> map, BComponent bSelectedAlarmListEntry) {
+	private void updateSelectedInformation(Map<String, String> selectedAlarmListsByDevice, BComponent bSelectedAlarmListEntry) {
 		if (bSelectedAlarmListEntry != null) {
 			// Every entry must carry all six string fields. A missing one causes a
 			// NullPointerException here, which update catches, so it returns FALSE.
@@ -110,14 +106,14 @@ public class SbcAlarmListManager implements ISbcImportManager {
 			BString bOverwrite = (BString) bSelectedAlarmListEntry.get("overwrite"); //$NON-NLS-1$
 			BString bSolutionName = (BString) bSelectedAlarmListEntry.get("solutionName"); //$NON-NLS-1$
 			BString bProjectName = (BString) bSelectedAlarmListEntry.get("projectName"); //$NON-NLS-1$
-			BString bSelectedLag = (BString) bSelectedAlarmListEntry.get("selectedLanguage"); //$NON-NLS-1$
+			BString bSelectedLanguage = (BString) bSelectedAlarmListEntry.get("selectedLanguage"); //$NON-NLS-1$
 
 			// Appends to the device's existing value, e.g. "A:1:S:P:EN" plus list B becomes
 			// "A:1:S:P:EN,B:0:S:P:DE". Values are joined as they are, so a ',' or ':' inside a
 			// value is read as a separator.
-			if (map.containsKey(bDeviceName.toString())) {
+			if (selectedAlarmListsByDevice.containsKey(bDeviceName.toString())) {
 				StringBuilder strAlarmListDetails = new StringBuilder();
-				strAlarmListDetails.append(map.get(bDeviceName.toString()));
+				strAlarmListDetails.append(selectedAlarmListsByDevice.get(bDeviceName.toString()));
 				strAlarmListDetails.append(',');
 				strAlarmListDetails.append(bAlarmListName.toString());
 				strAlarmListDetails.append(':');
@@ -127,11 +123,11 @@ public class SbcAlarmListManager implements ISbcImportManager {
 				strAlarmListDetails.append(':');
 				strAlarmListDetails.append(bProjectName.toString());
 				strAlarmListDetails.append(':');
-				strAlarmListDetails.append(bSelectedLag.toString());
+				strAlarmListDetails.append(bSelectedLanguage.toString());
 				/*
 				 * comma separated entries, each in the format
 				 * "pointName:overwrite:solutionName:projectName:selectedLanguage"
-				 */ map.put(bDeviceName.toString(), strAlarmListDetails.toString());
+				 */ selectedAlarmListsByDevice.put(bDeviceName.toString(), strAlarmListDetails.toString());
 			} else {
 				StringBuilder strAlarmListDetails = new StringBuilder();
 				strAlarmListDetails.append(bAlarmListName.toString());
@@ -142,10 +138,10 @@ public class SbcAlarmListManager implements ISbcImportManager {
 				strAlarmListDetails.append(':');
 				strAlarmListDetails.append(bProjectName.toString());
 				strAlarmListDetails.append(':');
-				strAlarmListDetails.append(bSelectedLag.toString());
+				strAlarmListDetails.append(bSelectedLanguage.toString());
 
 				/* will be in the format "pointName:overwrite:solutionName:projectName:selectedLanguage" */
-				map.put(bDeviceName.toString(), strAlarmListDetails.toString());
+				selectedAlarmListsByDevice.put(bDeviceName.toString(), strAlarmListDetails.toString());
 			}
 		}
 	}

@@ -5,7 +5,6 @@ import com.honeywell.sbc.offline.engineering.services.BSbcOfflineEngineeringServ
 import com.honeywell.sbc.offline.engineering.util.OfflineEngineeringUtil;
 
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
@@ -36,8 +35,7 @@ public class SbcHDLogsManager implements ISbcImportManager{
 	@Override
 	public void scan() throws Exception {
 
-		SbcHDLogsScan scanObj = new SbcHDLogsScan(service);
-		scanObj.scan();
+		new SbcHDLogsScan(service).scan();
 	}
 
 	/**
@@ -49,8 +47,7 @@ public class SbcHDLogsManager implements ISbcImportManager{
 	@Override
 	public void create() throws Exception {
 
-		SbcHDLogsImport importObj = new SbcHDLogsImport(service);
-		importObj.create();
+		new SbcHDLogsImport(service).create();
 	}
 
 	/**
@@ -76,7 +73,7 @@ public class SbcHDLogsManager implements ISbcImportManager{
 	public BBoolean update(BComponent component) throws Exception {
 
 		// Set to true once the call ends without an error.
-		boolean flag = false;
+		boolean updated = false;
 		try {
 			BComponent hdLogs = (BComponent) component.get("hdlogs");
 			if (hdLogs == null) {
@@ -92,27 +89,26 @@ public class SbcHDLogsManager implements ISbcImportManager{
 			// map kept on this instance and earlier selections. The last call (end 1) applies the
 			// accumulated map.
 			if (START_OF_REQUEST == startPosition) {
-				map.clear();
+				selectedHDLogsByDevice.clear();
 				OfflineEngineeringUtil.clearPreviouslySelectedInformation(service,
 						3);
 			}
 
-			BComponent[] devices = hdLogs.getChildren(BComponent.class);
-			for (BComponent device : devices) {
-				updateSelectedInformation(map, device);
+			BComponent[] selectedEntries = hdLogs.getChildren(BComponent.class);
+			for (BComponent selectedEntry : selectedEntries) {
+				updateSelectedInformation(selectedHDLogsByDevice, selectedEntry);
 			}
 
 			if (END_OF_REQUEST == endPosition) {
 				// Counts are zeroed before configureSelectedHDLogs runs for each device.
 				service.getHdLogs().setSelectedHDLogsCount(0);
 				service.getHdLogs().setCompletedHDLogsCount(0);
-				Set<Map.Entry<String, String>> entries = map.entrySet();
-				for (Map.Entry<String, String> entry : entries) {
+				for (Map.Entry<String, String> entry : selectedHDLogsByDevice.entrySet()) {
 					SbcHDLogsFileManager.configureSelectedHDLogs(entry.getKey(), entry.getValue(), service);
 				}
 			}
-			flag = true;
-			return BBoolean.make(flag);
+			updated = true;
+			return BBoolean.make(updated);
 		} catch (Exception e) {
 			OfflineEngineeringUtil.log.log(Level.INFO, "Error occurred updating HDLogs: ", e);
 			return BBoolean.FALSE;
@@ -123,34 +119,34 @@ public class SbcHDLogsManager implements ISbcImportManager{
 	 * This method updates all the selected HDLOgs details for respective devices
 	 * and places in a Map
 	 * 
-	 * @param map    map object required for adding the selected information of HDLOgs
-	 * @param input  the input component from which the selected HDLOgs information is fetched
+	 * @param selectedHDLogsByDevice map object required for adding the selected information of HDLOgs
+	 * @param selectedEntry          the input component from which the selected HDLOgs information is fetched
 	 */
-	private void updateSelectedInformation(Map<String, String> map, BComponent input) {
+	private void updateSelectedInformation(Map<String, String> selectedHDLogsByDevice, BComponent selectedEntry) {
 
-		if (input != null) {
+		if (selectedEntry != null) {
 			// Missing device, hdlogName or overwrite values cause an NPE, which update catches.
-			BString deviceName = (BString) input.get("device");
-			BString hdLogName = (BString) input.get("hdlogName");
-			BString overwrite = (BString) input.get("overwrite");
+			BString deviceName = (BString) selectedEntry.get("device");
+			BString hdLogName = (BString) selectedEntry.get("hdlogName");
+			BString overwrite = (BString) selectedEntry.get("overwrite");
 
 			// The value per device is "name:overwrite" entries joined by commas, for example
 			// "Log1:1,Log2:0". Repeated names are appended again.
-			if (map.containsKey(deviceName.toString())) {
+			if (selectedHDLogsByDevice.containsKey(deviceName.toString())) {
 
 				StringBuilder builder = new StringBuilder();
-				builder.append(map.get(deviceName.toString()));
+				builder.append(selectedHDLogsByDevice.get(deviceName.toString()));
 				builder.append(",");
 				builder.append(hdLogName.toString());
 				builder.append(":");
 				builder.append(overwrite.toString());
-				map.put(deviceName.toString(), builder.toString());
+				selectedHDLogsByDevice.put(deviceName.toString(), builder.toString());
 			} else {
 				StringBuilder builder = new StringBuilder();
 				builder.append(hdLogName.toString());
 				builder.append(":");
 				builder.append(overwrite.toString());
-				map.put(deviceName.toString(), builder.toString());
+				selectedHDLogsByDevice.put(deviceName.toString(), builder.toString());
 			}
 		}
 	}
@@ -170,7 +166,7 @@ public class SbcHDLogsManager implements ISbcImportManager{
 	/**
 	 * Survives between update calls so that chunked requests accumulate.
 	 */
-	private static Map<String, String> map = new ConcurrentHashMap<>();
+	private static Map<String, String> selectedHDLogsByDevice = new ConcurrentHashMap<>();
 	private static final int START_OF_REQUEST = 0x0;
 	private static final int END_OF_REQUEST = 0x1;
 }
