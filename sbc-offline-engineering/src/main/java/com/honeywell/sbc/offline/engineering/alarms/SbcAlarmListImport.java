@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 
 import javax.baja.file.BIFile;
@@ -69,7 +68,7 @@ public class SbcAlarmListImport {
 	 * The per-file loop pauses after this many successful alarm lists; smaller files instead get
 	 * one pause before their status is written.
 	 */
-	private static final int WAIT_AFTER_EVERY_SET_OFF_ALARM_LIST = 50;
+	private static final int WAIT_AFTER_EVERY_SET_OF_ALARM_LISTS = 50;
 	private Map<String, List<AlarmListMap>> deviceAlarmTextMap = new LinkedHashMap<>();
 
 	public SbcAlarmListImport(BSbcOfflineEngineeringService service) {
@@ -103,10 +102,9 @@ public class SbcAlarmListImport {
 	 */
 	private void importAlarmList(Map<String, BIFile> selectedAlarmListMap, BSbcSystemStorageContainer storageContainer)
 			throws OfflineEngineeringException {
-		Set<Map.Entry<String, BIFile>> selectedStrings = selectedAlarmListMap.entrySet();
 		// The network is fetched or added once, and every device in this pass is created under it.
 		BSbcNetwork activeNetwork = OfflineEngineeringUtil.addSbcNetwork();
-		for (Map.Entry<String, BIFile> alarmListName : selectedStrings) {
+		for (Map.Entry<String, BIFile> selectedDevice : selectedAlarmListMap.entrySet()) {
 			// The cancel request is consumed here: it is cleared and recorded as a cancelled
 			// import, so the next pass starts without it. Devices not yet reached are skipped.
 			if (service.getAlarmListImportCancelRequested()) {
@@ -115,22 +113,22 @@ public class SbcAlarmListImport {
 				service.getAlarms().setAlarmListImportState(false);
 				break;
 			}
-			addSbcDeviceAndProcessForAlarmLists(activeNetwork, storageContainer, alarmListName.getKey(),
-					alarmListName.getValue());
+			addSbcDeviceAndProcessForAlarmLists(activeNetwork, storageContainer, selectedDevice.getKey(),
+					selectedDevice.getValue());
 		}
 	}
 
 	/**
 	 * 
 	 * @param activeNetwork
-	 * @param alarmListName
+	 * @param deviceName
 	 * @param alarmListFile
 	 */
 	private void addSbcDeviceAndProcessForAlarmLists(BSbcNetwork activeNetwork,
-			BSbcSystemStorageContainer storageContainer, String alarmListName, BIFile alarmListFile) {
+			BSbcSystemStorageContainer storageContainer, String deviceName, BIFile alarmListFile) {
 		// The storage container must hold an offline device under this name; otherwise this device
 		// is logged and skipped and the loop moves on.
-		BSbcOfflineDevice offlineDevice = OfflineEngineeringUtil.getSbcOfflineDevice(storageContainer, alarmListName);
+		BSbcOfflineDevice offlineDevice = OfflineEngineeringUtil.getSbcOfflineDevice(storageContainer, deviceName);
 		if (offlineDevice == null) {
 			OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to find offline sbc device from bog file."); //$NON-NLS-1$
 			return;
@@ -141,12 +139,12 @@ public class SbcAlarmListImport {
 
 		// The counter is reset before this call, so the device's completed count reflects only
 		// this pass.
-		BSbcDevice sbcDevice = OfflineEngineeringUtil.createSbcDevice(alarmListName, activeNetwork, offlineDevice, null);
+		BSbcDevice sbcDevice = OfflineEngineeringUtil.createSbcDevice(deviceName, activeNetwork, offlineDevice, null);
 		if (sbcDevice == null) {
 			OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to find/create SbcDevice to add alarm lists."); //$NON-NLS-1$
 			return;
 		}
-		processAlarmListFile(alarmListFile, sbcDevice, alarmListName, offlineDevice);
+		processAlarmListFile(alarmListFile, sbcDevice, deviceName, offlineDevice);
 	}
 
 	
@@ -156,7 +154,7 @@ public class SbcAlarmListImport {
 	 * @param sbcDevice
 	 * @param offlineDevice 
 	 */
-	private void processAlarmListFile(BIFile alarmListFile, BSbcDevice sbcDevice, String alarmListName, BSbcOfflineDevice offlineDevice) {
+	private void processAlarmListFile(BIFile alarmListFile, BSbcDevice sbcDevice, String deviceName, BSbcOfflineDevice offlineDevice) {
 		OutputStream os = null;
 		Document document = null;
 		int nodeListLength = 0;
@@ -174,7 +172,7 @@ public class SbcAlarmListImport {
 					.compile("/Device/Solutions/Solution/Projects/Project/AlarmList[@selected='1']"); //$NON-NLS-1$
 			NodeList nodeList = (NodeList) compiledAlarmListPathExpression.evaluate(document,
 					XPathConstants.NODESET);
-			readAlarmListFileOfDevice(nodeList, service.getAlarms(), sbcDevice.getAlarms(),alarmListName,offlineDevice);
+			readAlarmListFileOfDevice(nodeList, service.getAlarms(), sbcDevice.getAlarms(),deviceName,offlineDevice);
 			nodeListLength = nodeList.getLength();
 		} catch (FileNotFoundException fileNotFound) {
 			OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to find given alarm list xml: " + alarmListFile.getFilePath().toString(), fileNotFound); //$NON-NLS-1$
@@ -211,15 +209,15 @@ public class SbcAlarmListImport {
 	 * @param nodeList
 	 * @param alarmContainer
 	 * @param alarmExt 
-	 * @param alarmListName 
+	 * @param deviceName 
 	 * @param offlineDevice 
 	 */
-	private void readAlarmListFileOfDevice(NodeList nodeList, BSbcAlarmContainer alarmContainer, BSbcAlarms alarmExt, String alarmListName, BSbcOfflineDevice offlineDevice) {
+	private void readAlarmListFileOfDevice(NodeList nodeList, BSbcAlarmContainer alarmContainer, BSbcAlarms alarmExt, String deviceName, BSbcOfflineDevice offlineDevice) {
 
-		// point counts successful lists since the last pause and is reset to 0 each time a pause
-		// completes.
+		// completedSinceLastPause counts successful lists since the last pause and is reset to 0
+		// each time a pause completes.
 		int nodeListLength = nodeList.getLength();
-		int point = 0;
+		int completedSinceLastPause = 0;
 		SbcAlarmTextManager sbcAlarmTextManager = new SbcAlarmTextManager(service);
 		for (int listCount = 0; listCount < nodeListLength; listCount++) {
 			Node childNode = nodeList.item(listCount);
@@ -238,11 +236,11 @@ public class SbcAlarmListImport {
 			String alarmListPath =((Attr) childNode.getAttributes().getNamedItem("location")).getValue(); //$NON-NLS-1$
 			int alarmType = OfflineEngineeringUtil.isValidAlarmType(((Attr) childNode.getAttributes().getNamedItem("type")).getValue()); //$NON-NLS-1$
 
-			int isOverWrite = OfflineEngineeringUtil.isOverwriteValid(((Attr) nodeList.item(listCount).getAttributes().getNamedItem("overwrite")).getValue()); //$NON-NLS-1$
+			int overwrite = OfflineEngineeringUtil.isOverwriteValid(((Attr) nodeList.item(listCount).getAttributes().getNamedItem("overwrite")).getValue()); //$NON-NLS-1$
 			
 			AlarmListMap objListMap = sbcAlarmTextManager.findAllAlarmTexts(symbolName,alarmType,alarmListPath,supportedLanguages);
 			
-			BSbcAlarmList objAlarmList = createAlarmList(memoryAddress, supportedLanguages, currentLanguage, symbolName, isOverWrite, alarmExt,objListMap);
+			BSbcAlarmList objAlarmList = createAlarmList(memoryAddress, supportedLanguages, currentLanguage, symbolName, overwrite, alarmExt,objListMap);
 			
 			// status becomes 2 when no alarm list could be created or updated and 1 on success; it
 			// is written back to the file in processAlarmListFile.
@@ -250,14 +248,14 @@ public class SbcAlarmListImport {
 				((Attr) childNode.getAttributes().getNamedItem("status")).setValue("2"); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
 				((Attr) childNode.getAttributes().getNamedItem("status")).setValue("1"); //$NON-NLS-1$ //$NON-NLS-2$
-				SbcAlarmListFileManager.writeAlarmTextsToFile(alarmListName, objListMap, objAlarmList);
-				point++;
+				SbcAlarmListFileManager.writeAlarmTextsToFile(deviceName, objListMap, objAlarmList);
+				completedSinceLastPause++;
 				// Both the service-wide total and the per-device total advance only on success.
 				alarmContainer.setCompletedAlarmListCount(alarmContainer.getCompletedAlarmListCount() + 1);
 				offlineDevice.setNumberOfCompletedAlarmLists(offlineDevice.getNumberOfCompletedAlarmLists()+1);
 			}
 
-			point = waitForUpdateDataInView(point);
+			completedSinceLastPause = waitForUpdateDataInView(completedSinceLastPause);
 		}
 	}
 
@@ -345,14 +343,14 @@ public class SbcAlarmListImport {
 		// Case-insensitive position of currentLanguage in the comma list, e.g. "EN,DE,FR" with
 		// "de" gives 1; no match gives 0.
 		int index = 0;
-		int startIndex = 0;
-		String supportedlanguages[] = supportedLanguages.split(","); //$NON-NLS-1$
-		for (String language : supportedlanguages) {
+		int currentIndex = 0;
+		String languages[] = supportedLanguages.split(","); //$NON-NLS-1$
+		for (String language : languages) {
 			if (language.equalsIgnoreCase(currentLanguage)) {
-				index = startIndex;
+				index = currentIndex;
 				break;
 			}
-			startIndex++;
+			currentIndex++;
 		}
 		return index;
 	}
@@ -361,32 +359,32 @@ public class SbcAlarmListImport {
 	 * Method to modify the alarm list object values
 	 * 
 	 * @param overwrite
-	 * @param inputObj
+	 * @param existingAlarmList
 	 * @param objMap 
 	 * @param currentLanguage 
 	 * @param supportedLanguages 
 	 * @param memoryAddress 
 	 * @return
 	 */
-	private BSbcAlarmList modifyAlarmList(int overwrite, BSbcAlarmList inputObj, AlarmListMap objMap, int memoryAddress, String supportedLanguages, String currentLanguage) {
+	private BSbcAlarmList modifyAlarmList(int overwrite, BSbcAlarmList existingAlarmList, AlarmListMap objMap, int memoryAddress, String supportedLanguages, String currentLanguage) {
 		// Only overwrite == 1 changes an existing alarm list; any other value returns it
 		// unchanged. The symbol name is never changed here.
 		if (1 == overwrite) {
-			inputObj.setMemoryAddress(memoryAddress);
-			inputObj.setSupportedLanguages(supportedLanguages); 
+			existingAlarmList.setMemoryAddress(memoryAddress);
+			existingAlarmList.setSupportedLanguages(supportedLanguages); 
 			
 			if (objMap != null) {
 				Map<String, List<AlarmText>> allLanguagesAlarmTextMap = objMap.getLanguageTexts();
 				List<AlarmText> alarmTextList = allLanguagesAlarmTextMap.get(currentLanguage.toUpperCase());
 				if (alarmTextList != null) {
-				addAlarmTextIntoAlarmList(inputObj, alarmTextList);
+				addAlarmTextIntoAlarmList(existingAlarmList, alarmTextList);
 				}
 			}
 			int index = findIndex(supportedLanguages, currentLanguage);
 			String[] tokens = supportedLanguages.split(","); //$NON-NLS-1$
-			inputObj.setLanguage(BDynamicEnum.make(index, BEnumRange.make(tokens)));
+			existingAlarmList.setLanguage(BDynamicEnum.make(index, BEnumRange.make(tokens)));
 		}
-		return inputObj;
+		return existingAlarmList;
 	}
 
 	/**
@@ -394,13 +392,12 @@ public class SbcAlarmListImport {
 	 * wins.
 	 */
 	private void addAlarmTextIntoAlarmList(BSbcAlarmList alarmList,List<AlarmText> alarmTextList) {
-		HashMap<String, BFormat> map = new HashMap<>();
+		HashMap<String, BFormat> textsById = new HashMap<>();
 		for (AlarmText alarmText : alarmTextList) {
-			map.put(String.valueOf(alarmText.getAlarmId()), BFormat.make(alarmText.getAlarmText()));
+			textsById.put(String.valueOf(alarmText.getAlarmId()), BFormat.make(alarmText.getAlarmText()));
 		}
 		
-		BNameMap objNameMap = BNameMap.make(map);
-		alarmList.setAlarmTexts(objNameMap);
+		alarmList.setAlarmTexts(BNameMap.make(textsById));
 	}
 
 
@@ -408,16 +405,16 @@ public class SbcAlarmListImport {
 	 * Helper method: checks whether the object count has reached the threshold.
 	 * before it triggers trnsient properties(that refresh sbc view)
 	 * 
-	 * @param point
+	 * @param completedSinceLastPause
 	 * @return
 	 */
-	private int waitForUpdateDataInView(int point) {
-		// For example, when point reaches 50 the thread sleeps one second and returns 0. If the
-		// sleep is interrupted, point is returned unchanged, so the next success tries to pause
-		// again.
+	private int waitForUpdateDataInView(int completedSinceLastPause) {
+		// For example, when completedSinceLastPause reaches 50 the thread sleeps one second and
+		// returns 0. If the sleep is interrupted, completedSinceLastPause is returned unchanged, so
+		// the next success tries to pause again.
 		try {
-			if (point < WAIT_AFTER_EVERY_SET_OFF_ALARM_LIST) {
-				return point;
+			if (completedSinceLastPause < WAIT_AFTER_EVERY_SET_OF_ALARM_LISTS) {
+				return completedSinceLastPause;
 			}
 			Thread.sleep(SLEEP_TIME);
 			return 0;
@@ -425,7 +422,7 @@ public class SbcAlarmListImport {
 			OfflineEngineeringUtil.log.log(Level.SEVERE, "Unexpected error during thread.sleep to send the data to UI", ie); //$NON-NLS-1$
 			Thread.currentThread().interrupt();
 		}
-		return point;
+		return completedSinceLastPause;
 	}
 
 	private void updateAlarmListFileOfDevice(int nodeListLength, Document document, OutputStream os) {
@@ -433,7 +430,7 @@ public class SbcAlarmListImport {
 		try {
 			// Files with fewer than 50 selected lists never reach the loop pause, so they wait
 			// here once before the file is rewritten.
-			if (nodeListLength < WAIT_AFTER_EVERY_SET_OFF_ALARM_LIST) {
+			if (nodeListLength < WAIT_AFTER_EVERY_SET_OF_ALARM_LISTS) {
 				Thread.sleep(SLEEP_TIME);
 			}
 			TransformerFactory factory = TransformerFactory.newInstance();
