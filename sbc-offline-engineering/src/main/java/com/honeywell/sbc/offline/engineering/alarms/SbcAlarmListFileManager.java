@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 
 import javax.baja.file.BDirectory;
@@ -188,13 +187,13 @@ public class SbcAlarmListFileManager
         return projectsElement;
     }
 
-    private Node formProjectElement(Document doc, String input, Project project, BSbcOfflineDevice offlineDevice)
+    private Node formProjectElement(Document doc, String projectName, Project project, BSbcOfflineDevice offlineDevice)
     {
         // Projects follow the same rule: no name means no element and no counted lists.
-        if (input != null)
+        if (projectName != null)
         {
             Element child = doc.createElement("Project");
-            child.setAttribute("projectName", input);
+            child.setAttribute("projectName", projectName);
 
             List<AlarmList> alarmLists = project.getAlarmLists();
             for (AlarmList alarmList : alarmLists)
@@ -567,8 +566,7 @@ public class SbcAlarmListFileManager
         alarmListElement.setAttribute(ALARM_LIST_NAME_ATTR, objListMap.getAlarmListName());
         Element languages = document.createElement(LANGUAGES_ELEMENT);
         Map<String, List<AlarmText>> alarmTextMap = objListMap.getLanguageTexts();
-        Set<Map.Entry<String, List<AlarmText>>> alarmTexts = alarmTextMap.entrySet();
-        for (Map.Entry<String, List<AlarmText>> entry : alarmTexts)
+        for (Map.Entry<String, List<AlarmText>> entry : alarmTextMap.entrySet())
         {
             String language = entry.getKey();
             List<AlarmText> list = entry.getValue();
@@ -704,12 +702,12 @@ public class SbcAlarmListFileManager
             BDirectory resourceDir = createResourcesFolder();
             if (resourceDir != null)
             {
-                BDirectory pointDir = (BDirectory) resourceDir.getNavChild("AlarmTexts");
-                if (pointDir == null)
+                BDirectory alarmTextDir = (BDirectory) resourceDir.getNavChild("AlarmTexts");
+                if (alarmTextDir == null)
                 {
-                    pointDir = resourceDir.getFileSpace().makeDir(resourceDir.getFilePath().merge("AlarmTexts"));
+                    alarmTextDir = resourceDir.getFileSpace().makeDir(resourceDir.getFilePath().merge("AlarmTexts"));
                 }
-                return pointDir;
+                return alarmTextDir;
             }
             else
             {

@@ -91,10 +91,10 @@ public class SbcAlarmTextManager
 	{
 		// Walks the keys alarmListName_1, alarmListName_2, ... and stops at the first index with
 		// no Translation, so a gap in numbering hides every later text.
-		boolean flag = true;
+		boolean moreTexts = true;
 		int index = 1;
 
-		while (flag)
+		while (moreTexts)
 		{
 			String expression = getExpression(index, alarmListName);
 
@@ -104,18 +104,18 @@ public class SbcAlarmTextManager
 			// The loop is only marked for exit here; index still increments, which is harmless
 			// because the loop ends.
 			if (nodeList.getLength() == 0)
-				flag = false;
+				moreTexts = false;
 
 			for (int start = 0; start < nodeList.getLength(); start++)
 			{
-				NamedNodeMap map = nodeList.item(start).getAttributes();
+				NamedNodeMap attributes = nodeList.item(start).getAttributes();
 
-				for (int j = 0; j < map.getLength(); j++)
+				for (int j = 0; j < attributes.getLength(); j++)
 				{
-					Attr node = (Attr) map.item(j);
+					Attr attribute = (Attr) attributes.item(j);
 					// The running index, not anything in the file, becomes the alarm id for every
 					// language column of this Translation.
-					storeLanguagesTextsInLookup(node.getName(), node.getNodeValue(), alarmListMap, index);
+					storeLanguagesTextsInLookup(attribute.getName(), attribute.getNodeValue(), alarmListMap, index);
 				}
 			}
 			index++;
@@ -296,15 +296,15 @@ public class SbcAlarmTextManager
 		AlarmText objText;
 		// Every line up to and including the "ID;ShortText;DetailedText" header is skipped; a file
 		// without the header yields no texts.
-		boolean flag = false;
+		boolean headerFound = false;
 
 		while ((line = reader.readLine()) != null) 
 		{
-			if (!flag)
+			if (!headerFound)
 			{
 				if (line.contains("ID;ShortText;DetailedText"))
 				{
-					flag = true;
+					headerFound = true;
 				}
 				continue;
 			}
@@ -401,9 +401,8 @@ public class SbcAlarmTextManager
 	{
 		// symbolName sits inside a quoted XPath literal, so it must not contain an apostrophe;
 		// "AL" and 3 give [@key='AL_3'].
-		String expression = "/WebEditorTranslations/Translations/Translation[@key='"
+		return "/WebEditorTranslations/Translations/Translation[@key='"
 				+ symbolName + "_" + index + "']";
-		return expression;
 
 	}
 }
