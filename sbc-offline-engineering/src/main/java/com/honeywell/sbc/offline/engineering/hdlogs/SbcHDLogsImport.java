@@ -15,7 +15,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Map;
-import java.util.Set;
 import java.util.logging.Level;
 
 import javax.baja.file.BIFile;
@@ -102,8 +101,7 @@ public class SbcHDLogsImport {
 	private void importHDLogs(BSbcNetwork network, BSbcSystemStorageContainer storageContainer,
 			Map<String, BIFile> deviceFileMap) {
 
-		Set<Map.Entry<String, BIFile>> hdLogEntries = deviceFileMap.entrySet();
-		for (Map.Entry<String, BIFile> entry : hdLogEntries) {
+		for (Map.Entry<String, BIFile> entry : deviceFileMap.entrySet()) {
 			try {
 				// The cancel request is checked once per device. On cancel it is cleared, the
 				// import is marked cancelled and the remaining devices are skipped.
@@ -162,7 +160,7 @@ public class SbcHDLogsImport {
 					// Creating the logs sets status="1" on each imported node. The document is
 					// then written back, so the file records what was imported.
 					createBSbcHDLogForDevice(device, nodeList, count, container, offlineDevice);
-					fommatXmlToTargetOutput(count, document, outputStream);
+					formatXmlToTargetOutput(count, document, outputStream);
 				} else {
 					OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to process HDLogs for sbc device: {0}", deviceName);
 				}
@@ -195,14 +193,14 @@ public class SbcHDLogsImport {
 	private void createBSbcHDLogForDevice(BSbcDevice device, NodeList nodeList, int count,
 			BSbcHDLogsContainer container, BSbcOfflineDevice offlineDevice) {
 
-		BSbcHDLogs getDeviceHistory = device.getHistories();
+		BSbcHDLogs deviceHistories = device.getHistories();
 		int hdLogCounter = 0;
 		// The cancel check runs before every log. On cancel, the remaining logs of this device are
 		// skipped.
 		for (int i = 0; i < count; i++) {
 			try {
 				if(!service.getHdLogsImportCancelRequested()){
-					createOfflineSbcHdLog(getDeviceHistory, nodeList.item(i), container, offlineDevice);
+					createOfflineSbcHdLog(deviceHistories, nodeList.item(i), container, offlineDevice);
 				}
 				else{
 					return;
@@ -220,12 +218,12 @@ public class SbcHDLogsImport {
 	/**
 	 * This method creates offline HDLog object
 	 * 
-	 * @param getDeviceHistory     the getdevicehistory object
+	 * @param deviceHistories      the HD logs of the device
 	 * @param node                 the node
 	 * @param container            the offline hdlogs container object
 	 * @param offlineDevice        the offline device object
 	 */
-	private void createOfflineSbcHdLog(BSbcHDLogs getDeviceHistory, Node node, BSbcHDLogsContainer container,
+	private void createOfflineSbcHdLog(BSbcHDLogs deviceHistories, Node node, BSbcHDLogsContainer container,
 			BSbcOfflineDevice offlineDevice) {
 
 		BSbcHDLog offlineHDLog = null;
@@ -254,11 +252,11 @@ public class SbcHDLogsImport {
 			// Slot names are escaped log names. An existing slot is replaced only when the node's
 			// overwrite attribute passes isOverwriteValid as 1. The overwrite attribute is read
 			// only in that case.
-			if (getDeviceHistory.get(SlotPath.escape(name)) == null) {
-				getDeviceHistory.add(SlotPath.escape(name), offlineHDLog);
+			if (deviceHistories.get(SlotPath.escape(name)) == null) {
+				deviceHistories.add(SlotPath.escape(name), offlineHDLog);
 			} else {
 				if (OfflineEngineeringUtil.isOverwriteValid(((Attr)node.getAttributes().getNamedItem("overwrite")).getValue()) == 1) {
-					getDeviceHistory.set(SlotPath.escape(name), offlineHDLog);
+					deviceHistories.set(SlotPath.escape(name), offlineHDLog);
 				}
 			}
 			((Attr)node.getAttributes().getNamedItem("status")).setValue(
@@ -282,12 +280,12 @@ public class SbcHDLogsImport {
 		// Child nodes include text nodes, which have null attributes. Only children carrying a
 		// pointName attribute contribute.
 		NodeList pointList = node.getChildNodes();
-		int iCount = pointList.getLength();
+		int childCount = pointList.getLength();
 		StringBuilder builder = new StringBuilder();
-		if (iCount == 0) {
+		if (childCount == 0) {
 			return;
 		}
-		for (int index = 0; index < iCount; index++) {
+		for (int index = 0; index < childCount; index++) {
 			Node pointNode = pointList.item(index);
 			if(pointNode.getAttributes() != null){
 				Attr attr = (Attr)pointNode.getAttributes().getNamedItem("pointName");
@@ -297,14 +295,14 @@ public class SbcHDLogsImport {
 				}	
 			}
 		}
-		String output = builder.toString();
+		String associatedPoints = builder.toString();
 		// With no pointName found, associated points are left unset.
-		if (output.isEmpty()) {
+		if (associatedPoints.isEmpty()) {
 			return;
 		}
 		// Drops the trailing separator: points A and B give "A;B".
-		output = output.substring(0, output.length() - 1);
-		offlineHDLog.setAssociatedPoints(output);
+		associatedPoints = associatedPoints.substring(0, associatedPoints.length() - 1);
+		offlineHDLog.setAssociatedPoints(associatedPoints);
 
 	}
 
@@ -339,7 +337,7 @@ public class SbcHDLogsImport {
 	 * @param document     the document
 	 * @param outputStream the output stream
 	 */
-	private void fommatXmlToTargetOutput(int count, Document document, OutputStream outputStream) {
+	private void formatXmlToTargetOutput(int count, Document document, OutputStream outputStream) {
 		try {
 			// A device with fewer than NO_OF_HDLOGS selected logs gets one pause before the write,
 			// so its progress can be shown.
