@@ -81,9 +81,9 @@ public class SbcHDLogsFileManager {
                 BSbcHDLogsContainer hdlogsContainer = service.getHdLogs();
 
                 // The children are fully built before the service total is raised by their count.
-                final int iCount = storeHdLogs(hdLogs, rootElement, doc, device, fileOrd);
+                final int logCount = storeHdLogs(hdLogs, rootElement, doc, device, fileOrd);
 
-                hdlogsContainer.setScannedHDLogsCount(hdlogsContainer.getScannedHDLogsCount()+ iCount);
+                hdlogsContainer.setScannedHDLogsCount(hdlogsContainer.getScannedHDLogsCount()+ logCount);
 
                 // Pauses WAIT_TIME ms (1000 = one second) before serializing.
                 Thread.sleep(WAIT_TIME);
@@ -128,15 +128,15 @@ public class SbcHDLogsFileManager {
      * equal to the list size. An empty list returns 0 and leaves the device count untouched.
      */
     private int storeHdLogs(List<HDLogs> hdLogs, Element rootElement,Document doc,BSbcOfflineDevice device, String fileOrd) {
-        int iCount=0;
+        int logCount=0;
         for (final HDLogs hdLog : hdLogs) {
             Node hdLogElement = getSbcHDLog(doc, hdLog,fileOrd);
             getPointsForSbcHDLog(doc, hdLog, hdLogElement);
             rootElement.appendChild(hdLogElement);
-            iCount++;
-            device.setNumberOfHDLogs(iCount);
+            logCount++;
+            device.setNumberOfHDLogs(logCount);
         }
-        return iCount;
+        return logCount;
     }
 
     /**
@@ -175,17 +175,17 @@ public class SbcHDLogsFileManager {
         for(int i=0;i<hdlog.getPointForHDLog().size();i++) {
             Element pointElement = doc.createElement("Point");
             pointElement.setAttribute("pointName", hdlog.getPointForHDLog().get(i));
-            pointElement.setAttribute("unit", hdlog.getDegreeForPoint().get(i));
+            pointElement.setAttribute("unit", hdlog.getUnitForPoint().get(i));
             hdLogElement.appendChild(pointElement);
         }
     }
 
     /**
-     * Input is "name:overwrite" entries joined by commas. For example, "Boiler:1,Pump:0" counts 2
+     * selectedLogs holds "name:overwrite" entries joined by commas. For example, "Boiler:1,Pump:0" counts 2
      * selected logs. Returns false only when there is no container or no matching device. It still
      * returns true when the file resolves to null.
      */
-    public static boolean configureSelectedHDLogs(String deviceName, String input, BSbcOfflineEngineeringService service) throws OfflineEngineeringException {
+    public static boolean configureSelectedHDLogs(String deviceName, String selectedLogs, BSbcOfflineEngineeringService service) throws OfflineEngineeringException {
         boolean result = false;
 
         BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
@@ -197,15 +197,15 @@ public class SbcHDLogsFileManager {
                 return result;
             }
 
-            // The device counts restart at 0, so after this call they equal this input's entry
+            // The device counts restart at 0, so after this call they equal this selection's entry
             // count. The service total adds to its previous value instead.
             device.setNumberOfSelectedHDLogs(0);
             device.setNumberOfCompletedHDLogs(0);
             device.setHdLogsSelected(true);
 
-            // An empty input still yields one entry, because "".split(",") returns [""]. Malformed
+            // An empty selection still yields one entry, because "".split(",") returns [""]. Malformed
             // entries are counted here too.
-            String[] hdlogs = input.split(",");
+            String[] hdlogs = selectedLogs.split(",");
 
             BIFile file = (BIFile) device.getHDLogListFile().resolve(service).get();
 
@@ -241,7 +241,7 @@ public class SbcHDLogsFileManager {
      * Marks the named logs in the file and writes the whole document back over it, without the
      * indentation used when it was first written.
      */
-    private void updateConfigurationsForHDLog(BIFile pointFile, String[] hdlogs) throws OfflineEngineeringException {
+    private void updateConfigurationsForHDLog(BIFile hdLogListFile, String[] hdlogs) throws OfflineEngineeringException {
         Document document=null;
         OutputStream outputStream = null;
         try {
@@ -250,18 +250,18 @@ public class SbcHDLogsFileManager {
 
             // Parsing finishes before the output stream is opened on the same file, so the read
             // sees the old content.
-            document = builder.parse(pointFile.getInputStream());
+            document = builder.parse(hdLogListFile.getInputStream());
             final XPath xPath = XPathFactory.newInstance().newXPath();
-            outputStream = pointFile.getOutputStream();
+            outputStream = hdLogListFile.getOutputStream();
 
             updateSelectedHDLOGInformation(hdlogs, xPath, document);
 
         } catch (IOException ioe){
-            OfflineEngineeringUtil.log.log(Level.SEVERE,"Unable to read points xml file to update the selected points: "+pointFile.getFileName(),ioe);
+            OfflineEngineeringUtil.log.log(Level.SEVERE,"Unable to read points xml file to update the selected points: "+hdLogListFile.getFileName(),ioe);
         } catch (ParserConfigurationException pce){
-            OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected parse exception while reading points xml "+pointFile.getFileName(),pce);
+            OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected parse exception while reading points xml "+hdLogListFile.getFileName(),pce);
         } catch (SAXException se){
-            OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected sax exception while reading points xml "+pointFile.getFileName(),se);
+            OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected sax exception while reading points xml "+hdLogListFile.getFileName(),se);
         }
         finally {
             try {
@@ -272,9 +272,9 @@ public class SbcHDLogsFileManager {
                 final StreamResult result = new StreamResult(outputStream);
                 transformer.transform(source, result);
             } catch (TransformerConfigurationException tce) {
-                OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected exception while updating points xml "+pointFile.getFileName(),tce);
+                OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected exception while updating points xml "+hdLogListFile.getFileName(),tce);
             } catch (TransformerException te) {
-                OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected sax exception while updating points xml "+pointFile.getFileName(),te);
+                OfflineEngineeringUtil.log.log(Level.SEVERE,"Unexpected sax exception while updating points xml "+hdLogListFile.getFileName(),te);
             }
 
             try {
@@ -302,12 +302,12 @@ public class SbcHDLogsFileManager {
                 final int hdLogOverwrite = Integer.parseInt(parts[1]);
                 String expression = getHDLogExpression(logName);
                 XPathExpression expr = xPath.compile(expression);
-                final NodeList pointList = (NodeList) expr.evaluate(document, XPathConstants.NODESET);
+                final NodeList hdLogNodes = (NodeList) expr.evaluate(document, XPathConstants.NODESET);
                 // Every HDLog with this logname is updated, duplicates included. No match changes
                 // nothing.
-                for (int i = 0; i < pointList.getLength(); i++) {
-                    ((Attr)pointList.item(i).getAttributes().getNamedItem("overwrite")).setValue(String.valueOf(hdLogOverwrite));
-                    ((Attr)pointList.item(i).getAttributes().getNamedItem("selected")).setValue("1");
+                for (int i = 0; i < hdLogNodes.getLength(); i++) {
+                    ((Attr)hdLogNodes.item(i).getAttributes().getNamedItem("overwrite")).setValue(String.valueOf(hdLogOverwrite));
+                    ((Attr)hdLogNodes.item(i).getAttributes().getNamedItem("selected")).setValue("1");
                 }
             } catch (IndexOutOfBoundsException sioe){
                 OfflineEngineeringUtil.log.log(Level.SEVERE,"SIOBE: Received unexpected input: "+hdlog,sioe);

@@ -362,12 +362,12 @@ public class SbcHDLogsScan
         }
     }
 
-    private void setActualContent(HDLogs hdLog, String line, String infType, String strFilePath,
+    private void setActualContent(HDLogs hdLog, String line, String key, String strFilePath,
                                   String deviceName)
     {
         // "Name" here is the point name inside an .HDF entry, not the project name. Keys that are
         // not listed are ignored.
-        switch(infType)
+        switch(key)
         {
             case "FBoxName":
                 // Values are taken after the first '=', unlike the project file, which uses the
@@ -391,10 +391,10 @@ public class SbcHDLogsScan
                 hdLog.setNoOfRecords(line.substring(line.indexOf('=')+1));
                 break;
             case "Name":
-                hdLog.setPointForHDLog(line.substring(line.indexOf('=')+1));
+                hdLog.addPointForHDLog(line.substring(line.indexOf('=')+1));
                 break;
             case "Unit":
-                hdLog.setDegreeForPoint(line.substring(line.indexOf('=')+1));
+                hdLog.addUnitForPoint(line.substring(line.indexOf('=')+1));
                 break;
             default:
 
@@ -482,8 +482,7 @@ public class SbcHDLogsScan
             BDirectory deviceDir = (BDirectory) projectDir.getNavChild(deviceName);
             if(deviceDir != null)
             {
-                List<String> fileList = getFileList(deviceDir, requiredFile);
-                return fileList;
+                return getFileList(deviceDir, requiredFile);
             }
         }
         return Collections.emptyList();

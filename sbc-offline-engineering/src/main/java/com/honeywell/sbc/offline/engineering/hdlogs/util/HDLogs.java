@@ -96,7 +96,7 @@ public class HDLogs {
 	/**
 	 * @param pointNameForHDLog the point name to add
 	 */
-	public void setPointForHDLog(String pointNameForHDLog) {
+	public void addPointForHDLog(String pointNameForHDLog) {
 		// Appends rather than replaces, so each call adds another entry and duplicates are kept.
 		this.pointNameForHDLog.add(pointNameForHDLog);
 	}
@@ -112,8 +112,8 @@ public class HDLogs {
 	/**
 	 * @param unitForPoint the unit to add
 	 */
-	public void setDegreeForPoint(String unitForPoint) {
-		// Appends like setPointForHDLog. Nothing here keeps this list the same length as the point
+	public void addUnitForPoint(String unitForPoint) {
+		// Appends like addPointForHDLog. Nothing here keeps this list the same length as the point
 		// list.
 		this.unitForPoint.add(unitForPoint);
 	}
@@ -121,7 +121,7 @@ public class HDLogs {
 	/**
 	 * @return the unitForPoint
 	 */
-	public List<String> getDegreeForPoint() {
+	public List<String> getUnitForPoint() {
 		return unitForPoint;
 	}
 
