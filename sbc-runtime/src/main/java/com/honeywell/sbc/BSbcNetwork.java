@@ -21,6 +21,7 @@ import javax.baja.nre.util.Array;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -36,14 +37,14 @@ import javax.baja.util.Lexicon;
     name = "udpConfig",
     type = "BSbcUdpCommConfig",
     defaultValue = "new BSbcUdpCommConfig()",
-    flags = 4
+    flags = Flags.HIDDEN
   ),
     
   @NiagaraProperty(
     name = "channelType",
     type = "String",
     defaultValue = "S-Bus TCP/IP",
-    flags = 1
+    flags = Flags.READONLY
   )
     
 })
@@ -63,11 +64,11 @@ public class  BSbcNetwork extends BNNetwork
   // udpConfig property
   public BSbcUdpCommConfig getUdpConfig() { return (BSbcUdpCommConfig)get(udpConfig); }
   public void setUdpConfig(BSbcUdpCommConfig v) { set(udpConfig, v, null); }
-  public static final Property udpConfig = newProperty(4, new BSbcUdpCommConfig(), null);
+  public static final Property udpConfig = newProperty(Flags.HIDDEN, new BSbcUdpCommConfig(), null);
 
   public String getChannelType() { return getString(channelType); }
   public void setChannelType(String v) { setString(channelType, v, null); }
-  public static final Property channelType = newProperty(1, "S-Bus TCP/IP", null);
+  public static final Property channelType = newProperty(Flags.READONLY, "S-Bus TCP/IP", null);
 
   /*+ ------------------------------------------------------------ +*/
   /*  Lifecycle methods                                             */
