@@ -1200,7 +1200,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       requestMessage.setAddress(getIpAddress());
       // The tag maps and timestamp are filled before sendMessage, so a reply that comes back at
       // once still finds its tag.
-      getSbcIpDriverNetwork().setTags(requestMessage.getTag(), this);
+      getSbcIpDriverNetwork().addTag(requestMessage.getTag(), this);
       if (isClockRequest)
       {
         tagClockPointsMap.put(requestMessage.getTag(), pointList);
@@ -1278,7 +1278,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       // again if sending fails.
       tagTextPointsMap.put(requestMessage.getTag(), controlPoint);
       tagTimestampMap.put(requestMessage.getTag(), BAbsTime.make());
-      getSbcIpDriverNetwork().setTags(requestMessage.getTag(), this);
+      getSbcIpDriverNetwork().addTag(requestMessage.getTag(), this);
       NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
       comm.sendMessage(requestMessage);
     }

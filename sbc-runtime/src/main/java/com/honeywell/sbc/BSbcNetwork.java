@@ -130,32 +130,32 @@ public BINavNode[] getNavChildren()
   /**
    * Removes a request id from the map of request ids in use.
    * 
-   * @param input
+   * @param tag
    */
-  public void removeTag(final Object input)
+  public void removeTag(final Object tag)
   {
     // Both maps are cleared together so that every tag keeps its matching timestamp.
-    if(this.tags.containsKey(input))
+    if(this.tags.containsKey(tag))
     {
-      this.tags.remove(input);
-      this.existingTags.remove(input);
+      this.tags.remove(tag);
+      this.tagTimestamps.remove(tag);
     }
   }
   
-  public void setTags(final Object input, final BSbcDevice device)
+  public void addTag(final Object tag, final BSbcDevice device)
   {
     // If the tag is already present, the original device and timestamp are kept and the duplicate
     // is only logged.
-    if(!this.tags.containsKey(input))
+    if(!this.tags.containsKey(tag))
     {
-      this.tags.put(input, device);
-      this.existingTags.put(input, BAbsTime.now());
+      this.tags.put(tag, device);
+      this.tagTimestamps.put(tag, BAbsTime.now());
     }
     else
     {
       if(SbcUtil.sbcPointPoll.isLoggable(Level.FINEST))
       {
-        SbcUtil.sbcPointPoll.log(Level.FINEST, String.format("Sequence Number is in used - %s", input.toString()));
+        SbcUtil.sbcPointPoll.log(Level.FINEST, String.format("Sequence Number is in used - %s", tag.toString()));
       }
     }
   }
@@ -183,14 +183,14 @@ public BINavNode[] getNavChildren()
       /*
        * check if the seq number in 'tags' is being used
        */
-      boolean flag = true;
-      while(flag)
+      boolean searching = true;
+      while(searching)
       {
         if(!this.tags.containsKey(this.sequenceNumber))
         {
-          flag = false;
+          searching = false;
         }
-        else if(!this.isItStillValid(this.sequenceNumber)) // number is residing in tags collection and not yet older than 3 mins
+        else if(!this.releaseIfExpired(this.sequenceNumber)) // number is residing in tags collection and not yet older than 3 mins
         {
           // re-attempt the sequence
           if(SbcUtil.sequenceTracker.isLoggable(Level.SEVERE))
@@ -217,19 +217,19 @@ public BINavNode[] getNavChildren()
    * @param seqNo
    * @return true if the sequence number was released
    */
-  private boolean isItStillValid(final int seqNo)
+  private boolean releaseIfExpired(final int seqNo)
   {
-    BAbsTime requestedTime = this.existingTags.get(seqNo);
-    // A tag is reclaimed once more than 180000 ms (3 minutes) have passed since setTags stamped
+    BAbsTime requestedTime = this.tagTimestamps.get(seqNo);
+    // A tag is reclaimed once more than 180000 ms (3 minutes) have passed since addTag stamped
     // it. A tag with no timestamp is never reclaimed here.
     if(Objects.nonNull(requestedTime) && requestedTime.delta(BAbsTime.now()).getMillis() > BRelTime.makeMinutes(3).getMillis())
     {
       /* 
-       * remove from this.existingTags, and set the seq number
+       * remove from this.tagTimestamps, and set the seq number
        * as available
        */
       this.tags.remove(seqNo);
-      this.existingTags.remove(seqNo);
+      this.tagTimestamps.remove(seqNo);
       return true;
     }
     return false;
@@ -243,7 +243,7 @@ public BINavNode[] getNavChildren()
   
   // Shares its keys with tags and records when each tag was added, which drives the 3 minute
   // reclaim.
-  private ConcurrentHashMap<Object, BAbsTime> existingTags = new ConcurrentHashMap<>();
+  private ConcurrentHashMap<Object, BAbsTime> tagTimestamps = new ConcurrentHashMap<>();
   private ConcurrentHashMap<Object, BSbcDevice>tags = new ConcurrentHashMap<>();
   public static final Lexicon LEX = Lexicon.make(BSbcNetwork.class);
   private SbcCommListener commListener = null;
