@@ -71,6 +71,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -94,41 +95,41 @@ import javax.baja.util.Invocation;
                     @Facet(name = "BFacets.MAX", value = "BInteger.make(60000)"),
                     @Facet(name = "BFacets.UNITS", value = "BUnit.getUnit(\"millisecond\")")
                   }),
-  @NiagaraProperty(name = "deviceType", type = "String", defaultValue = "Head Station", flags = 5),
+  @NiagaraProperty(name = "deviceType", type = "String", defaultValue = "Head Station", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "points", type = "BSbcPointDeviceExt", defaultValue = "new BSbcPointDeviceExt()"),
   @NiagaraProperty(name = "alarms", type = "BSbcAlarms", defaultValue = "new BSbcAlarms()"),
   @NiagaraProperty(name = "histories", type = "BSbcHDLogs", defaultValue = "new BSbcHDLogs()"),
   @NiagaraProperty(name = "DeviceInformation", type = "BSbcDeviceInformation", defaultValue = "new BSbcDeviceInformation()"),
   @NiagaraProperty(name = "numberParallelPointPolls", type = "int", defaultValue = "1",
-          flags = 4,
+          flags = Flags.HIDDEN,
           facets = {
                     @Facet(name = "BFacets.MIN", value = "1"),
                     @Facet(name = "BFacets.MAX", value = "5")
                   }),
-  @NiagaraProperty(name = "dataPollingStatus", type = "boolean", defaultValue = "false", flags = 5),
+  @NiagaraProperty(name = "dataPollingStatus", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "numberOfAlarmPolls", type = "int", defaultValue = "1",
-          flags = 4,
+          flags = Flags.HIDDEN,
           facets = {
                     @Facet(name = "BFacets.MIN", value = "1"),
                     @Facet(name = "BFacets.MAX", value = "10")
                   }),
-  @NiagaraProperty(name = "completedAlarmPolls", type = "int", defaultValue = "0", flags = 5),
+  @NiagaraProperty(name = "completedAlarmPolls", type = "int", defaultValue = "0", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "ftpUsername", type = "String", defaultValue = ""),
   @NiagaraProperty(name = "ftpPassword", type = "BPassword", defaultValue = "BPassword.DEFAULT"),
   @NiagaraProperty(name = "httpPassword", type = "BPassword", defaultValue = "BPassword.DEFAULT"),
-  @NiagaraProperty(name = "worker", type = "BSbcWorker", defaultValue = "new BSbcWorker()", flags = 4),
-  @NiagaraProperty(name = "programCRC", type = "String", defaultValue = "", flags = 5),
-  @NiagaraProperty(name = "projectName", type = "String", defaultValue = "", flags = 5),
-  @NiagaraProperty(name = "deviceName", type = "String", defaultValue = "", flags = 4),
-  @NiagaraProperty(name = "isProgramCRCRead", type = "boolean", defaultValue = "false", flags = 5),
+  @NiagaraProperty(name = "worker", type = "BSbcWorker", defaultValue = "new BSbcWorker()", flags = Flags.HIDDEN),
+  @NiagaraProperty(name = "programCRC", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "projectName", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "deviceName", type = "String", defaultValue = "", flags = Flags.HIDDEN),
+  @NiagaraProperty(name = "isProgramCRCRead", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "programCRCMismatcherror", type = "String", defaultValue = ""),
   @NiagaraProperty(name = "statusErrorMessage", type = "String", defaultValue = ""),
   @NiagaraProperty(name = "uuid", type = "BUuid", defaultValue = "BUuid.DEFAULT", flags = 69),
   @NiagaraProperty(name = "statusUuid", type = "BUuid", defaultValue = "BUuid.DEFAULT", flags = 69)
 })
 @NiagaraActions({
-  @NiagaraAction(name = "readAlarms", flags = 20),
-  @NiagaraAction(name = "readMultiPoints", flags = 20)
+  @NiagaraAction(name = "readAlarms", flags = Flags.HIDDEN | Flags.ASYNC),
+  @NiagaraAction(name = "readMultiPoints", flags = Flags.HIDDEN | Flags.ASYNC)
 })
 public class BSbcDevice extends BNDevice implements BINPollable {
 
@@ -204,7 +205,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setDeviceType(String v) {
     setString(deviceType, v, null);
   }
-  public static final Property deviceType = newProperty(5, "Head Station", null);
+  public static final Property deviceType = newProperty(Flags.HIDDEN | Flags.READONLY, "Head Station", null);
 
   /**
    * Device level container for points
@@ -265,7 +266,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     setInt(numberParallelPointPolls, v, null);
   }
   // The number of frames sent together by each poll step, from 1 to 5.
-  public static final Property numberParallelPointPolls = newProperty(4, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 5)));
+  public static final Property numberParallelPointPolls = newProperty(Flags.HIDDEN, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 5)));
 
   /**
    * Property to check whether data is polling or not
@@ -281,7 +282,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setDataPollingStatus(boolean v) {
     setBoolean(dataPollingStatus, v, null);
   }
-  public static final Property dataPollingStatus = newProperty(5, false, null);
+  public static final Property dataPollingStatus = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
   /**
    * Number of alarm polls to happen before doing hd logs poll.
@@ -298,7 +299,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     setInt(numberOfAlarmPolls, v, null);
   }
   // The number of alarm polls between HD log polls, from 1 to 10.
-  public static final Property numberOfAlarmPolls = newProperty(4, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 10)));
+  public static final Property numberOfAlarmPolls = newProperty(Flags.HIDDEN, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 10)));
 
   /**
    * Number of alarm polls completed so far.
@@ -314,7 +315,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setCompletedAlarmPolls(int v) {
     setInt(completedAlarmPolls, v, null);
   }
-  public static final Property completedAlarmPolls = newProperty(5, 0, null);
+  public static final Property completedAlarmPolls = newProperty(Flags.HIDDEN | Flags.READONLY, 0, null);
 
   /**
    * FTP user name.
@@ -364,7 +365,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setWorker(BSbcWorker v) {
     set(worker, v, null);
   }
-  public static final Property worker = newProperty(4, new BSbcWorker(), null);
+  public static final Property worker = newProperty(Flags.HIDDEN, new BSbcWorker(), null);
 
   /**
    * Property "programCRC"
@@ -380,7 +381,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setProgramCRC(String v) {
     setString(programCRC, v, null);
   }
-  public static final Property programCRC = newProperty(5, "", null);
+  public static final Property programCRC = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
   /**
    * Property "projectName"
@@ -396,7 +397,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setProjectName(String v) {
     setString(projectName, v, null);
   }
-  public static final Property projectName = newProperty(5, "", null);
+  public static final Property projectName = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
   /**
    * Property "deviceName"
@@ -412,7 +413,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setDeviceName(String v) {
     setString(deviceName, v, null);
   }
-  public static final Property deviceName = newProperty(4, "", null);
+  public static final Property deviceName = newProperty(Flags.HIDDEN, "", null);
 
   /**
    * Property to indicate whether CRC for program was read or not.
@@ -428,7 +429,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setIsProgramCRCRead(boolean v) {
     setBoolean(isProgramCRCRead, v, null);
   }
-  public static final Property isProgramCRCRead = newProperty(5, false, null);
+  public static final Property isProgramCRCRead = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
   /**
    * Error message during program CRC.
@@ -501,7 +502,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void readAlarms() {
     invoke(readAlarms, null, null);
   }
-  public static final Action readAlarms = newAction(20, null);
+  public static final Action readAlarms = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
   /**
    * Read all points for the device
@@ -509,7 +510,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void readMultiPoints() {
     invoke(readMultiPoints, null, null);
   }
-  public static final Action readMultiPoints = newAction(20, null);
+  public static final Action readMultiPoints = newAction(Flags.HIDDEN | Flags.ASYNC, null);
   //endregion Actions
 
   //region Type
