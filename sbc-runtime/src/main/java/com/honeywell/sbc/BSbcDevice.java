@@ -5,6 +5,7 @@ import com.honeywell.sbc.alarms.BSbcAlarms;
 import com.honeywell.sbc.common.BSbcWorker;
 import com.honeywell.sbc.common.SbcQueueManager;
 import com.honeywell.sbc.enums.BSbcMediaTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.hdlogs.BSbcHDLogs;
 import com.honeywell.sbc.message.ISbcMessage;
 import com.honeywell.sbc.message.SbcRequestMessage;
@@ -24,6 +25,7 @@ import com.honeywell.sbc.stations.BSbcSubStation;
 import com.honeywell.sbc.util.BSbcDeviceInformation;
 import com.honeywell.sbc.util.PointData;
 import com.honeywell.sbc.util.SbcByteConverter;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.BNDevice;
 import com.tridium.ndriver.comm.NComm;
@@ -1078,7 +1080,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     int mediaType = getSbcMediaType(controlPoint);
     // Ordinals 10 and 11 are the Text and Text RAM types, which take the size-then-text path
     // instead of a frame.
-    return mediaType == 11 || mediaType == 10;
+    return mediaType == BSbcMediaTypeEnum.TEXT_RAM || mediaType == BSbcMediaTypeEnum.TEXT;
   }
 
   /**
@@ -1092,7 +1094,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     boolean isClockMemory = false;
     int mediaType = getSbcMediaType(controlPoint);
     // Ordinal 12 points are read as 14 consecutive registers instead of one value.
-    if (mediaType == 12)
+    if (mediaType == BSbcMediaTypeEnum.CLOCK)
     {
       isClockMemory = true;
     }
@@ -1124,30 +1126,30 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       // null, which leaves the point out of its frame.
       switch (mediaType)
       {
-        case 0:
-        case 1:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 2);
+        case BSbcMediaTypeEnum.FLAG:
+        case BSbcMediaTypeEnum.FLAG_VOLATILE:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_FLAG);
           break;
-        case 4:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 3);
+        case BSbcMediaTypeEnum.INPUT:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_INPUT);
           break;
-        case 5:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 5);
+        case BSbcMediaTypeEnum.OUTPUT:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_OUTPUT);
           break;
-        case 6:
+        case BSbcMediaTypeEnum.TIMER:
           subRequest = new ReadTimer(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()));
           break;
-        case 7:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 0);
+        case BSbcMediaTypeEnum.COUNTER:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_COUNTER_COMMAND);
           break;
-        case 9:
+        case BSbcMediaTypeEnum.DB_RAM:
           BString str = (BString) bControlPoint.get("dbElement");
           int dbElem = Integer.parseInt(str.getString());
           BSbcDbRam dbRam = (BSbcDbRam) bControlPoint.getNavParent();
           // DB element points take their memory address from the parent BSbcDbRam block. It is
           // written into the proxy before the request is built, so the parent must be a BSbcDbRam.
           sbcDriverProxyExt.setMemoryAddress(dbRam.getBlockDetails().getMemoryAddress());
-          subRequest = new ReadDbElement(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 0, dbElem);
+          subRequest = new ReadDbElement(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_COUNT, dbElem);
           break;
         default:
           // Any media ordinal not listed is read as a register.
@@ -1266,7 +1268,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     requestMessage.setResponseTimeOut(getReadTimeout());
     // Asks only for the size of the text block. The text itself is read in
     // processTextPointResponse once the size arrives.
-    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(proxyExt.getMemoryAddress()), 6);
+    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(proxyExt.getMemoryAddress()), SbcConstants.PCD_TEXT_BLOCK_TYPE);
     try
     {
       requestMessage.appendPayload(readPoint.getPayload());
@@ -1435,7 +1437,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     int nextSeqNo = getSbcIpDriverNetwork().getSequenceNumber();
     SbcRequestMessage requestMessage = new SbcRequestMessage(getStationId(), nextSeqNo);
     requestMessage.setResponseTimeOut(getReadTimeout());
-    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(memoryAddress), 6);
+    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(memoryAddress), SbcConstants.PCD_TEXT_BLOCK_TYPE);
     try
     {
       requestMessage.appendPayload(readPoint.getPayload());
@@ -1482,26 +1484,26 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     {
       switch (getSbcMediaType(bControlPoint))
       {
-        case 2:
-        case 9:
+        case BSbcMediaTypeEnum.REGISTER:
+        case BSbcMediaTypeEnum.DB_RAM:
           sbcDriverProxyExt.readOk(new BStatusNumeric(
                   SbcByteConverter.convertToAppropriateValue(dataFormat, value),
                   BStatus.ok));
           break;
-        case 3:
+        case BSbcMediaTypeEnum.REGISTER_FLOAT:
           sbcDriverProxyExt.readOk(new BStatusNumeric(
                   SbcByteConverter.convertToAppropriateValueForRegFloat(dataFormat, value),
                   BStatus.ok));
           break;
-        case 6:
-        case 7:
+        case BSbcMediaTypeEnum.TIMER:
+        case BSbcMediaTypeEnum.COUNTER:
           // Ordinals 6 and 7 always convert with data format 2, whatever format the proxy is set
           // to.
           sbcDriverProxyExt.readOk(new BStatusNumeric(
-                  SbcByteConverter.convertToAppropriateValue(2, value),
+                  SbcByteConverter.convertToAppropriateValue(BSbcRegisterTypeEnum.UNSIGNED_INT, value),
                   BStatus.ok));
           break;
-        case 12:
+        case BSbcMediaTypeEnum.CLOCK:
           try
           {
             // Clock values go into the slot property named by clockSlotDisplayIndex, not to the
@@ -1800,7 +1802,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       // Byte 8 of the reply is 1 for an acknowledged read. Any other value leaves every point in
       // the frame unchanged.
-      if (ackNak.length > 0 && ackNak[0] == 1)
+      if (ackNak.length > 0 && ackNak[0] == SbcConstants.SBC_RESPONSE_ACK)
       {
         //First byte after ACK/Nak represents the length of the point returned hence extracting from 10th index
         byte[] responseArray = Arrays.copyOfRange(trimmedRespMsg, 10, trimmedRespMsg.length - 2);
@@ -1895,7 +1897,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       // Uses the same acknowledge check as clock replies. On a NAK the points keep their previous
       // values.
-      if (ackNak.length > 0 && ackNak[0] == 1)
+      if (ackNak.length > 0 && ackNak[0] == SbcConstants.SBC_RESPONSE_ACK)
       {
         //First byte after ACK/Nak represents the length of the point returned hence extracting from 10th index
         byte[] responseArray = Arrays.copyOfRange(trimmedRespMsg, 10, trimmedRespMsg.length - 2);
