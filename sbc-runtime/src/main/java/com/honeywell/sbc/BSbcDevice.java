@@ -677,7 +677,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       try
       {
-        NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+        NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
 
         // sendRequest waits for the reply and throws when none comes, so reaching the next line
         // means the device answered.
@@ -1216,7 +1216,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       // no reply comes back.
       tagTimestampMap.put(requestMessage.getTag(), BAbsTime.make());
       logPoints(requestMessage.getTag(), pointList, "REQUEST");
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       comm.sendMessage(requestMessage);
       if (SbcUtil.sbcPointPoll.isLoggable(Level.FINEST))
       {
@@ -1282,7 +1282,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       tagTextPointsMap.put(requestMessage.getTag(), controlPoint);
       tagTimestampMap.put(requestMessage.getTag(), BAbsTime.make());
       getSbcIpDriverNetwork().addTag(requestMessage.getTag(), this);
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       comm.sendMessage(requestMessage);
     }
     catch (Exception e)
@@ -1342,7 +1342,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       requestNextText.setResponseTimeOut(getReadTimeout());
       requestNextText.setAddress(getIpAddress());
       requestNextText.appendPayload(readTxt.getPayload());
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       SbcResponseMessage responseNextText = (SbcResponseMessage) (comm.sendRequest(requestNextText));
 
       byte[] respMsg = responseNextText.getResponsePayload();
@@ -1412,7 +1412,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       requestNextText.setResponseTimeOut(getReadTimeout());
       requestNextText.setAddress(getIpAddress());
       requestNextText.appendPayload(readTxt.getPayload());
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       SbcResponseMessage responseNextText = (SbcResponseMessage) (comm.sendRequest(requestNextText));
 
       byte[] respMsg = responseNextText.getResponsePayload();
@@ -1446,7 +1446,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       {
         SbcUtil.sbcPointPoll.log(Level.FINEST, "**** The ip address set in getTextSizeOfPoint :: " + getIpAddress());
       }
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       SbcResponseMessage msg = (SbcResponseMessage) (comm.sendRequest(requestMessage));
       byte[] respMsg = msg.getResponsePayload();
       TypedOutputStream outputStream = new TypedOutputStream();

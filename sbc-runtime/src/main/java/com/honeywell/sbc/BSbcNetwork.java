@@ -239,7 +239,7 @@ public BINavNode[] getNavChildren()
   // sequenceLock.
   private int sequenceNumber = -1;
   private Object sequenceLock = new Object();
-  public NComm ucomm() { return (NComm)getUdpConfig().comm(); }
+  public NComm ucomm() { return getUdpConfig().comm(); }
   
   // Shares its keys with tags and records when each tag was added, which drives the 3 minute
   // reclaim.

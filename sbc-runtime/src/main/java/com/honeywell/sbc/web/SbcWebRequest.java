@@ -53,7 +53,7 @@ public class SbcWebRequest {
 			writeRequest.appendPayload(requestData.getPayload());
 			writeRequest.setResponseTimeOut(TIME_OUT);
 			final BSbcNetwork sbcNetwork = (BSbcNetwork) sbcDevice.getNetwork();
-			NComm comm = (NComm) sbcNetwork.getUdpConfig().comm();
+			NComm comm = sbcNetwork.getUdpConfig().comm();
 			SbcResponseMessage msg = (SbcResponseMessage) comm.sendRequest(writeRequest);
 			byte[] trimmedRespMsg = msg.getResponsePayload();
 			if (trimmedRespMsg == null || trimmedRespMsg.length <= DATA_STATUS_INDEX) {
