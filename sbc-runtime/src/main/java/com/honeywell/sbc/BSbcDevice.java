@@ -1143,8 +1143,8 @@ public class BSbcDevice extends BNDevice implements BINPollable {
           subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_COUNTER_COMMAND);
           break;
         case BSbcMediaTypeEnum.DB_RAM:
-          BString str = (BString) bControlPoint.get("dbElement");
-          int dbElem = Integer.parseInt(str.getString());
+          BString dbElementText = (BString) bControlPoint.get("dbElement");
+          int dbElem = Integer.parseInt(dbElementText.getString());
           BSbcDbRam dbRam = (BSbcDbRam) bControlPoint.getNavParent();
           // DB element points take their memory address from the parent BSbcDbRam block. It is
           // written into the proxy before the request is built, so the parent must be a BSbcDbRam.
@@ -1666,11 +1666,11 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       // Re-reads getPollStatus until it turns false. Lists are therefore handled one after
       // another, and doReadAlarms does not return until all are finished.
-      boolean flag = alarmList.getPollStatus();
+      boolean polling = alarmList.getPollStatus();
 
-      while (flag)
+      while (polling)
       {
-        flag = alarmList.getPollStatus();
+        polling = alarmList.getPollStatus();
       }
     }
   }
@@ -1700,8 +1700,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     
     // Points are polled only while the device status is ok. readMultiPoints is then queued on the
     // worker through post.
-    boolean flag = isDeviceStatusOk();
-    if (flag) 
+    if (isDeviceStatusOk()) 
     {
       invoke(readMultiPoints, null);
     }
@@ -2040,14 +2039,14 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
   /**
    * Sets whether alarms/data polling is running or not.
-   * @param flag  True/False, True for polling data otherwise False. 
+   * @param polling  True/False, True for polling data otherwise False. 
    */
-  public void changeDataPollingStatus(boolean flag)
+  public void changeDataPollingStatus(boolean polling)
   {
     // The busy flag is read and written only while holding lock.
     synchronized(lock)
     {
-      setDataPollingStatus(flag);
+      setDataPollingStatus(polling);
     }
   }
 
