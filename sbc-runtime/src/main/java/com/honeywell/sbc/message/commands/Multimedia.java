@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
@@ -28,7 +29,7 @@ public class Multimedia implements ISbcMessage {
 			byte[] completeSubReqPayload = prepareMultiMediaSubRequestPayload();
 			// Count fields hold length minus one: a 10-byte body gives 9.
 			int wCount = completeSubReqPayload.length - 1;
-			tos.writeUnsigned8(19);
+			tos.writeUnsigned8(SbcConstants.MULTIMEDIA_COMMAND);
 			tos.writeUnsigned8(wCount);
 			tos.write(completeSubReqPayload);
 		} catch (IOException ioe) {

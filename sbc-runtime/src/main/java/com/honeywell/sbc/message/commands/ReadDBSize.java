@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class ReadDBSize implements ISbcMessage {
@@ -24,10 +25,10 @@ public class ReadDBSize implements ISbcMessage {
         TypedOutputStream tos = new TypedOutputStream();
 
         /* READ DB SIZE */
-        tos.writeUnsigned8(0x9C);
+        tos.writeUnsigned8(SbcConstants.READ_DATA_BLOCK_SIZE_COMMAND);
 
         /* rCount */
-        tos.writeUnsigned8(0);
+        tos.writeUnsigned8(SbcConstants.READ_COUNT);
 
         /*Block Type*/
         tos.writeUnsigned8(blockType);

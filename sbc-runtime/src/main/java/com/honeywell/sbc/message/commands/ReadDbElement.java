@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class ReadDbElement implements ISbcMessage {
@@ -26,7 +27,7 @@ public class ReadDbElement implements ISbcMessage {
         TypedOutputStream tos = new TypedOutputStream();
 
         /* READ DB ELEMENT */
-        tos.writeUnsigned8(0x96);
+        tos.writeUnsigned8(SbcConstants.READ_DATA_BLOCK_COMMAND);
 
         /* rCount */
         tos.writeUnsigned8(rCount);

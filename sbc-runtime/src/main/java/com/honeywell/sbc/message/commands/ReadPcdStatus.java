@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class ReadPcdStatus implements ISbcMessage {   
@@ -18,7 +19,7 @@ public class ReadPcdStatus implements ISbcMessage {
   public byte[] getPayload() {
     TypedOutputStream tos = new TypedOutputStream();
     // READ STATUS BYTE
-    tos.writeUnsigned8(0x14);
+    tos.writeUnsigned8(SbcConstants.READ_PCD_STATUS);
     return tos.toByteArray();
   }
 

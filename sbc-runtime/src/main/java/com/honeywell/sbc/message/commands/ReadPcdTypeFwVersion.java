@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class ReadPcdTypeFwVersion implements ISbcMessage {
@@ -10,7 +11,7 @@ public class ReadPcdTypeFwVersion implements ISbcMessage {
 		TypedOutputStream tos = new TypedOutputStream();
 
 		// READ TYPE/FIRMWARE VERSION
-		tos.writeUnsigned8(0xAB);
+		tos.writeUnsigned8(SbcConstants.READ_SYS_INF_COMMAND);
 
 		// e 0x03: PCD1.ds
 		// e 0x04: PCD1.ds2
@@ -18,7 +19,7 @@ public class ReadPcdTypeFwVersion implements ISbcMessage {
 		// e 0x06: PCD7
 		tos.writeUnsigned8(0x00);
 		// Payload is always three bytes; both bytes after the opcode are fixed values.
-		tos.writeUnsigned8(0x06);
+		tos.writeUnsigned8(SbcConstants.READ_SYS_INF_NUMBER);
 
 		return tos.toByteArray();
 	}

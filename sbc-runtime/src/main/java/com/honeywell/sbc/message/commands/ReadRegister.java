@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class ReadRegister implements ISbcMessage {
@@ -20,10 +21,10 @@ public class ReadRegister implements ISbcMessage {
 		TypedOutputStream tos = new TypedOutputStream();
 
 		// READ SIMPLE REGISTER
-		tos.writeUnsigned8(0x06);
+		tos.writeUnsigned8(SbcConstants.READ_REGISTER);
 
 		// rCount (must be zero)
-		tos.writeUnsigned8(0x00);
+		tos.writeUnsigned8(SbcConstants.READ_COUNT);
 		
 		// address value of register
 		tos.writeUnsigned16(baseAddress);

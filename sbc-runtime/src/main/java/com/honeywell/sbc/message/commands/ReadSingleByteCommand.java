@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class ReadSingleByteCommand implements ISbcMessage {
@@ -27,7 +28,7 @@ public class ReadSingleByteCommand implements ISbcMessage {
 		tos.writeUnsigned8(commandVal);
 
 		// rCount (must be zero)
-		tos.writeUnsigned8(0x00);
+		tos.writeUnsigned8(SbcConstants.READ_COUNT);
 		
 		// address value of byte
 		tos.writeUnsigned16(baseAddress);

@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 /**
@@ -26,7 +27,7 @@ public class ReadText implements ISbcMessage {
     public byte[] getPayload() {
         TypedOutputStream tos = new TypedOutputStream();
         // READ TEXT
-        tos.writeUnsigned8(0x21);
+        tos.writeUnsigned8(SbcConstants.READ_TEXT);
         // charCount: number of characters
         tos.writeUnsigned8(charCount);
         // text address

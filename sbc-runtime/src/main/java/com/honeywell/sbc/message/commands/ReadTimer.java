@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
@@ -23,9 +24,9 @@ public class ReadTimer implements ISbcMessage {
     try {
       tos = new TypedOutputStream();
       // READ TIMER
-      tos.writeUnsigned8(0x07);
+      tos.writeUnsigned8(SbcConstants.READ_TIMER_COMMAND);
       // rCount (must be zero)
-      tos.writeUnsigned8(0x00);
+      tos.writeUnsigned8(SbcConstants.READ_COUNT);
       // timer address
       tos.writeUnsigned16(baseAddress);
       return tos.toByteArray();

@@ -1,5 +1,6 @@
 package com.honeywell.sbc.message.commands;
 
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class WebTelegramRequest {
@@ -21,11 +22,11 @@ public class WebTelegramRequest {
         byte[] byteArray = data.getBytes();
 
         // Sending the Tx Opcode and Length
-        tos.writeUnsigned8(0xAF);
+        tos.writeUnsigned8(SbcConstants.WEB_SERVER_TELEGRAM);
         // Length is data length plus one: 4 data bytes give 5.
         tos.writeUnsigned8(byteArray.length+1);
         // Tx Opcode
-        tos.writeUnsigned8(0x02);
+        tos.writeUnsigned8(SbcConstants.REQUEST_END);
         // Tx Sequence Number
         tos.writeUnsigned8(++writeSeqNum);
         // Sending Data

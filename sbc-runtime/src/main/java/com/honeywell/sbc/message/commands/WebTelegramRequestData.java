@@ -1,5 +1,6 @@
 package com.honeywell.sbc.message.commands;
 
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class WebTelegramRequestData {
@@ -25,10 +26,10 @@ public class WebTelegramRequestData {
         tos = new TypedOutputStream();
 
         // Sending the Rx Opcode and Length
-        tos.writeUnsigned8(0xAF);
-        tos.writeUnsigned8(0x01);
+        tos.writeUnsigned8(SbcConstants.WEB_SERVER_TELEGRAM);
+        tos.writeUnsigned8(SbcConstants.WCOUNT);
         // Rx Opcode
-        tos.writeUnsigned8(0x07);
+        tos.writeUnsigned8(SbcConstants.REQUEST_RETRIEVE_DATA);
         // Rx Sequence Number incremented by 1
         tos.writeUnsigned8(++readSeqNum);
 

@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 public class WriteBinary implements ISbcMessage {
@@ -32,13 +33,13 @@ public class WriteBinary implements ISbcMessage {
 		tos.writeUnsigned8(commandVal);
 
 		// rCount
-		tos.writeUnsigned8(0x03);
+		tos.writeUnsigned8(SbcConstants.WRITE_BINARY_W_COUNT);
 
 		// address value of flag
 		tos.writeUnsigned16(baseAddress);
 
 		// Reserved Byte
-		tos.writeUnsigned8(0x00);
+		tos.writeUnsigned8(SbcConstants.WRITE_BINARY_FIO_COUNT);
 
 		// Flag value
 		tos.writeUnsigned8(data);

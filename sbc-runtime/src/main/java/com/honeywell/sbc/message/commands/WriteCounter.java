@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
@@ -27,10 +28,10 @@ public class WriteCounter implements ISbcMessage {
         try(TypedOutputStream tos = new TypedOutputStream()) {
             
             // WRITE COUNTER
-            tos.writeUnsigned8(0x0A);
+            tos.writeUnsigned8(SbcConstants.WRITE_COUNTER_COMMAND);
             
             // rCount
-            tos.writeUnsigned8(0x05);
+            tos.writeUnsigned8(SbcConstants.WRITE_COUNTER_W_COUNT);
             
             // address value of counter
             tos.writeUnsigned16(baseAddress);

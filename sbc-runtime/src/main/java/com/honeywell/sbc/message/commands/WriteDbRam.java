@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
@@ -59,9 +60,9 @@ public class WriteDbRam implements ISbcMessage {
 	public byte[] getPayload() {
 		try (TypedOutputStream tos = new TypedOutputStream()) {
 			// command identifier
-			tos.writeUnsigned8(151);
+			tos.writeUnsigned8(SbcConstants.WRITE_DATA_BLOCK_COMMAND);
 			// packet length
-			tos.writeUnsigned8(7);
+			tos.writeUnsigned8(SbcConstants.WRITE_DATA_BLOCK_W_COUNT);
 			tos.writeUnsigned16(baseAddress);
 			tos.writeUnsigned16(dbElement);
 			// Format 3 needs the byte[] constructor, the only one that sets conData.

@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
@@ -41,9 +42,9 @@ public class WriteRegister implements ISbcMessage {
 	public byte[] getPayload() {
 		try (TypedOutputStream tos = new TypedOutputStream()) {
 			// command identifier
-			tos.writeUnsigned8(14);
+			tos.writeUnsigned8(SbcConstants.WRITE_REGISTER_COMMAND);
 			// packet length
-			tos.writeUnsigned8(5);
+			tos.writeUnsigned8(SbcConstants.WRITE_REGISTER_W_COUNT);
 			tos.writeUnsigned16(baseAddress);
 			// Format 3 needs the byte[] constructor, the only one that sets conData.
 			switch (dataFormat) {

@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.tridium.ndriver.io.TypedOutputStream;
 
 /**
@@ -32,7 +33,7 @@ public class WriteText implements ISbcMessage {
 	public byte[] getPayload() {
 		TypedOutputStream tos = new TypedOutputStream();
 		// command identifier
-		tos.writeUnsigned8(37);
+		tos.writeUnsigned8(SbcConstants.WRITE_TEXT);
 		tos.writeUnsigned8(charCount);
 		tos.writeUnsigned16(baseAddress);
 		tos.writeUnsigned16(position);

@@ -1,6 +1,7 @@
 package com.honeywell.sbc.message.commands;
 
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
@@ -29,9 +30,9 @@ public class WriteTimer implements ISbcMessage {
 	public byte[] getPayload() {
 		try (TypedOutputStream tos = new TypedOutputStream()) {
 			// command identifier
-			tos.writeUnsigned8(15);
+			tos.writeUnsigned8(SbcConstants.WRITE_TIMER_COMMAND);
 			// packet length
-			tos.writeUnsigned8(5);
+			tos.writeUnsigned8(SbcConstants.WRITE_TIMER_W_COUNT);
 			tos.writeUnsigned16(baseAddress);
 			// The value is already an int, so no truncation or float format applies, unlike the
 			// register writes.
