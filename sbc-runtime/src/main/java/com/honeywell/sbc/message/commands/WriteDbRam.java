@@ -1,5 +1,6 @@
 package com.honeywell.sbc.message.commands;
 
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.message.ISbcMessage;
 import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
@@ -67,10 +68,10 @@ public class WriteDbRam implements ISbcMessage {
 			tos.writeUnsigned16(dbElement);
 			// Format 3 needs the byte[] constructor, the only one that sets conData.
 			switch (dataFormat) {
-			case 3:
+			case BSbcRegisterTypeEnum.MFFP_FLOAT:
 				tos.write(conData);
 				break;
-			case 4:
+			case BSbcRegisterTypeEnum.IEEE_FLOAT:
 				tos.writeFloat((float) data);
 				break;
 			default:

@@ -1,5 +1,6 @@
 package com.honeywell.sbc.message.commands;
 
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.message.ISbcMessage;
 import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
@@ -48,10 +49,10 @@ public class WriteRegister implements ISbcMessage {
 			tos.writeUnsigned16(baseAddress);
 			// Format 3 needs the byte[] constructor, the only one that sets conData.
 			switch (dataFormat) {
-			case 3:
+			case BSbcRegisterTypeEnum.MFFP_FLOAT:
 				tos.write(conData);
 				break;
-			case 4:
+			case BSbcRegisterTypeEnum.IEEE_FLOAT:
 				// Narrowing to float keeps about 7 significant digits: 16777217.0 is sent as
 				// 16777216.
 				tos.writeFloat((float) data);

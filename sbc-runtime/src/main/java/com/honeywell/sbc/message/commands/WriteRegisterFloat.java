@@ -1,5 +1,6 @@
 package com.honeywell.sbc.message.commands;
 
+import com.honeywell.sbc.enums.BSbcRegisterFloatTypeEnum;
 import com.honeywell.sbc.message.ISbcMessage;
 import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
@@ -49,10 +50,10 @@ public class WriteRegisterFloat implements ISbcMessage {
 			tos.writeUnsigned16(baseAddress);
 			switch (dataFormat) {
 			// Format 1 needs the byte[] constructor, the only one that sets conData.
-			case 1:
+			case BSbcRegisterFloatTypeEnum.MFFP_FLOAT:
 				tos.write(conData);
 				break;
-			case 2:
+			case BSbcRegisterFloatTypeEnum.IEEE_FLOAT:
 				tos.writeFloat((float) data);
 				break;
 			default:
