@@ -6,6 +6,7 @@ import com.honeywell.sbc.message.SbcRequestMessage;
 import com.honeywell.sbc.message.SbcResponseMessage;
 import com.honeywell.sbc.message.commands.WebTelegramRequest;
 import com.honeywell.sbc.message.commands.WebTelegramRequestData;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.comm.NComm;
 
@@ -62,7 +63,7 @@ public class SbcWebRequest {
 			// The byte at index 10 is the data status: 19 or 20 means no data is ready yet, 18
 			// ends the loop, and any other value carries a block of body bytes.
 			dataStatus = trimmedRespMsg[DATA_STATUS_INDEX];
-			if (dataStatus == 20 || dataStatus == 19) {
+			if (dataStatus == SbcConstants.SERVER_BUSY || dataStatus == SbcConstants.NOT_READY) {
 				// No data available yet: step the read sequence back and retry after a pause
 				int seqNum = requestData.getReadSeqNum();
 				seqNum -= 1;
@@ -84,7 +85,7 @@ public class SbcWebRequest {
 					bytes.add(rangeCopied[i]);
 				}
 			}
-		} while (dataStatus != 18);
+		} while (dataStatus != SbcConstants.DATA_END);
 
 		byte[] byteBuffer = new byte[bytes.size()];
 		for (int i = 0; i < bytes.size(); i++) {
