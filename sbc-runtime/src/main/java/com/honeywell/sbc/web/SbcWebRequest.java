@@ -96,44 +96,44 @@ public class SbcWebRequest {
 	}
 
 	public String[] getDataArrayFromResponse(final String response) {
-		final String[] str = response.split("\n");
-		final boolean isChunkedData = getIsChunkedData(str);
+		final String[] lines = response.split("\n");
+		final boolean isChunkedData = getIsChunkedData(lines);
 		// The body starts after the first blank line. If the response has no blank line, the index
 		// stays -1 and copyOfRange throws.
-		final int index = getDataIndex(str);
-		final String[] trimmedArray = Arrays.copyOfRange(str, index, str.length);
+		final int index = getDataIndex(lines);
+		final String[] trimmedArray = Arrays.copyOfRange(lines, index, lines.length);
 		return getDataOnEncodingType(trimmedArray, isChunkedData);
 	}
 
-	private String[] getDataOnEncodingType(final String[] arrStrings, final boolean isChunkedData) {
+	private String[] getDataOnEncodingType(final String[] lines, final boolean isChunkedData) {
 
 		SbcUtil.log_driver.log(Level.FINEST, "Chunked data: " + isChunkedData);
 		if (isChunkedData) {
-			boolean flag = false;
+			boolean inChunk = false;
 			int length = 0;
 			StringBuilder builder = new StringBuilder();
-			int tempLength = 0;
+			int lineLength = 0;
 			int totalLength = 0;
-			for (String data : arrStrings) {
-				if (!flag) {
+			for (String data : lines) {
+				if (!inChunk) {
 					// The line is a hexadecimal chunk size. A line that is not valid hex throws
 					// NumberFormatException.
 					length = Integer.parseInt(data.trim(), 16);
 					// The extra 2 covers the CRLF that closes the chunk.
 					length = length + 2;
-					flag = true;
+					inChunk = true;
 				} else {
 					// Adds 1 for the "\n" that split removed. For example, with size line "5\r",
 					// the data line "hello\r" gives 6 + 1 = 7, which equals 5 + 2, so the chunk is
 					// complete.
-					tempLength = data.getBytes().length + 1;
-					totalLength = totalLength + tempLength;
+					lineLength = data.getBytes().length + 1;
+					totalLength = totalLength + lineLength;
 					if (totalLength < length) {
 						builder.append(data);
 						builder.append("\n");
 					} else if (totalLength == length) {
 						builder.append(data.trim());
-						flag = false;
+						inChunk = false;
 						totalLength = 0;
 						length = 0;
 					}
@@ -141,16 +141,16 @@ public class SbcWebRequest {
 			}
 			return builder.toString().split("\n");
 		} else {
-			return arrStrings;
+			return lines;
 		}
 	}
 
-	private boolean getIsChunkedData(final String[] str) {
+	private boolean getIsChunkedData(final String[] lines) {
 
 		// Only the header lines are searched, because the loop stops at the first blank line. The
 		// header match is case-sensitive.
-		for (int i = 0; i < str.length; i++) {
-			final String data = str[i].trim();
+		for (int i = 0; i < lines.length; i++) {
+			final String data = lines[i].trim();
 			if ("".equals(data)) {
 				return false;
 			} else {
@@ -164,10 +164,10 @@ public class SbcWebRequest {
 		return false;
 	}
 
-	private int getDataIndex(final String[] str) {
+	private int getDataIndex(final String[] lines) {
 		int index = -1;
-		for (int i = 0; i < str.length; i++) {
-			final String data = str[i];
+		for (int i = 0; i < lines.length; i++) {
+			final String data = lines[i];
 			if ("".equals(data.trim())) {
 				index = i + 1;
 				break;
