@@ -28,7 +28,6 @@ public class SbcMessageFactory implements IMessageFactory {
 	 */
 	@Override
 	public NMessage makeMessage(LinkMessage lm) throws Exception {
-		NMessage nMessage;
 		/*
 		 * Convert the inputStream type to Typed Input Stream across the method.
 		 * as its provides abstraction
@@ -40,8 +39,7 @@ public class SbcMessageFactory implements IMessageFactory {
 		// Set the tag before returning, because isResponse looks this sequence number up in the
 		// network's tag map.
 		respMsg.setTag(trimmedRespMsg);
-		nMessage = respMsg;
-		return nMessage;
+		return respMsg;
 	}
 
 }

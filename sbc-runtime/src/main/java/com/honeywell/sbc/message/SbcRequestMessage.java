@@ -56,12 +56,12 @@ public class SbcRequestMessage extends NMessage implements ISbcMessage {
 		/*
 		 * now payload.
 		 */
-		int payLoad = FIXED_BYTES + payload.length;
+		int length = FIXED_BYTES + payload.length;
 
 		/*
 		 * write in to stream.
 		 */
-		tos.writeUnsigned32(payLoad);
+		tos.writeUnsigned32(length);
 
 		/* protocol version */
 		tos.writeUnsigned8(1);
