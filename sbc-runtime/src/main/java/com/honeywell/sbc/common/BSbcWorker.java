@@ -40,15 +40,15 @@ import javax.baja.util.Worker;
   
   /**
    * Method to post message asynchronously
-   * @param waitForPointMap task to enqueue
+   * @param task task to enqueue
    */
-  public void postAsync(Runnable  waitForPointMap)
+  public void postAsync(Runnable  task)
   {
     // The queue exists only after getWorker has run. Posting before the worker is created, or
     // while the component is not running, throws NotRunningException.
     if (isRunning() && queue != null)
     {
-      queue.enqueue(waitForPointMap);
+      queue.enqueue(task);
     }
     else
     {

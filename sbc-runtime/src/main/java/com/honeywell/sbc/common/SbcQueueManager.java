@@ -57,13 +57,13 @@ public class SbcQueueManager
     if(device.getEnabled()
         && mapOfQueues.get(deviceHandle) != null)
     {
-      Queue upgradeList = mapOfQueues.get(deviceHandle);
+      Queue hdLogQueue = mapOfQueues.get(deviceHandle);
       
       // A log that is already waiting is not queued a second time.
-      if(upgradeList.find(input) == null)
+      if(hdLogQueue.find(input) == null)
       {
-        upgradeList.enqueue(input);
-        mapOfQueues.put(deviceHandle, upgradeList);
+        hdLogQueue.enqueue(input);
+        mapOfQueues.put(deviceHandle, hdLogQueue);
       }
     }
   }
@@ -82,20 +82,20 @@ public class SbcQueueManager
       SbcUtil.logFinestMessage(" Device is not found for the given handle: " + deviceHandle);
       return;
     }
-    Queue upgradeList = mapOfQueues.get(deviceHandle);
-    if(upgradeList == null)
+    Queue hdLogQueue = mapOfQueues.get(deviceHandle);
+    if(hdLogQueue == null)
     {
       SbcUtil.logFinestMessage(" Queue is empty for the device: " + deviceHandle);
       return;
     }
-    SbcUtil.logFinestMessage(sbcDevice.getNavOrd() + " queue size is*************" + upgradeList.size());
+    SbcUtil.logFinestMessage(sbcDevice.getNavOrd() + " queue size is*************" + hdLogQueue.size());
     BSbcHDLog hdLog = null;
     // Only one log is taken per call. The next one is processed only when next is called again.
-    hdLog = (BSbcHDLog)upgradeList.dequeue();
+    hdLog = (BSbcHDLog)hdLogQueue.dequeue();
     if(hdLog != null)
     {
       hdLog.invoke(BSbcHDLog.execute, null);
-      boolean pollSuccessful =false;
+      boolean polling =false;
       try {
       // Waits one second after invoking execute before the poll status is first read. An interrupt
       // is logged and the check carries on.
@@ -105,12 +105,12 @@ public class SbcQueueManager
       {
         SbcUtil.log_driver.log(Level.SEVERE, " Unable to fetch next wait hd log in the queue which are belongs to the current");
       }
-      pollSuccessful = hdLog.getPollStatus();
+      polling = hdLog.getPollStatus();
       // Blocks the calling thread and keeps leasing the log until its poll status reads false.
-      while(pollSuccessful)
+      while(polling)
       {
         hdLog.lease();
-        pollSuccessful = hdLog.getPollStatus();
+        polling = hdLog.getPollStatus();
       }
     }
   }
