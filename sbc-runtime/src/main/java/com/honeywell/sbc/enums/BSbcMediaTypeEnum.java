@@ -155,11 +155,11 @@ public final class BSbcMediaTypeEnum extends BFrozenEnum
 
   /**
    * Constructor for this class.
-   * @param evalue  Ordinal.
+   * @param ordinal  Ordinal.
    */
-  private BSbcMediaTypeEnum (final int evalue)
+  private BSbcMediaTypeEnum (final int ordinal)
   {
-    super (evalue);
+    super (ordinal);
   }  
   // Must name the same value as the annotation's defaultValue, which is register at ordinal 2.
   public static final BSbcMediaTypeEnum DEFAULT = BSbcMediaTypeEnum.register;
