@@ -7,7 +7,6 @@ import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.comm.ICommListener;
 import com.tridium.ndriver.comm.NMessage;
 
-import java.util.Map;
 import java.util.logging.Level;
 
 /**
@@ -42,8 +41,7 @@ public class SbcCommListener implements ICommListener
       if (nMessage instanceof SbcResponseMessage)
       {
    		BSbcNetwork network = udpConfig.getNetwork();  
-        Map<Object, BSbcDevice> map = network.getTags();
-        BSbcDevice device = map.get(nMessage.getTag());
+        BSbcDevice device = network.getTags().get(nMessage.getTag());
         // The tag is removed before the device is called. So a tag is matched to at most one
         // response, even if handling then throws.
         network.removeTag(nMessage.getTag());
