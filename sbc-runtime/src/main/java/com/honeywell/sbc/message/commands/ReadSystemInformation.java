@@ -8,10 +8,10 @@ public class ReadSystemInformation  implements ISbcMessage {
 	private int command;
 
 	/**
-	 * readStatus becomes the whole payload, a single opcode byte with no count or address.
+	 * readCommand becomes the whole payload, a single opcode byte with no count or address.
 	 */
-	public ReadSystemInformation(int readStatus) {
-		command = readStatus;
+	public ReadSystemInformation(int readCommand) {
+		command = readCommand;
 	}
 
 	@Override
