@@ -5,6 +5,7 @@ import com.honeywell.sbc.alarms.BSbcAlarms;
 import com.honeywell.sbc.common.BSbcWorker;
 import com.honeywell.sbc.common.SbcQueueManager;
 import com.honeywell.sbc.enums.BSbcMediaTypeEnum;
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.hdlogs.BSbcHDLogs;
 import com.honeywell.sbc.message.ISbcMessage;
 import com.honeywell.sbc.message.SbcRequestMessage;
@@ -24,6 +25,7 @@ import com.honeywell.sbc.stations.BSbcSubStation;
 import com.honeywell.sbc.util.BSbcDeviceInformation;
 import com.honeywell.sbc.util.PointData;
 import com.honeywell.sbc.util.SbcByteConverter;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.BNDevice;
 import com.tridium.ndriver.comm.NComm;
@@ -71,6 +73,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -94,41 +97,41 @@ import javax.baja.util.Invocation;
                     @Facet(name = "BFacets.MAX", value = "BInteger.make(60000)"),
                     @Facet(name = "BFacets.UNITS", value = "BUnit.getUnit(\"millisecond\")")
                   }),
-  @NiagaraProperty(name = "deviceType", type = "String", defaultValue = "Head Station", flags = 5),
+  @NiagaraProperty(name = "deviceType", type = "String", defaultValue = "Head Station", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "points", type = "BSbcPointDeviceExt", defaultValue = "new BSbcPointDeviceExt()"),
   @NiagaraProperty(name = "alarms", type = "BSbcAlarms", defaultValue = "new BSbcAlarms()"),
   @NiagaraProperty(name = "histories", type = "BSbcHDLogs", defaultValue = "new BSbcHDLogs()"),
   @NiagaraProperty(name = "DeviceInformation", type = "BSbcDeviceInformation", defaultValue = "new BSbcDeviceInformation()"),
   @NiagaraProperty(name = "numberParallelPointPolls", type = "int", defaultValue = "1",
-          flags = 4,
+          flags = Flags.HIDDEN,
           facets = {
                     @Facet(name = "BFacets.MIN", value = "1"),
                     @Facet(name = "BFacets.MAX", value = "5")
                   }),
-  @NiagaraProperty(name = "dataPollingStatus", type = "boolean", defaultValue = "false", flags = 5),
+  @NiagaraProperty(name = "dataPollingStatus", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "numberOfAlarmPolls", type = "int", defaultValue = "1",
-          flags = 4,
+          flags = Flags.HIDDEN,
           facets = {
                     @Facet(name = "BFacets.MIN", value = "1"),
                     @Facet(name = "BFacets.MAX", value = "10")
                   }),
-  @NiagaraProperty(name = "completedAlarmPolls", type = "int", defaultValue = "0", flags = 5),
+  @NiagaraProperty(name = "completedAlarmPolls", type = "int", defaultValue = "0", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "ftpUsername", type = "String", defaultValue = ""),
   @NiagaraProperty(name = "ftpPassword", type = "BPassword", defaultValue = "BPassword.DEFAULT"),
   @NiagaraProperty(name = "httpPassword", type = "BPassword", defaultValue = "BPassword.DEFAULT"),
-  @NiagaraProperty(name = "worker", type = "BSbcWorker", defaultValue = "new BSbcWorker()", flags = 4),
-  @NiagaraProperty(name = "programCRC", type = "String", defaultValue = "", flags = 5),
-  @NiagaraProperty(name = "projectName", type = "String", defaultValue = "", flags = 5),
-  @NiagaraProperty(name = "deviceName", type = "String", defaultValue = "", flags = 4),
-  @NiagaraProperty(name = "isProgramCRCRead", type = "boolean", defaultValue = "false", flags = 5),
+  @NiagaraProperty(name = "worker", type = "BSbcWorker", defaultValue = "new BSbcWorker()", flags = Flags.HIDDEN),
+  @NiagaraProperty(name = "programCRC", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "projectName", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "deviceName", type = "String", defaultValue = "", flags = Flags.HIDDEN),
+  @NiagaraProperty(name = "isProgramCRCRead", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
   @NiagaraProperty(name = "programCRCMismatcherror", type = "String", defaultValue = ""),
   @NiagaraProperty(name = "statusErrorMessage", type = "String", defaultValue = ""),
   @NiagaraProperty(name = "uuid", type = "BUuid", defaultValue = "BUuid.DEFAULT", flags = 69),
   @NiagaraProperty(name = "statusUuid", type = "BUuid", defaultValue = "BUuid.DEFAULT", flags = 69)
 })
 @NiagaraActions({
-  @NiagaraAction(name = "readAlarms", flags = 20),
-  @NiagaraAction(name = "readMultiPoints", flags = 20)
+  @NiagaraAction(name = "readAlarms", flags = Flags.HIDDEN | Flags.ASYNC),
+  @NiagaraAction(name = "readMultiPoints", flags = Flags.HIDDEN | Flags.ASYNC)
 })
 public class BSbcDevice extends BNDevice implements BINPollable {
 
@@ -204,7 +207,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setDeviceType(String v) {
     setString(deviceType, v, null);
   }
-  public static final Property deviceType = newProperty(5, "Head Station", null);
+  public static final Property deviceType = newProperty(Flags.HIDDEN | Flags.READONLY, "Head Station", null);
 
   /**
    * Device level container for points
@@ -265,7 +268,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     setInt(numberParallelPointPolls, v, null);
   }
   // The number of frames sent together by each poll step, from 1 to 5.
-  public static final Property numberParallelPointPolls = newProperty(4, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 5)));
+  public static final Property numberParallelPointPolls = newProperty(Flags.HIDDEN, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 5)));
 
   /**
    * Property to check whether data is polling or not
@@ -281,7 +284,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setDataPollingStatus(boolean v) {
     setBoolean(dataPollingStatus, v, null);
   }
-  public static final Property dataPollingStatus = newProperty(5, false, null);
+  public static final Property dataPollingStatus = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
   /**
    * Number of alarm polls to happen before doing hd logs poll.
@@ -298,7 +301,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     setInt(numberOfAlarmPolls, v, null);
   }
   // The number of alarm polls between HD log polls, from 1 to 10.
-  public static final Property numberOfAlarmPolls = newProperty(4, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 10)));
+  public static final Property numberOfAlarmPolls = newProperty(Flags.HIDDEN, 1, BFacets.make(BFacets.make("min", 1), BFacets.make("max", 10)));
 
   /**
    * Number of alarm polls completed so far.
@@ -314,7 +317,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setCompletedAlarmPolls(int v) {
     setInt(completedAlarmPolls, v, null);
   }
-  public static final Property completedAlarmPolls = newProperty(5, 0, null);
+  public static final Property completedAlarmPolls = newProperty(Flags.HIDDEN | Flags.READONLY, 0, null);
 
   /**
    * FTP user name.
@@ -364,7 +367,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setWorker(BSbcWorker v) {
     set(worker, v, null);
   }
-  public static final Property worker = newProperty(4, new BSbcWorker(), null);
+  public static final Property worker = newProperty(Flags.HIDDEN, new BSbcWorker(), null);
 
   /**
    * Property "programCRC"
@@ -380,7 +383,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setProgramCRC(String v) {
     setString(programCRC, v, null);
   }
-  public static final Property programCRC = newProperty(5, "", null);
+  public static final Property programCRC = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
   /**
    * Property "projectName"
@@ -396,7 +399,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setProjectName(String v) {
     setString(projectName, v, null);
   }
-  public static final Property projectName = newProperty(5, "", null);
+  public static final Property projectName = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
   /**
    * Property "deviceName"
@@ -412,7 +415,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setDeviceName(String v) {
     setString(deviceName, v, null);
   }
-  public static final Property deviceName = newProperty(4, "", null);
+  public static final Property deviceName = newProperty(Flags.HIDDEN, "", null);
 
   /**
    * Property to indicate whether CRC for program was read or not.
@@ -428,7 +431,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void setIsProgramCRCRead(boolean v) {
     setBoolean(isProgramCRCRead, v, null);
   }
-  public static final Property isProgramCRCRead = newProperty(5, false, null);
+  public static final Property isProgramCRCRead = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
   /**
    * Error message during program CRC.
@@ -501,7 +504,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void readAlarms() {
     invoke(readAlarms, null, null);
   }
-  public static final Action readAlarms = newAction(20, null);
+  public static final Action readAlarms = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
   /**
    * Read all points for the device
@@ -509,7 +512,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
   public void readMultiPoints() {
     invoke(readMultiPoints, null, null);
   }
-  public static final Action readMultiPoints = newAction(20, null);
+  public static final Action readMultiPoints = newAction(Flags.HIDDEN | Flags.ASYNC, null);
   //endregion Actions
 
   //region Type
@@ -674,7 +677,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       try
       {
-        NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+        NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
 
         // sendRequest waits for the reply and throws when none comes, so reaching the next line
         // means the device answered.
@@ -1077,7 +1080,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     int mediaType = getSbcMediaType(controlPoint);
     // Ordinals 10 and 11 are the Text and Text RAM types, which take the size-then-text path
     // instead of a frame.
-    return mediaType == 11 || mediaType == 10;
+    return mediaType == BSbcMediaTypeEnum.TEXT_RAM || mediaType == BSbcMediaTypeEnum.TEXT;
   }
 
   /**
@@ -1091,7 +1094,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     boolean isClockMemory = false;
     int mediaType = getSbcMediaType(controlPoint);
     // Ordinal 12 points are read as 14 consecutive registers instead of one value.
-    if (mediaType == 12)
+    if (mediaType == BSbcMediaTypeEnum.CLOCK)
     {
       isClockMemory = true;
     }
@@ -1123,30 +1126,30 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       // null, which leaves the point out of its frame.
       switch (mediaType)
       {
-        case 0:
-        case 1:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 2);
+        case BSbcMediaTypeEnum.FLAG:
+        case BSbcMediaTypeEnum.FLAG_VOLATILE:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_FLAG);
           break;
-        case 4:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 3);
+        case BSbcMediaTypeEnum.INPUT:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_INPUT);
           break;
-        case 5:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 5);
+        case BSbcMediaTypeEnum.OUTPUT:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_OUTPUT);
           break;
-        case 6:
+        case BSbcMediaTypeEnum.TIMER:
           subRequest = new ReadTimer(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()));
           break;
-        case 7:
-          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 0);
+        case BSbcMediaTypeEnum.COUNTER:
+          subRequest = new ReadSingleByteCommand(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_COUNTER_COMMAND);
           break;
-        case 9:
-          BString str = (BString) bControlPoint.get("dbElement");
-          int dbElem = Integer.parseInt(str.getString());
+        case BSbcMediaTypeEnum.DB_RAM:
+          BString dbElementText = (BString) bControlPoint.get("dbElement");
+          int dbElem = Integer.parseInt(dbElementText.getString());
           BSbcDbRam dbRam = (BSbcDbRam) bControlPoint.getNavParent();
           // DB element points take their memory address from the parent BSbcDbRam block. It is
           // written into the proxy before the request is built, so the parent must be a BSbcDbRam.
           sbcDriverProxyExt.setMemoryAddress(dbRam.getBlockDetails().getMemoryAddress());
-          subRequest = new ReadDbElement(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), 0, dbElem);
+          subRequest = new ReadDbElement(Integer.parseInt(sbcDriverProxyExt.getMemoryAddress()), SbcConstants.READ_COUNT, dbElem);
           break;
         default:
           // Any media ordinal not listed is read as a register.
@@ -1200,7 +1203,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       requestMessage.setAddress(getIpAddress());
       // The tag maps and timestamp are filled before sendMessage, so a reply that comes back at
       // once still finds its tag.
-      getSbcIpDriverNetwork().setTags(requestMessage.getTag(), this);
+      getSbcIpDriverNetwork().addTag(requestMessage.getTag(), this);
       if (isClockRequest)
       {
         tagClockPointsMap.put(requestMessage.getTag(), pointList);
@@ -1213,7 +1216,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       // no reply comes back.
       tagTimestampMap.put(requestMessage.getTag(), BAbsTime.make());
       logPoints(requestMessage.getTag(), pointList, "REQUEST");
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       comm.sendMessage(requestMessage);
       if (SbcUtil.sbcPointPoll.isLoggable(Level.FINEST))
       {
@@ -1265,7 +1268,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     requestMessage.setResponseTimeOut(getReadTimeout());
     // Asks only for the size of the text block. The text itself is read in
     // processTextPointResponse once the size arrives.
-    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(proxyExt.getMemoryAddress()), 6);
+    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(proxyExt.getMemoryAddress()), SbcConstants.PCD_TEXT_BLOCK_TYPE);
     try
     {
       requestMessage.appendPayload(readPoint.getPayload());
@@ -1278,8 +1281,8 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       // again if sending fails.
       tagTextPointsMap.put(requestMessage.getTag(), controlPoint);
       tagTimestampMap.put(requestMessage.getTag(), BAbsTime.make());
-      getSbcIpDriverNetwork().setTags(requestMessage.getTag(), this);
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      getSbcIpDriverNetwork().addTag(requestMessage.getTag(), this);
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       comm.sendMessage(requestMessage);
     }
     catch (Exception e)
@@ -1339,7 +1342,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       requestNextText.setResponseTimeOut(getReadTimeout());
       requestNextText.setAddress(getIpAddress());
       requestNextText.appendPayload(readTxt.getPayload());
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       SbcResponseMessage responseNextText = (SbcResponseMessage) (comm.sendRequest(requestNextText));
 
       byte[] respMsg = responseNextText.getResponsePayload();
@@ -1409,7 +1412,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       requestNextText.setResponseTimeOut(getReadTimeout());
       requestNextText.setAddress(getIpAddress());
       requestNextText.appendPayload(readTxt.getPayload());
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       SbcResponseMessage responseNextText = (SbcResponseMessage) (comm.sendRequest(requestNextText));
 
       byte[] respMsg = responseNextText.getResponsePayload();
@@ -1434,7 +1437,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     int nextSeqNo = getSbcIpDriverNetwork().getSequenceNumber();
     SbcRequestMessage requestMessage = new SbcRequestMessage(getStationId(), nextSeqNo);
     requestMessage.setResponseTimeOut(getReadTimeout());
-    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(memoryAddress), 6);
+    ISbcMessage readPoint = new ReadDBSize(Integer.parseInt(memoryAddress), SbcConstants.PCD_TEXT_BLOCK_TYPE);
     try
     {
       requestMessage.appendPayload(readPoint.getPayload());
@@ -1443,7 +1446,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
       {
         SbcUtil.sbcPointPoll.log(Level.FINEST, "**** The ip address set in getTextSizeOfPoint :: " + getIpAddress());
       }
-      NComm comm = (NComm) (getSbcIpDriverNetwork().getUdpConfig().comm());
+      NComm comm = getSbcIpDriverNetwork().getUdpConfig().comm();
       SbcResponseMessage msg = (SbcResponseMessage) (comm.sendRequest(requestMessage));
       byte[] respMsg = msg.getResponsePayload();
       TypedOutputStream outputStream = new TypedOutputStream();
@@ -1481,26 +1484,26 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     {
       switch (getSbcMediaType(bControlPoint))
       {
-        case 2:
-        case 9:
+        case BSbcMediaTypeEnum.REGISTER:
+        case BSbcMediaTypeEnum.DB_RAM:
           sbcDriverProxyExt.readOk(new BStatusNumeric(
                   SbcByteConverter.convertToAppropriateValue(dataFormat, value),
                   BStatus.ok));
           break;
-        case 3:
+        case BSbcMediaTypeEnum.REGISTER_FLOAT:
           sbcDriverProxyExt.readOk(new BStatusNumeric(
                   SbcByteConverter.convertToAppropriateValueForRegFloat(dataFormat, value),
                   BStatus.ok));
           break;
-        case 6:
-        case 7:
+        case BSbcMediaTypeEnum.TIMER:
+        case BSbcMediaTypeEnum.COUNTER:
           // Ordinals 6 and 7 always convert with data format 2, whatever format the proxy is set
           // to.
           sbcDriverProxyExt.readOk(new BStatusNumeric(
-                  SbcByteConverter.convertToAppropriateValue(2, value),
+                  SbcByteConverter.convertToAppropriateValue(BSbcRegisterTypeEnum.UNSIGNED_INT, value),
                   BStatus.ok));
           break;
-        case 12:
+        case BSbcMediaTypeEnum.CLOCK:
           try
           {
             // Clock values go into the slot property named by clockSlotDisplayIndex, not to the
@@ -1663,11 +1666,11 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       // Re-reads getPollStatus until it turns false. Lists are therefore handled one after
       // another, and doReadAlarms does not return until all are finished.
-      boolean flag = alarmList.getPollStatus();
+      boolean polling = alarmList.getPollStatus();
 
-      while (flag)
+      while (polling)
       {
-        flag = alarmList.getPollStatus();
+        polling = alarmList.getPollStatus();
       }
     }
   }
@@ -1697,8 +1700,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
     
     // Points are polled only while the device status is ok. readMultiPoints is then queued on the
     // worker through post.
-    boolean flag = isDeviceStatusOk();
-    if (flag) 
+    if (isDeviceStatusOk()) 
     {
       invoke(readMultiPoints, null);
     }
@@ -1799,7 +1801,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       // Byte 8 of the reply is 1 for an acknowledged read. Any other value leaves every point in
       // the frame unchanged.
-      if (ackNak.length > 0 && ackNak[0] == 1)
+      if (ackNak.length > 0 && ackNak[0] == SbcConstants.SBC_RESPONSE_ACK)
       {
         //First byte after ACK/Nak represents the length of the point returned hence extracting from 10th index
         byte[] responseArray = Arrays.copyOfRange(trimmedRespMsg, 10, trimmedRespMsg.length - 2);
@@ -1894,7 +1896,7 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
       // Uses the same acknowledge check as clock replies. On a NAK the points keep their previous
       // values.
-      if (ackNak.length > 0 && ackNak[0] == 1)
+      if (ackNak.length > 0 && ackNak[0] == SbcConstants.SBC_RESPONSE_ACK)
       {
         //First byte after ACK/Nak represents the length of the point returned hence extracting from 10th index
         byte[] responseArray = Arrays.copyOfRange(trimmedRespMsg, 10, trimmedRespMsg.length - 2);
@@ -2037,14 +2039,14 @@ public class BSbcDevice extends BNDevice implements BINPollable {
 
   /**
    * Sets whether alarms/data polling is running or not.
-   * @param flag  True/False, True for polling data otherwise False. 
+   * @param polling  True/False, True for polling data otherwise False. 
    */
-  public void changeDataPollingStatus(boolean flag)
+  public void changeDataPollingStatus(boolean polling)
   {
     // The busy flag is read and written only while holding lock.
     synchronized(lock)
     {
-      setDataPollingStatus(flag);
+      setDataPollingStatus(polling);
     }
   }
 

@@ -21,6 +21,7 @@ import javax.baja.nre.util.Array;
 import javax.baja.sys.BAbsTime;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -36,14 +37,14 @@ import javax.baja.util.Lexicon;
     name = "udpConfig",
     type = "BSbcUdpCommConfig",
     defaultValue = "new BSbcUdpCommConfig()",
-    flags = 4
+    flags = Flags.HIDDEN
   ),
     
   @NiagaraProperty(
     name = "channelType",
     type = "String",
     defaultValue = "S-Bus TCP/IP",
-    flags = 1
+    flags = Flags.READONLY
   )
     
 })
@@ -63,11 +64,11 @@ public class  BSbcNetwork extends BNNetwork
   // udpConfig property
   public BSbcUdpCommConfig getUdpConfig() { return (BSbcUdpCommConfig)get(udpConfig); }
   public void setUdpConfig(BSbcUdpCommConfig v) { set(udpConfig, v, null); }
-  public static final Property udpConfig = newProperty(4, new BSbcUdpCommConfig(), null);
+  public static final Property udpConfig = newProperty(Flags.HIDDEN, new BSbcUdpCommConfig(), null);
 
   public String getChannelType() { return getString(channelType); }
   public void setChannelType(String v) { setString(channelType, v, null); }
-  public static final Property channelType = newProperty(1, "S-Bus TCP/IP", null);
+  public static final Property channelType = newProperty(Flags.READONLY, "S-Bus TCP/IP", null);
 
   /*+ ------------------------------------------------------------ +*/
   /*  Lifecycle methods                                             */
@@ -129,32 +130,32 @@ public BINavNode[] getNavChildren()
   /**
    * Removes a request id from the map of request ids in use.
    * 
-   * @param input
+   * @param tag
    */
-  public void removeTag(final Object input)
+  public void removeTag(final Object tag)
   {
     // Both maps are cleared together so that every tag keeps its matching timestamp.
-    if(this.tags.containsKey(input))
+    if(this.tags.containsKey(tag))
     {
-      this.tags.remove(input);
-      this.existingTags.remove(input);
+      this.tags.remove(tag);
+      this.tagTimestamps.remove(tag);
     }
   }
   
-  public void setTags(final Object input, final BSbcDevice device)
+  public void addTag(final Object tag, final BSbcDevice device)
   {
     // If the tag is already present, the original device and timestamp are kept and the duplicate
     // is only logged.
-    if(!this.tags.containsKey(input))
+    if(!this.tags.containsKey(tag))
     {
-      this.tags.put(input, device);
-      this.existingTags.put(input, BAbsTime.now());
+      this.tags.put(tag, device);
+      this.tagTimestamps.put(tag, BAbsTime.now());
     }
     else
     {
       if(SbcUtil.sbcPointPoll.isLoggable(Level.FINEST))
       {
-        SbcUtil.sbcPointPoll.log(Level.FINEST, String.format("Sequence Number is in used - %s", input.toString()));
+        SbcUtil.sbcPointPoll.log(Level.FINEST, String.format("Sequence Number is in used - %s", tag.toString()));
       }
     }
   }
@@ -182,14 +183,14 @@ public BINavNode[] getNavChildren()
       /*
        * check if the seq number in 'tags' is being used
        */
-      boolean flag = true;
-      while(flag)
+      boolean searching = true;
+      while(searching)
       {
         if(!this.tags.containsKey(this.sequenceNumber))
         {
-          flag = false;
+          searching = false;
         }
-        else if(!this.isItStillValid(this.sequenceNumber)) // number is residing in tags collection and not yet older than 3 mins
+        else if(!this.releaseIfExpired(this.sequenceNumber)) // number is residing in tags collection and not yet older than 3 mins
         {
           // re-attempt the sequence
           if(SbcUtil.sequenceTracker.isLoggable(Level.SEVERE))
@@ -216,19 +217,19 @@ public BINavNode[] getNavChildren()
    * @param seqNo
    * @return true if the sequence number was released
    */
-  private boolean isItStillValid(final int seqNo)
+  private boolean releaseIfExpired(final int seqNo)
   {
-    BAbsTime requestedTime = this.existingTags.get(seqNo);
-    // A tag is reclaimed once more than 180000 ms (3 minutes) have passed since setTags stamped
+    BAbsTime requestedTime = this.tagTimestamps.get(seqNo);
+    // A tag is reclaimed once more than 180000 ms (3 minutes) have passed since addTag stamped
     // it. A tag with no timestamp is never reclaimed here.
     if(Objects.nonNull(requestedTime) && requestedTime.delta(BAbsTime.now()).getMillis() > BRelTime.makeMinutes(3).getMillis())
     {
       /* 
-       * remove from this.existingTags, and set the seq number
+       * remove from this.tagTimestamps, and set the seq number
        * as available
        */
       this.tags.remove(seqNo);
-      this.existingTags.remove(seqNo);
+      this.tagTimestamps.remove(seqNo);
       return true;
     }
     return false;
@@ -238,11 +239,11 @@ public BINavNode[] getNavChildren()
   // sequenceLock.
   private int sequenceNumber = -1;
   private Object sequenceLock = new Object();
-  public NComm ucomm() { return (NComm)getUdpConfig().comm(); }
+  public NComm ucomm() { return getUdpConfig().comm(); }
   
   // Shares its keys with tags and records when each tag was added, which drives the 3 minute
   // reclaim.
-  private ConcurrentHashMap<Object, BAbsTime> existingTags = new ConcurrentHashMap<>();
+  private ConcurrentHashMap<Object, BAbsTime> tagTimestamps = new ConcurrentHashMap<>();
   private ConcurrentHashMap<Object, BSbcDevice>tags = new ConcurrentHashMap<>();
   public static final Lexicon LEX = Lexicon.make(BSbcNetwork.class);
   private SbcCommListener commListener = null;

@@ -6,6 +6,7 @@ import com.honeywell.sbc.message.SbcRequestMessage;
 import com.honeywell.sbc.message.SbcResponseMessage;
 import com.honeywell.sbc.message.commands.WebTelegramRequest;
 import com.honeywell.sbc.message.commands.WebTelegramRequestData;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.comm.NComm;
 
@@ -53,7 +54,7 @@ public class SbcWebRequest {
 			writeRequest.appendPayload(requestData.getPayload());
 			writeRequest.setResponseTimeOut(TIME_OUT);
 			final BSbcNetwork sbcNetwork = (BSbcNetwork) sbcDevice.getNetwork();
-			NComm comm = (NComm) sbcNetwork.getUdpConfig().comm();
+			NComm comm = sbcNetwork.getUdpConfig().comm();
 			SbcResponseMessage msg = (SbcResponseMessage) comm.sendRequest(writeRequest);
 			byte[] trimmedRespMsg = msg.getResponsePayload();
 			if (trimmedRespMsg == null || trimmedRespMsg.length <= DATA_STATUS_INDEX) {
@@ -62,7 +63,7 @@ public class SbcWebRequest {
 			// The byte at index 10 is the data status: 19 or 20 means no data is ready yet, 18
 			// ends the loop, and any other value carries a block of body bytes.
 			dataStatus = trimmedRespMsg[DATA_STATUS_INDEX];
-			if (dataStatus == 20 || dataStatus == 19) {
+			if (dataStatus == SbcConstants.SERVER_BUSY || dataStatus == SbcConstants.NOT_READY) {
 				// No data available yet: step the read sequence back and retry after a pause
 				int seqNum = requestData.getReadSeqNum();
 				seqNum -= 1;
@@ -84,7 +85,7 @@ public class SbcWebRequest {
 					bytes.add(rangeCopied[i]);
 				}
 			}
-		} while (dataStatus != 18);
+		} while (dataStatus != SbcConstants.DATA_END);
 
 		byte[] byteBuffer = new byte[bytes.size()];
 		for (int i = 0; i < bytes.size(); i++) {
@@ -95,44 +96,44 @@ public class SbcWebRequest {
 	}
 
 	public String[] getDataArrayFromResponse(final String response) {
-		final String[] str = response.split("\n");
-		final boolean isChunkedData = getIsChunkedData(str);
+		final String[] lines = response.split("\n");
+		final boolean isChunkedData = getIsChunkedData(lines);
 		// The body starts after the first blank line. If the response has no blank line, the index
 		// stays -1 and copyOfRange throws.
-		final int index = getDataIndex(str);
-		final String[] trimmedArray = Arrays.copyOfRange(str, index, str.length);
+		final int index = getDataIndex(lines);
+		final String[] trimmedArray = Arrays.copyOfRange(lines, index, lines.length);
 		return getDataOnEncodingType(trimmedArray, isChunkedData);
 	}
 
-	private String[] getDataOnEncodingType(final String[] arrStrings, final boolean isChunkedData) {
+	private String[] getDataOnEncodingType(final String[] lines, final boolean isChunkedData) {
 
 		SbcUtil.log_driver.log(Level.FINEST, "Chunked data: " + isChunkedData);
 		if (isChunkedData) {
-			boolean flag = false;
+			boolean inChunk = false;
 			int length = 0;
 			StringBuilder builder = new StringBuilder();
-			int tempLength = 0;
+			int lineLength = 0;
 			int totalLength = 0;
-			for (String data : arrStrings) {
-				if (!flag) {
+			for (String data : lines) {
+				if (!inChunk) {
 					// The line is a hexadecimal chunk size. A line that is not valid hex throws
 					// NumberFormatException.
 					length = Integer.parseInt(data.trim(), 16);
 					// The extra 2 covers the CRLF that closes the chunk.
 					length = length + 2;
-					flag = true;
+					inChunk = true;
 				} else {
 					// Adds 1 for the "\n" that split removed. For example, with size line "5\r",
 					// the data line "hello\r" gives 6 + 1 = 7, which equals 5 + 2, so the chunk is
 					// complete.
-					tempLength = data.getBytes().length + 1;
-					totalLength = totalLength + tempLength;
+					lineLength = data.getBytes().length + 1;
+					totalLength = totalLength + lineLength;
 					if (totalLength < length) {
 						builder.append(data);
 						builder.append("\n");
 					} else if (totalLength == length) {
 						builder.append(data.trim());
-						flag = false;
+						inChunk = false;
 						totalLength = 0;
 						length = 0;
 					}
@@ -140,16 +141,16 @@ public class SbcWebRequest {
 			}
 			return builder.toString().split("\n");
 		} else {
-			return arrStrings;
+			return lines;
 		}
 	}
 
-	private boolean getIsChunkedData(final String[] str) {
+	private boolean getIsChunkedData(final String[] lines) {
 
 		// Only the header lines are searched, because the loop stops at the first blank line. The
 		// header match is case-sensitive.
-		for (int i = 0; i < str.length; i++) {
-			final String data = str[i].trim();
+		for (int i = 0; i < lines.length; i++) {
+			final String data = lines[i].trim();
 			if ("".equals(data)) {
 				return false;
 			} else {
@@ -163,10 +164,10 @@ public class SbcWebRequest {
 		return false;
 	}
 
-	private int getDataIndex(final String[] str) {
+	private int getDataIndex(final String[] lines) {
 		int index = -1;
-		for (int i = 0; i < str.length; i++) {
-			final String data = str[i];
+		for (int i = 0; i < lines.length; i++) {
+			final String data = lines[i];
 			if ("".equals(data.trim())) {
 				index = i + 1;
 				break;

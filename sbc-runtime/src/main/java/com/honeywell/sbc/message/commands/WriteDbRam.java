@@ -1,6 +1,8 @@
 package com.honeywell.sbc.message.commands;
 
+import com.honeywell.sbc.enums.BSbcRegisterTypeEnum;
 import com.honeywell.sbc.message.ISbcMessage;
+import com.honeywell.sbc.util.SbcConstants;
 import com.honeywell.sbc.util.SbcUtil;
 import com.tridium.ndriver.io.TypedOutputStream;
 
@@ -59,17 +61,17 @@ public class WriteDbRam implements ISbcMessage {
 	public byte[] getPayload() {
 		try (TypedOutputStream tos = new TypedOutputStream()) {
 			// command identifier
-			tos.writeUnsigned8(151);
+			tos.writeUnsigned8(SbcConstants.WRITE_DATA_BLOCK_COMMAND);
 			// packet length
-			tos.writeUnsigned8(7);
+			tos.writeUnsigned8(SbcConstants.WRITE_DATA_BLOCK_W_COUNT);
 			tos.writeUnsigned16(baseAddress);
 			tos.writeUnsigned16(dbElement);
 			// Format 3 needs the byte[] constructor, the only one that sets conData.
 			switch (dataFormat) {
-			case 3:
+			case BSbcRegisterTypeEnum.MFFP_FLOAT:
 				tos.write(conData);
 				break;
-			case 4:
+			case BSbcRegisterTypeEnum.IEEE_FLOAT:
 				tos.writeFloat((float) data);
 				break;
 			default:
