@@ -4,6 +4,7 @@ import javax.baja.nre.annotations.NiagaraProperties;
 import javax.baja.nre.annotations.NiagaraProperty;
 import javax.baja.nre.annotations.NiagaraType;
 import javax.baja.sys.BComponent;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -15,18 +16,18 @@ import javax.baja.sys.Type;
 @NiagaraType
 @NiagaraProperties({
   // Each entry here must match the hand-written Property field of the same name below, including
-  // flags 5 and the default value.
-  @NiagaraProperty(name = "codePageScanningState", type = "boolean", defaultValue = "false", flags = 5),
-  @NiagaraProperty(name = "isCodePageAvailable", type = "boolean", defaultValue = "false", flags = 5),
-  @NiagaraProperty(name = "identifiedCodePage", type = "String", defaultValue = "UTF8", flags = 5),
-  @NiagaraProperty(name = "selectedCodePage", type = "String", defaultValue = "UTF8", flags = 5),
-  @NiagaraProperty(name = "processedWords", type = "String", defaultValue = "", flags = 5),
-  @NiagaraProperty(name = "suggestedWords", type = "String", defaultValue = "", flags = 5)
+  // the flags and the default value.
+  @NiagaraProperty(name = "codePageScanningState", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "isCodePageAvailable", type = "boolean", defaultValue = "false", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "identifiedCodePage", type = "String", defaultValue = "UTF8", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "selectedCodePage", type = "String", defaultValue = "UTF8", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "processedWords", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY),
+  @NiagaraProperty(name = "suggestedWords", type = "String", defaultValue = "", flags = Flags.HIDDEN | Flags.READONLY)
 })
 public class BCodePageContainer extends BComponent {
 
-  // Starts false. Both boolean properties share flags 5 with the string properties.
-  public static final Property codePageScanningState = newProperty(5, false, null);
+  // Starts false. Both boolean properties share their flags with the string properties.
+  public static final Property codePageScanningState = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
   public boolean getCodePageScanningState() {
     return getBoolean(codePageScanningState);
@@ -36,7 +37,7 @@ public class BCodePageContainer extends BComponent {
     setBoolean(codePageScanningState, v, null);
   }
 
-  public static final Property isCodePageAvailable = newProperty(5, false, null);
+  public static final Property isCodePageAvailable = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
   public boolean getIsCodePageAvailable() {
     return getBoolean(isCodePageAvailable);
@@ -48,7 +49,7 @@ public class BCodePageContainer extends BComponent {
 
   // The identified and selected code pages both default to "UTF8". They are independent
   // properties, so changing one never updates the other.
-  public static final Property identifiedCodePage = newProperty(5, "UTF8", null);
+  public static final Property identifiedCodePage = newProperty(Flags.HIDDEN | Flags.READONLY, "UTF8", null);
 
   public String getIdentifiedCodePage() {
     return getString(identifiedCodePage);
@@ -58,7 +59,7 @@ public class BCodePageContainer extends BComponent {
     setString(identifiedCodePage, v, null);
   }
 
-  public static final Property selectedCodePage = newProperty(5, "UTF8", null);
+  public static final Property selectedCodePage = newProperty(Flags.HIDDEN | Flags.READONLY, "UTF8", null);
 
   public String getSelectedCodePage() {
     return getString(selectedCodePage);
@@ -69,7 +70,7 @@ public class BCodePageContainer extends BComponent {
   }
 
   // The word lists default to the empty string rather than null.
-  public static final Property processedWords = newProperty(5, "", null);
+  public static final Property processedWords = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
   public String getProcessedWords() {
     return getString(processedWords);
@@ -79,7 +80,7 @@ public class BCodePageContainer extends BComponent {
     setString(processedWords, v, null);
   }
 
-  public static final Property suggestedWords = newProperty(5, "", null);
+  public static final Property suggestedWords = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
   public String getSuggestedWords() {
     return getString(suggestedWords);

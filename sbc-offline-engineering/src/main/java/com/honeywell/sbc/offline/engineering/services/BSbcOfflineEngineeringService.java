@@ -33,6 +33,7 @@ import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -61,7 +62,7 @@ import javax.baja.util.Lexicon;
         name = "sbcWorker",
         type = "BSbcOfflineEngineeringWorker",
         defaultValue = "new BSbcOfflineEngineeringWorker()",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -71,7 +72,7 @@ import javax.baja.util.Lexicon;
         name = "dataPoints",
         type = "BSbcDataPointsContainer",
         defaultValue = "BSbcDataPointsContainer.DEFAULT",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -81,7 +82,7 @@ import javax.baja.util.Lexicon;
         name = "hdLogs",
         type = "BSbcHDLogsContainer",
         defaultValue = "BSbcHDLogsContainer.DEFAULT",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -91,7 +92,7 @@ import javax.baja.util.Lexicon;
         name = "alarms",
         type = "BSbcAlarmContainer",
         defaultValue = "BSbcAlarmContainer.DEFAULT",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -101,7 +102,7 @@ The container object that holds all the Codepage information.
         name = "codePage",
         type = "BCodePageContainer",
         defaultValue = "new BCodePageContainer()",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -111,7 +112,7 @@ The container object that holds all the Codepage information.
         name = "isScanCancelled",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -121,7 +122,7 @@ The container object that holds all the Codepage information.
         name = "isImportCancelled",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -131,7 +132,7 @@ The container object that holds all the Codepage information.
         name = "dataPointsScanCancelRequested",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -141,7 +142,7 @@ The container object that holds all the Codepage information.
         name = "dataPointsImportCancelRequested",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -151,7 +152,7 @@ The container object that holds all the Codepage information.
         name = "alarmListScanCancelRequested",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -161,7 +162,7 @@ The container object that holds all the Codepage information.
         name = "alarmListImportCancelRequested",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -171,7 +172,7 @@ The container object that holds all the Codepage information.
         name = "hdLogsScanCancelRequested",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -181,7 +182,7 @@ The container object that holds all the Codepage information.
         name = "hdLogsImportCancelRequested",
         type = "boolean",
         defaultValue = "false",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -191,7 +192,7 @@ The container object that holds all the Codepage information.
         name = "selectedDefaultMediaTypes",
         type = "String",
         defaultValue = "1,2",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -201,7 +202,7 @@ The container object that holds all the Codepage information.
         name = "selectedDefaultFilterText",
         type = "String",
         defaultValue = "A.,S.,IO.",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -211,7 +212,7 @@ The container object that holds all the Codepage information.
         name = "selectedMediaTypes",
         type = "String",
         defaultValue = "",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -221,13 +222,13 @@ The container object that holds all the Codepage information.
         name = "selectedFilterText",
         type = "String",
         defaultValue = "",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 @NiagaraProperty(
         name = "isDefaultFilter",
         type = "boolean",
         defaultValue = "true",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -237,7 +238,7 @@ The container object that holds all the Codepage information.
         name = "selectedDefaultFilterTags",
         type = "String",
         defaultValue = "",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -247,7 +248,7 @@ The container object that holds all the Codepage information.
         name = "selectedFilterTags",
         type = "String",
         defaultValue = "",
-        flags = 5
+        flags = Flags.HIDDEN | Flags.READONLY
 )
 
 /*
@@ -257,7 +258,7 @@ The container object that holds all the Codepage information.
         name = "csvFileSettings",
         type = "BCsvFileSettings",
         defaultValue = "new BCsvFileSettings()",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -265,7 +266,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "scanDataPoints",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 
 /*
@@ -273,7 +274,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "importDataPoints",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 
 /*
@@ -281,7 +282,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "scanHDLogs",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 
 /*
@@ -289,7 +290,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "importHDLogs",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 
 /*
@@ -297,7 +298,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "scanAlarms",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 
 /*
@@ -305,7 +306,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "importAlarms",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 
 /**
@@ -314,7 +315,7 @@ The container object that holds all the Codepage information.
 @NiagaraAction(
         name = "scanExistDevices",
         returnType = "BBoolean",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -324,7 +325,7 @@ The container object that holds all the Codepage information.
         name = "updateDataPointsInformation",
         parameterType = "component:Component",
         defaultValue = "new BComponent()",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 
 /*
@@ -336,7 +337,7 @@ The container object that holds all the Codepage information.
         parameterType = "component:Component",
         defaultValue = "new BComponent()",
         returnType = "status:Boolean",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -348,7 +349,7 @@ The container object that holds all the Codepage information.
         parameterType = "component:Component",
         defaultValue = "new BComponent()",
         returnType = "status:Boolean",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -357,7 +358,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "resetDataPointsSelection",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /**
@@ -368,7 +369,7 @@ The container object that holds all the Codepage information.
         parameterType = "value:Integer",
         defaultValue = "BInteger.make(1)",
         returnType = "status:Boolean",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -376,7 +377,7 @@ The container object that holds all the Codepage information.
  */
 @NiagaraAction(
         name = "createEncodings",
-        flags = 4
+        flags = Flags.HIDDEN
 )
 
 /*
@@ -387,7 +388,7 @@ The container object that holds all the Codepage information.
         name = "scanCodePage",
         parameterType = "component:Component",
         defaultValue = "new BComponent()",
-        flags = 20
+        flags = Flags.HIDDEN | Flags.ASYNC
 )
 public class BSbcOfflineEngineeringService extends BComponent implements BIService {
 
@@ -403,7 +404,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
 
     // Async actions are queued on this child by post(); it is created with the service and stays
     // hidden.
-    public static final Property sbcWorker = newProperty(4, new BSbcOfflineEngineeringWorker(), null);
+    public static final Property sbcWorker = newProperty(Flags.HIDDEN, new BSbcOfflineEngineeringWorker(), null);
 
     public BSbcOfflineEngineeringWorker getSbcWorker() {
         return (BSbcOfflineEngineeringWorker) get(sbcWorker);
@@ -415,7 +416,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
 
     // Each container holds both the results and the scanning and import states that the do methods
     // use as guards.
-    public static final Property dataPoints = newProperty(4, BSbcDataPointsContainer.DEFAULT, null);
+    public static final Property dataPoints = newProperty(Flags.HIDDEN, BSbcDataPointsContainer.DEFAULT, null);
 
     public BSbcDataPointsContainer getDataPoints() {
         return (BSbcDataPointsContainer) get(dataPoints);
@@ -425,7 +426,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         set(dataPoints, v, null);
     }
 
-    public static final Property hdLogs = newProperty(4, BSbcHDLogsContainer.DEFAULT, null);
+    public static final Property hdLogs = newProperty(Flags.HIDDEN, BSbcHDLogsContainer.DEFAULT, null);
 
     public BSbcHDLogsContainer getHdLogs() {
         return (BSbcHDLogsContainer) get(hdLogs);
@@ -435,7 +436,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         set(hdLogs, v, null);
     }
 
-    public static final Property alarms = newProperty(4, BSbcAlarmContainer.DEFAULT, null);
+    public static final Property alarms = newProperty(Flags.HIDDEN, BSbcAlarmContainer.DEFAULT, null);
 
     public BSbcAlarmContainer getAlarms() {
         return (BSbcAlarmContainer) get(alarms);
@@ -447,7 +448,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
 
     // Holds the code page scanning state and the identified code page entries that
     // cleanUpCodePageInformation removes.
-    public static final Property codePage = newProperty(4, new BCodePageContainer(), null);
+    public static final Property codePage = newProperty(Flags.HIDDEN, new BCodePageContainer(), null);
 
     public BCodePageContainer getCodePage() {
         return (BCodePageContainer) get(codePage);
@@ -457,8 +458,8 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         set(codePage, v, null);
     }
 
-    // Flag 5 is hidden plus read-only: users cannot edit it, and the code here sets it directly.
-    public static final Property isScanCancelled = newProperty(5, false, null);
+    // Hidden plus read-only: users cannot edit it, and the code here sets it directly.
+    public static final Property isScanCancelled = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getIsScanCancelled() {
         return getBoolean(isScanCancelled);
@@ -468,7 +469,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(isScanCancelled, v, null);
     }
 
-    public static final Property isImportCancelled = newProperty(5, false, null);
+    public static final Property isImportCancelled = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getIsImportCancelled() {
         return getBoolean(isImportCancelled);
@@ -478,7 +479,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(isImportCancelled, v, null);
     }
 
-    public static final Property dataPointsScanCancelRequested = newProperty(5, false, null);
+    public static final Property dataPointsScanCancelRequested = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getDataPointsScanCancelRequested() {
         return getBoolean(dataPointsScanCancelRequested);
@@ -488,7 +489,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(dataPointsScanCancelRequested, v, null);
     }
 
-    public static final Property dataPointsImportCancelRequested = newProperty(5, false, null);
+    public static final Property dataPointsImportCancelRequested = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getDataPointsImportCancelRequested() {
         return getBoolean(dataPointsImportCancelRequested);
@@ -498,7 +499,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(dataPointsImportCancelRequested, v, null);
     }
 
-    public static final Property alarmListScanCancelRequested = newProperty(5, false, null);
+    public static final Property alarmListScanCancelRequested = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getAlarmListScanCancelRequested() {
         return getBoolean(alarmListScanCancelRequested);
@@ -508,7 +509,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(alarmListScanCancelRequested, v, null);
     }
 
-    public static final Property alarmListImportCancelRequested = newProperty(5, false, null);
+    public static final Property alarmListImportCancelRequested = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getAlarmListImportCancelRequested() {
         return getBoolean(alarmListImportCancelRequested);
@@ -518,7 +519,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(alarmListImportCancelRequested, v, null);
     }
 
-    public static final Property hdLogsScanCancelRequested = newProperty(5, false, null);
+    public static final Property hdLogsScanCancelRequested = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getHdLogsScanCancelRequested() {
         return getBoolean(hdLogsScanCancelRequested);
@@ -528,7 +529,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(hdLogsScanCancelRequested, v, null);
     }
 
-    public static final Property hdLogsImportCancelRequested = newProperty(5, false, null);
+    public static final Property hdLogsImportCancelRequested = newProperty(Flags.HIDDEN | Flags.READONLY, false, null);
 
     public boolean getHdLogsImportCancelRequested() {
         return getBoolean(hdLogsImportCancelRequested);
@@ -539,7 +540,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
     }
 
     // A comma-separated list; the default "1,2" has two entries.
-    public static final Property selectedDefaultMediaTypes = newProperty(5, "1,2", null);
+    public static final Property selectedDefaultMediaTypes = newProperty(Flags.HIDDEN | Flags.READONLY, "1,2", null);
 
     public String getSelectedDefaultMediaTypes() {
         return getString(selectedDefaultMediaTypes);
@@ -550,7 +551,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
     }
 
     // A comma-separated list; the default has three entries.
-    public static final Property selectedDefaultFilterText = newProperty(5, "A.,S.,IO.", null);
+    public static final Property selectedDefaultFilterText = newProperty(Flags.HIDDEN | Flags.READONLY, "A.,S.,IO.", null);
 
     public String getSelectedDefaultFilterText() {
         return getString(selectedDefaultFilterText);
@@ -560,7 +561,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setString(selectedDefaultFilterText, v, null);
     }
 
-    public static final Property selectedMediaTypes = newProperty(5, "", null);
+    public static final Property selectedMediaTypes = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getSelectedMediaTypes() {
         return getString(selectedMediaTypes);
@@ -570,7 +571,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setString(selectedMediaTypes, v, null);
     }
 
-    public static final Property selectedFilterText = newProperty(5, "", null);
+    public static final Property selectedFilterText = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getSelectedFilterText() {
         return getString(selectedFilterText);
@@ -580,7 +581,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setString(selectedFilterText, v, null);
     }
 
-    public static final Property isDefaultFilter = newProperty(5, true, null);
+    public static final Property isDefaultFilter = newProperty(Flags.HIDDEN | Flags.READONLY, true, null);
 
     public boolean getIsDefaultFilter() {
         return getBoolean(isDefaultFilter);
@@ -590,7 +591,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         setBoolean(isDefaultFilter, v, null);
     }
 
-    public static final Property selectedDefaultFilterTags = newProperty(5, "", null);
+    public static final Property selectedDefaultFilterTags = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getSelectedDefaultFilterTags() {
         return getString(selectedDefaultFilterTags);
@@ -599,7 +600,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
     public void setSelectedDefaultFilterTags(String v) {
         setString(selectedDefaultFilterTags, v, null);
     }
-    public static final Property selectedFilterTags = newProperty(5, "", null);
+    public static final Property selectedFilterTags = newProperty(Flags.HIDDEN | Flags.READONLY, "", null);
 
     public String getSelectedFilterTags() {
         return getString(selectedFilterTags);
@@ -610,7 +611,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
     }
 
     // Filled from the input location at the start of every data point import.
-    public static final Property csvFileSettings = newProperty(4, new BCsvFileSettings(), null);
+    public static final Property csvFileSettings = newProperty(Flags.HIDDEN, new BCsvFileSettings(), null);
 
     public BCsvFileSettings getCsvFileSettings() {
         return (BCsvFileSettings) get(csvFileSettings);
@@ -620,92 +621,92 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         set(csvFileSettings, v, null);
     }
 
-    // Flag 20 is hidden plus async: invoking this returns at once and the work runs on the
+    // Hidden plus async: invoking this returns at once and the work runs on the
     // sbcWorker through post().
-    public static final Action scanDataPoints = newAction(20, null);
+    public static final Action scanDataPoints = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void scanDataPoints() {
         invoke(scanDataPoints, null, null);
     }
 
-    public static final Action importDataPoints = newAction(20, null);
+    public static final Action importDataPoints = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void importDataPoints() {
         invoke(importDataPoints, null, null);
     }
 
-    public static final Action scanHDLogs = newAction(20, null);
+    public static final Action scanHDLogs = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void scanHDLogs() {
         invoke(scanHDLogs, null, null);
     }
 
-    public static final Action importHDLogs = newAction(20, null);
+    public static final Action importHDLogs = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void importHDLogs() {
         invoke(importHDLogs, null, null);
     }
 
-    public static final Action scanAlarms = newAction(20, null);
+    public static final Action scanAlarms = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void scanAlarms() {
         invoke(scanAlarms, null, null);
     }
 
-    public static final Action importAlarms = newAction(20, null);
+    public static final Action importAlarms = newAction(Flags.HIDDEN | Flags.ASYNC, null);
 
     public void importAlarms() {
         invoke(importAlarms, null, null);
     }
 
-    // Flag 4 is hidden only, so this runs synchronously and the caller gets the BBoolean back;
+    // Hidden only, so this runs synchronously and the caller gets the BBoolean back;
     // through post() it would get null.
-    public static final Action scanExistDevices = newAction(4, null);
+    public static final Action scanExistDevices = newAction(Flags.HIDDEN, null);
 
     public BBoolean scanExistDevices() {
         return (BBoolean) invoke(scanExistDevices, null, null);
     }
 
     // Async, so the caller gets no result and no exception; failures only appear in the log.
-    public static final Action updateDataPointsInformation = newAction(20, new BComponent(), null);
+    public static final Action updateDataPointsInformation = newAction(Flags.HIDDEN | Flags.ASYNC, new BComponent(), null);
 
     public void updateDataPointsInformation(BComponent parameter) {
         invoke(updateDataPointsInformation, parameter, null);
     }
 
     // Synchronous so that the BBoolean result reaches the caller.
-    public static final Action updateAlarmListInformation = newAction(4, new BComponent(), null);
+    public static final Action updateAlarmListInformation = newAction(Flags.HIDDEN, new BComponent(), null);
 
     public BBoolean updateAlarmListInformation(BComponent parameter) {
         return (BBoolean) invoke(updateAlarmListInformation, parameter, null);
     }
 
-    public static final Action updateHDLogInformation = newAction(4, new BComponent(), null);
+    public static final Action updateHDLogInformation = newAction(Flags.HIDDEN, new BComponent(), null);
 
     public BBoolean updateHDLogInformation(BComponent parameter) {
         return (BBoolean) invoke(updateHDLogInformation, parameter, null);
     }
 
-    public static final Action resetDataPointsSelection = newAction(4, null);
+    public static final Action resetDataPointsSelection = newAction(Flags.HIDDEN, null);
 
     public void resetDataPointsSelection() {
         invoke(resetDataPointsSelection, null, null);
     }
 
     // The default argument 1 means an invocation without a value cancels any running scan.
-    public static final Action clearScannedInfo = newAction(4, BInteger.make(1), null);
+    public static final Action clearScannedInfo = newAction(Flags.HIDDEN, BInteger.make(1), null);
 
     public BBoolean clearScannedInfo(BInteger parameter) {
         return (BBoolean) invoke(clearScannedInfo, parameter, null);
     }
 
-    public static final Action createEncodings = newAction(4, null);
+    public static final Action createEncodings = newAction(Flags.HIDDEN, null);
 
     public void createEncodings() {
         invoke(createEncodings, null, null);
     }
 
-    public static final Action scanCodePage = newAction(20, new BComponent(), null);
+    public static final Action scanCodePage = newAction(Flags.HIDDEN | Flags.ASYNC, new BComponent(), null);
 
     public void scanCodePage(BComponent parameter) {
         invoke(scanCodePage, parameter, null);
@@ -739,10 +740,10 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
     public void serviceStopped() throws Exception {
     }
 
-    // Every action flagged async (flag value 20, hidden plus async) is routed here by the
+    // Every action flagged async (hidden plus async) is routed here by the
     // framework instead of running on the caller's thread. The invocation is handed to the
     // sbcWorker child. Returning null means an async action gives its caller no result, which is
-    // why every action that returns a BBoolean is declared with flag 4 and runs synchronously.
+    // why every action that returns a BBoolean is declared hidden only and runs synchronously.
     @Override
     public IFuture post(Action action, BValue argument, Context cx) {
         getSbcWorker().postAsync(new Invocation(this, action, argument, cx));
