@@ -139,7 +139,7 @@ public class SbcOfflineEngineeringBogFileManager {
 			BSbcSystemStorageContainer systemContainer) {
 		try {
 		BSbcOfflineDevice[] devices = 
-			(BSbcOfflineDevice[]) systemContainer.getChildren(BSbcOfflineDevice.class);
+			systemContainer.getChildren(BSbcOfflineDevice.class);
 		for (BSbcOfflineDevice device : devices) {
 			if(device.getDeviceName().equals(input.getDeviceName()))
 				return device;

@@ -806,7 +806,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
           // exists. Any query failure is logged and reported as FALSE.
           try {
             while (cursor.next()) {
-              device = (BSbcDevice) cursor.get();
+              device = cursor.get();
               if (Objects.nonNull(device)) {
                 isDevicesExist = BBoolean.TRUE;
                 break;
@@ -1178,7 +1178,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         codePageContainer.setSuggestedWords("");
 
         // Clears Old Identified Code Pages
-        BCodePageInformation[] objList = (BCodePageInformation[]) codePageContainer.getChildren(BCodePageInformation.class);
+        BCodePageInformation[] objList = codePageContainer.getChildren(BCodePageInformation.class);
         for (BCodePageInformation information : objList) {
             codePageContainer.remove(information);
         }
