@@ -227,7 +227,7 @@ class OfflineEngineeringServiceTest
     assertTrue(SbcDataPointsFileManager.configureSelectedDataPoints("PCD1", "Heating.Temp,Heating.Pump:0:1", service));
     assertTrue(read("offline/pointdata/PCD1.xml").contains("pointName=\"Heating.Pump\" selected=\"1\""));
 
-    BValue result = SbcFactory.getSbcFactory(service, 1).update(selection("datapoints", "PCD1|Heating.Temp|0|1|100|R|Room temperature"));
+    BValue result = SbcFactory.getImportManager(service, 1).update(selection("datapoints", "PCD1|Heating.Temp|0|1|100|R|Room temperature"));
     assertEquals(BBoolean.TRUE, result);
   }
 

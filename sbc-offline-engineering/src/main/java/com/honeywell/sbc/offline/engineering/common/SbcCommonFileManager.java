@@ -36,7 +36,7 @@ import org.xml.sax.SAXException;
 public class SbcCommonFileManager {
 
   /**
-   * The values 1 and 3 match the data-point and hdlog cases in SbcFactory.getSbcFactory.
+   * The values 1 and 3 match the data-point and hdlog cases in SbcFactory.getImportManager.
    */
   private static final int HDLOG_TYPE = 3;
   private static final int DATAPOINT_TYPE = 1;

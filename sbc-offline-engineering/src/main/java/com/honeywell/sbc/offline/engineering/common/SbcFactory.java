@@ -23,7 +23,7 @@ public class SbcFactory {
    * @param componentType Type of component.
    * @return ISbcImportManager
    */
-  public static ISbcImportManager getSbcFactory(BSbcOfflineEngineeringService service, int componentType) {
+  public static ISbcImportManager getImportManager(BSbcOfflineEngineeringService service, int componentType) {
     // Type 1 gives data points, 2 gives alarms and 3 gives hdlogs. Any other value gives the
     // general SbcOfflineEngineeringManager. A new manager is built on each call.
     ISbcImportManager manager;

@@ -769,7 +769,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
                 Thread.sleep(1000);
                 // Type number 1 is the value every data point action in this class passes to the
                 // factory.
-                ISbcImportManager manager = SbcFactory.getSbcFactory(this, 1);
+                ISbcImportManager manager = SbcFactory.getImportManager(this, 1);
                 manager.scan();
             } catch (Exception ex) {
                 // Scan failures are logged and not rethrown, so the finally block still clears the
@@ -838,7 +838,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
                 // load CSV Settings
                 EnhancementsHelper.loadPointDefinitionCsvFile(getInputLocation(), getCsvFileSettings());
 
-                ISbcImportManager manager = SbcFactory.getSbcFactory(this, 1);
+                ISbcImportManager manager = SbcFactory.getImportManager(this, 1);
                 manager.create();
             } finally {
                 try {
@@ -868,7 +868,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
                 Thread.sleep(1000);
                 // Type number 3 is used by every HD log action here, 2 by every alarm action, and
                 // 0 only by the code page scan.
-                ISbcImportManager manager = SbcFactory.getSbcFactory(this, 3);
+                ISbcImportManager manager = SbcFactory.getImportManager(this, 3);
                 manager.scan();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -900,7 +900,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
                 Thread.sleep(1000);
                 // Type number 2 is the value every alarm action in this class passes to the
                 // factory.
-                ISbcImportManager manager = SbcFactory.getSbcFactory(this, 2);
+                ISbcImportManager manager = SbcFactory.getImportManager(this, 2);
                 manager.scan();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -928,7 +928,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
 
                 // No exception is caught here; a failure in create() reaches the worker after
                 // finally has cleared the import state.
-                ISbcImportManager manager = SbcFactory.getSbcFactory(this, 2);
+                ISbcImportManager manager = SbcFactory.getImportManager(this, 2);
                 manager.create();
 
             } finally {
@@ -953,7 +953,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
             getHdLogs().setHdLogsImportState(true);  // used for disabling Import button
             try {
                 Thread.sleep(1000);
-                ISbcImportManager hdLogManager = SbcFactory.getSbcFactory(this, 3);
+                ISbcImportManager hdLogManager = SbcFactory.getImportManager(this, 3);
                 hdLogManager.create();
             } finally {
                 try {
@@ -979,7 +979,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         // Errors are logged and not rethrown; this action is async, so there is no caller waiting
         // to receive them.
         try {
-            ISbcImportManager manager = SbcFactory.getSbcFactory(this, 1);
+            ISbcImportManager manager = SbcFactory.getImportManager(this, 1);
             manager.update(component);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -996,7 +996,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
     public BBoolean doUpdateAlarmListInformation(BComponent component) throws Exception {
         // Runs synchronously; the BBoolean from update() goes straight back to the caller as the
         // validity result. Exceptions from the factory or the update reach the caller.
-        ISbcImportManager manager = SbcFactory.getSbcFactory(this, 2);
+        ISbcImportManager manager = SbcFactory.getImportManager(this, 2);
         return manager.update(component);
     }
 
@@ -1008,7 +1008,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
     public BBoolean doUpdateHDLogInformation(BComponent component) throws Exception {
         // Same contract as the alarm list update: synchronous, returns the manager's result,
         // exceptions propagate.
-        ISbcImportManager manager = SbcFactory.getSbcFactory(this, 3);
+        ISbcImportManager manager = SbcFactory.getImportManager(this, 3);
         return manager.update(component);
     }
 
@@ -1021,7 +1021,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         // Reset is ignored while a data point scan or import is running, so the selection cannot
         // change under an active operation.
         if (!container.getDataPointsImportState() && !container.getDataPointsScanningState()) {
-            ISbcImportManager manager = SbcFactory.getSbcFactory(this, 1);
+            ISbcImportManager manager = SbcFactory.getImportManager(this, 1);
             manager.reset();
         }
     }
@@ -1221,7 +1221,7 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
             try {
                 Thread.sleep(1000);
                 // Type number 0 is used only here.
-                ISbcImportManager offlineManager = SbcFactory.getSbcFactory(this, 0);
+                ISbcImportManager offlineManager = SbcFactory.getImportManager(this, 0);
                 offlineManager.findCodePageAlongWithWords(type);
             } finally {
                 try {
