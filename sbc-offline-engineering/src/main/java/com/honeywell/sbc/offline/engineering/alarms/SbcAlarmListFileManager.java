@@ -242,7 +242,7 @@ public class SbcAlarmListFileManager
     public static boolean configureSelectedAlarmLists(String deviceName, String selectedLists,
         BSbcOfflineEngineeringService service) throws OfflineEngineeringException
     {
-        BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+        BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
         BSbcOfflineDevice device;
         String[] alarms;
         SbcAlarmListFileManager manager;

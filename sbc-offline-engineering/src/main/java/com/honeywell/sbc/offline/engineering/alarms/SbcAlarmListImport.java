@@ -83,7 +83,7 @@ public class SbcAlarmListImport {
 	public void create() throws OfflineEngineeringException {
 		try {
 			deviceAlarmTextMap.clear();
-			BSbcSystemStorageContainer storageContainer = bogFileManager.storeSystemStorageContainer(service);
+			BSbcSystemStorageContainer storageContainer = bogFileManager.loadSystemStorageContainer(service);
 			if (storageContainer != null) {
 				Map<String, BIFile> selectedAlarmListMap = OfflineEngineeringUtil
 						.getAllSelectedDevices(service, storageContainer, 2);

@@ -154,7 +154,7 @@ public class SbcOfflineEngineeringBogFileManager {
 	 * Only loads the container and never writes it. It never creates folders or the file; if
 	 * either is missing it throws.
 	 */
-	public BSbcSystemStorageContainer storeSystemStorageContainer(
+	public BSbcSystemStorageContainer loadSystemStorageContainer(
 			final BSbcOfflineEngineeringService service)
 			throws OfflineEngineeringException {
 		final BIFile systemBog = getSystemBogFile();

@@ -188,7 +188,7 @@ public class SbcHDLogsFileManager {
     public static boolean configureSelectedHDLogs(String deviceName, String input, BSbcOfflineEngineeringService service) throws OfflineEngineeringException {
         boolean result = false;
 
-        BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+        BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 
         if(container != null){
             final SbcHDLogsFileManager manager = new SbcHDLogsFileManager();
@@ -342,7 +342,7 @@ public class SbcHDLogsFileManager {
      */
     public static void resetSelectedHDLogs(BSbcOfflineEngineeringService service, final int type) {
 
-        BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+        BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 
         if(container != null) {
 

@@ -72,7 +72,7 @@ public class SbcHDLogsImport {
 		// The finally block enables the added Sbc devices even when the import fails or is
 		// cancelled part way.
 		try {
-			BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+			BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 			if (container != null) {
 				// Get The Selected Devices And Their Corresponding Files To Import HDLogs From
 				Map<String, BIFile> deviceFileMap = OfflineEngineeringUtil.getAllSelectedDevices(service, container,

@@ -305,7 +305,7 @@ public class SbcDataPointsFileManager {
 	 */
 	public static boolean configureSelectedDataPoints(String deviceName, String input,
 			BSbcOfflineEngineeringService service) throws OfflineEngineeringException {
-		BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+		BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 
 		if (container != null) {
 			SbcDataPointsFileManager manager = new SbcDataPointsFileManager();
@@ -471,7 +471,7 @@ public class SbcDataPointsFileManager {
 	 */
 	public static void resetSelectedDataPoints(BSbcOfflineEngineeringService service, int type)
 			throws OfflineEngineeringException {
-		BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+		BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 		if (container != null) {
 			SbcDataPointsFileManager manager = new SbcDataPointsFileManager();
 			List<BSbcOfflineDevice> devices = manager.getAllSelectedDevices(container);
@@ -508,7 +508,7 @@ public class SbcDataPointsFileManager {
 	}
 
 	public static void writeToTemporaryFile(String deviceName, String data, BSbcOfflineEngineeringService service) {
-		BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+		BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 
 		if (container == null) {
 			return;

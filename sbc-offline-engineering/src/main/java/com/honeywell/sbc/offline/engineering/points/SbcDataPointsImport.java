@@ -98,7 +98,7 @@ public class SbcDataPointsImport
         // cancel.
         try
         {
-            BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+            BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 
             // With no stored container nothing is imported, but the finally block still runs.
             if (container != null)

@@ -1394,7 +1394,7 @@ public class OfflineEngineeringUtil
    */
   public static void clearPreviouslySelectedInformation(BSbcOfflineEngineeringService service, int input)
   {
-    BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+    BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
     if (container != null)
     {
       BSbcOfflineDevice[] offlineDevices = container.getChildren(BSbcOfflineDevice.class);
