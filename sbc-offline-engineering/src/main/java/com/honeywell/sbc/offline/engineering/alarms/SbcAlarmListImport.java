@@ -231,14 +231,14 @@ public class SbcAlarmListImport {
 			}
 			// Each selected AlarmList element must carry memoryAddress, languages,
 			// selectedLanguage, symbolName, location, type, overwrite and status attributes.
-			int memoryAddress = OfflineEngineeringUtil.isValid(((Attr) childNode.getAttributes().getNamedItem("memoryAddress")).getValue()); //$NON-NLS-1$
+			int memoryAddress = OfflineEngineeringUtil.parseNumber(((Attr) childNode.getAttributes().getNamedItem("memoryAddress")).getValue()); //$NON-NLS-1$
 			String supportedLanguages = ((Attr) childNode.getAttributes().getNamedItem("languages")).getValue(); //$NON-NLS-1$
 			String currentLanguage = ((Attr) childNode.getAttributes().getNamedItem("selectedLanguage")).getValue(); //$NON-NLS-1$
 			String symbolName = ((Attr) childNode.getAttributes().getNamedItem("symbolName")).getValue(); //$NON-NLS-1$
 			String alarmListPath =((Attr) childNode.getAttributes().getNamedItem("location")).getValue(); //$NON-NLS-1$
-			int alarmType = OfflineEngineeringUtil.isValidAlarmType(((Attr) childNode.getAttributes().getNamedItem("type")).getValue()); //$NON-NLS-1$
+			int alarmType = OfflineEngineeringUtil.parseAlarmType(((Attr) childNode.getAttributes().getNamedItem("type")).getValue()); //$NON-NLS-1$
 
-			int isOverWrite = OfflineEngineeringUtil.isOverwriteValid(((Attr) nodeList.item(listCount).getAttributes().getNamedItem("overwrite")).getValue()); //$NON-NLS-1$
+			int isOverWrite = OfflineEngineeringUtil.parseOverwrite(((Attr) nodeList.item(listCount).getAttributes().getNamedItem("overwrite")).getValue()); //$NON-NLS-1$
 			
 			AlarmListMap objListMap = sbcAlarmTextManager.findAllAlarmTexts(symbolName,alarmType,alarmListPath,supportedLanguages);
 			

@@ -632,7 +632,7 @@ public class SbcAlarmListScan {
 				if (line.startsWith(alarmList.getSymbol())) {
 					String[] result = line.split(" ");
 					if (alarmList.getSymbol().equals(result[SYMBOL_NAME_INDEX]) && result.length > MEMORY_ADDRESS_INDEX) {
-						alarmList.setMemoryAddress(OfflineEngineeringUtil.isValid(result[MEMORY_ADDRESS_INDEX]));
+						alarmList.setMemoryAddress(OfflineEngineeringUtil.parseNumber(result[MEMORY_ADDRESS_INDEX]));
 					}
 
 				}

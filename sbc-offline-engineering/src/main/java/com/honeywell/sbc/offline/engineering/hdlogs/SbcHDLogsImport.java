@@ -239,7 +239,7 @@ public class SbcHDLogsImport {
 			String name = ((Attr) node.getAttributes().getNamedItem("logname")).getValue();
 			offlineHDLog.setHdLogName(name);
 			offlineHDLog.setAddress(
-					String.valueOf(OfflineEngineeringUtil.isValid(((Attr)node.getAttributes().getNamedItem("memoryAddress")).getValue())));
+					String.valueOf(OfflineEngineeringUtil.parseNumber(((Attr)node.getAttributes().getNamedItem("memoryAddress")).getValue())));
 			offlineHDLog.setFolderContent(((Attr)node.getAttributes().getNamedItem("createFile")).getValue());
 			String memory = ((Attr)node.getAttributes().getNamedItem("memory")).getValue();
 
@@ -252,12 +252,12 @@ public class SbcHDLogsImport {
 			storePointNamesOfHDLog(node, offlineHDLog);
 
 			// Slot names are escaped log names. An existing slot is replaced only when the node's
-			// overwrite attribute passes isOverwriteValid as 1. The overwrite attribute is read
+			// overwrite attribute parses to 1 with parseOverwrite. The overwrite attribute is read
 			// only in that case.
 			if (getDeviceHistory.get(SlotPath.escape(name)) == null) {
 				getDeviceHistory.add(SlotPath.escape(name), offlineHDLog);
 			} else {
-				if (OfflineEngineeringUtil.isOverwriteValid(((Attr)node.getAttributes().getNamedItem("overwrite")).getValue()) == 1) {
+				if (OfflineEngineeringUtil.parseOverwrite(((Attr)node.getAttributes().getNamedItem("overwrite")).getValue()) == 1) {
 					getDeviceHistory.set(SlotPath.escape(name), offlineHDLog);
 				}
 			}

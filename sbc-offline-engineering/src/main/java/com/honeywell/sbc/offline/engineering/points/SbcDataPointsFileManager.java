@@ -145,7 +145,7 @@ public class SbcDataPointsFileManager {
 		String[] result = input.split("\\t");
 
 		String pointName = result[0];
-		int memoryAddress = OfflineEngineeringUtil.isValid(result[3]);
+		int memoryAddress = OfflineEngineeringUtil.parseNumber(result[3]);
 		int arrayLength = OfflineEngineeringUtil.getArrayLength(result[3]);
 		ArrayList<Node> nodes = new ArrayList<>();
 		if (arrayLength <= 1) {

@@ -344,11 +344,11 @@ public class SbcDataPointsImport
                     // NullPointerException caught below. That point is skipped, its status is not
                     // set and neither counter is advanced.
                     pointName = ((Attr) nodeList.item(i).getAttributes().getNamedItem("pointName")).getValue();
-                    int memoryAddress = OfflineEngineeringUtil.isValid(((Attr) nodeList.item(i).getAttributes().getNamedItem("memoryAddress")).getValue());
+                    int memoryAddress = OfflineEngineeringUtil.parseNumber(((Attr) nodeList.item(i).getAttributes().getNamedItem("memoryAddress")).getValue());
                     String dataType = ((Attr) nodeList.item(i).getAttributes().getNamedItem("dataType")).getValue();
-                    int conversionType = OfflineEngineeringUtil.isValid(((Attr) nodeList.item(i).getAttributes().getNamedItem("dataConversion")).getValue());
+                    int conversionType = OfflineEngineeringUtil.parseNumber(((Attr) nodeList.item(i).getAttributes().getNamedItem("dataConversion")).getValue());
                     String comments = ((Attr) nodeList.item(i).getAttributes().getNamedItem("comments")).getValue();
-                    int overwrite = OfflineEngineeringUtil.isOverwriteValid(((Attr) nodeList.item(i).getAttributes().getNamedItem("overwrite")).getValue());
+                    int overwrite = OfflineEngineeringUtil.parseOverwrite(((Attr) nodeList.item(i).getAttributes().getNamedItem("overwrite")).getValue());
 
                     // The status becomes "1" whenever createPoint returns without throwing. A
                     // point that createPoint only logs as an incompatible existing type is still

@@ -199,7 +199,7 @@ public class OfflineEngineeringUtil
    * @param input the string to check for the validity
    * @return this method returns the valid number if valid else it returns -1
    */
-  public static int isValid(String input)
+  public static int parseNumber(String input)
   {
     int output = -1;
     
@@ -260,7 +260,7 @@ public class OfflineEngineeringUtil
    * @param input - string to check for the validity of alarm type
    * @return the parsed alarm type, or 1 if the input is not a number
    */
-  public static int isValidAlarmType(String input)
+  public static int parseAlarmType(String input)
   {
     // A non-numeric alarm type falls back to 1 rather than -1.
     int output = 1;
@@ -280,7 +280,7 @@ public class OfflineEngineeringUtil
    * @param input
    * @return the parsed value, or 0 if the input is not a number
    */
-  public static int isOverwriteValid(String input)
+  public static int parseOverwrite(String input)
   {
     // A non-numeric overwrite setting falls back to 0.
     int output = 0;
