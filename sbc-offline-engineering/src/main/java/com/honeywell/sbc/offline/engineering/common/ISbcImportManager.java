@@ -20,8 +20,9 @@ public interface ISbcImportManager {
   public void reset()throws Exception;
   
   /**
-   * The sheetNumber passed here selects which sheet to scan.
+   * The scanType passed here is 1 to scan the project file, any other value to scan the user
+   * selected component.
    */
-  public void findCodePageAlongWithWords(final int sheetNumber)throws Exception;
+  public void findCodePageAlongWithWords(final int scanType)throws Exception;
   
 }

@@ -40,32 +40,32 @@ public class SbcCommonFileManager {
    */
   private static final int HDLOG_TYPE = 3;
   private static final int DATAPOINT_TYPE = 1;
-  private static final int C_1024 = 1024;
+  private static final int BUFFER_SIZE = 1024;
 
   /**
    *
-   * @param string String
-   * @param filename String
+   * @param deviceName String
+   * @param folderName String
    * @return BIFile represents the device file.
    */
-  public static BIFile getDeviceXMLFile(final String string, final String filename) {
-    // Writes a single Device element into offline/<filename>/<string>.xml. Returns null if the
+  public static BIFile getDeviceXMLFile(final String deviceName, final String folderName) {
+    // Writes a single Device element into offline/<folderName>/<deviceName>.xml. Returns null if the
     // folder cannot be made or any exception occurs.
     BIFile file = null;
     SbcCommonFileManager fileManager = new SbcCommonFileManager();
     try {
-      BDirectory pointsDir = fileManager.getPointsRootDirectory(filename);
-      if (pointsDir !=null) {
+      BDirectory dataDir = fileManager.getDataDirectory(folderName);
+      if (dataDir !=null) {
         // An existing file is reused, not deleted first. For example, "AHU1" gives "AHU1.xml".
-        file = (BIFile)pointsDir.getNavChild(string.concat(".xml"));
+        file = (BIFile)dataDir.getNavChild(deviceName.concat(".xml"));
         if(file==null) {
-          file = pointsDir.getFileSpace().makeFile(pointsDir.getFilePath().merge(string.concat(".xml")));
+          file = dataDir.getFileSpace().makeFile(dataDir.getFilePath().merge(deviceName.concat(".xml")));
         }
         final OutputStream outputStream = file.getOutputStream();
         final XWriter out = new XWriter(outputStream);
         final XElem elem = new XElem("Device");
         try{
-          elem.addAttr("name", string);
+          elem.addAttr("name", deviceName);
           elem.addAttr("overwrite", "0");
           elem.write(out);
         }finally {
@@ -83,27 +83,27 @@ public class SbcCommonFileManager {
     return file;
   }
   /**get device dp file
-   * @param string
-   * @param filename
+   * @param deviceName
+   * @param folderName
    */
-  public static BIFile getDeviceTextFile(final String string, final String filename) {
+  public static BIFile getDeviceTextFile(final String deviceName, final String folderName) {
     BIFile file = null;
     SbcCommonFileManager fileManager = new SbcCommonFileManager();
     try {
-      BDirectory pointsDir = fileManager.getPointsRootDirectory(filename);
-      if (pointsDir !=null) {
-        file = (BIFile)pointsDir.getNavChild(string.concat(".sdp.xml"));
+      BDirectory dataDir = fileManager.getDataDirectory(folderName);
+      if (dataDir !=null) {
+        file = (BIFile)dataDir.getNavChild(deviceName.concat(".sdp.xml"));
         if(null != file){
           // Unlike the .xml variant, any existing .sdp.xml is deleted so the file is always
           // recreated.
           file.delete();
         }
-        file = pointsDir.getFileSpace().makeFile(pointsDir.getFilePath().merge(string.concat(".sdp.xml")));
+        file = dataDir.getFileSpace().makeFile(dataDir.getFilePath().merge(deviceName.concat(".sdp.xml")));
         final OutputStream outputStream = file.getOutputStream();
         final XWriter out = new XWriter(outputStream);
         final XElem elem = new XElem("Device");
         try{
-          elem.addAttr("name", string);
+          elem.addAttr("name", deviceName);
           elem.addAttr("overwrite", "0");
           elem.write(out);
         }finally {
@@ -123,15 +123,15 @@ public class SbcCommonFileManager {
    * Creates the named subfolder under offline if it is absent. Returns null on any failure instead
    * of throwing.
    */
-  private BDirectory getPointsRootDirectory(final String folderName)  {
+  private BDirectory getDataDirectory(final String folderName)  {
     try {
       BDirectory resourceDir = createOfflineFolder();
       if(resourceDir!=null) {
-        BDirectory pointDir = (BDirectory) resourceDir.getNavChild(folderName);
-        if (pointDir == null) {
-          pointDir = resourceDir.getFileSpace().makeDir(resourceDir.getFilePath().merge(folderName));
+        BDirectory dataDir = (BDirectory) resourceDir.getNavChild(folderName);
+        if (dataDir == null) {
+          dataDir = resourceDir.getFileSpace().makeDir(resourceDir.getFilePath().merge(folderName));
         }
-        return pointDir;
+        return dataDir;
       }else {
         OfflineEngineeringUtil.log.log(Level.SEVERE, "Unable to to create resources folder.");
         return null;
@@ -256,16 +256,16 @@ public class SbcCommonFileManager {
   public static void copyFileEncodings()  {
     try {
       SbcCommonFileManager manager = new SbcCommonFileManager();
-      BDirectory offline = manager.createResourcesFolder();
-      if (offline == null) {
+      BDirectory resourcesDir = manager.createResourcesFolder();
+      if (resourcesDir == null) {
         return;
       }
-      BIFile file = (BIFile)offline.getNavChild("encodings.xml");
+      BIFile file = (BIFile)resourcesDir.getNavChild("encodings.xml");
       // The copy happens only when encodings.xml is absent, so an existing copy is never
       // overwritten.
       if(file == null) {
         BIFile original =(BIFile)BOrd.make("module://sbcOfflineEngineering/resources/encodings.xml").resolve().get();
-        file = offline.getFileSpace().makeFile(offline.getFilePath().merge("encodings.xml"));
+        file = resourcesDir.getFileSpace().makeFile(resourcesDir.getFilePath().merge("encodings.xml"));
         if(file!=null && original !=null) {
           manager.copyFile(original,file);
         }
@@ -281,7 +281,7 @@ public class SbcCommonFileManager {
       input = sourceFile.getInputStream();
       OutputStream output = destFile.getOutputStream();
       try {
-        final byte[] buffer = new byte[C_1024];
+        final byte[] buffer = new byte[BUFFER_SIZE];
         int readBytes;
         // Copies in 1024-byte chunks and stops when read returns 0 or -1.
         while ((readBytes = input.read(buffer)) > 0) {

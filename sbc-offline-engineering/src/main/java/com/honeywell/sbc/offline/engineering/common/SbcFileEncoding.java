@@ -965,16 +965,16 @@ public class SbcFileEncoding {
      */
     public String getFileEncoding(int codepage) {
         String pageEncoding = "UTF8";
-        BIFile pointFile = getEncodingsFile();
+        BIFile encodingsFile = getEncodingsFile();
         // getEncodingsFile runs before the codepage test, so even a codepage of -1 resolves the
         // file and logs SEVERE when it is absent. A codepage of -1 and an unresolved file both
         // return "UTF8" without any parsing. Every other value, including other negative numbers,
         // goes on to the XML lookup.
-        if (pointFile == null || codepage == -1) {
+        if (encodingsFile == null || codepage == -1) {
             return pageEncoding;
         }
         // Reached only with a resolved file and a codepage other than -1.
-        return readFileEncoding(codepage, pointFile);
+        return readFileEncoding(codepage, encodingsFile);
     }
 
     /**

@@ -183,9 +183,9 @@ public class SbcOfflineEngineeringBogFileManager {
 	private BIFile getSystemBogFile() {
 		BIFile file = null;
 		try {
-			final BDirectory migrationDir = getEngineeringRootDirectory(false);
-			if (null != migrationDir) {
-				file = (BIFile) migrationDir.getNavChild("system.bog");
+			final BDirectory engineeringDir = getEngineeringRootDirectory(false);
+			if (null != engineeringDir) {
+				file = (BIFile) engineeringDir.getNavChild("system.bog");
 			} 
 			else {
 				OfflineEngineeringUtil.log.log(Level.SEVERE,ERR_TXT_UNABLE_TO_CREATE_RES_FLDR_SYS_MGRTN);
@@ -198,13 +198,13 @@ public class SbcOfflineEngineeringBogFileManager {
 
 	private BIFile getDataStoreForSystem() {
 		try {
-			final BDirectory migrationDir = getEngineeringRootDirectory(true);
-			if (null != migrationDir) {
-				BIFile file = (BIFile) migrationDir
+			final BDirectory engineeringDir = getEngineeringRootDirectory(true);
+			if (null != engineeringDir) {
+				BIFile file = (BIFile) engineeringDir
 						.getNavChild("system.bog");
 				if (file == null) {
-					final BFileSpace fileSpace = migrationDir.getFileSpace();
-					file = fileSpace.makeFile(migrationDir.getFilePath().merge("system.bog"));
+					final BFileSpace fileSpace = engineeringDir.getFileSpace();
+					file = fileSpace.makeFile(engineeringDir.getFilePath().merge("system.bog"));
 				}
 				return file;
 			} else {

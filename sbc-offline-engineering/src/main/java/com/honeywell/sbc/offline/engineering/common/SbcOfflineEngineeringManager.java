@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -57,7 +56,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 	private static final int NUMBER_OF_TOKENS_INLINE = 3;
 
 	/** Code page mapping */
-	private SbcFileEncoding objEncoding = new SbcFileEncoding();
+	private SbcFileEncoding codePageMapping = new SbcFileEncoding();
 
 	/**
 	 * flag for enabling the break, we are setting this flag when the number of words are identified based on the
@@ -77,11 +76,11 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 	 * Identify the words and the code page of the words based on the user selection. Two options are 1. user
 	 * selects from existing project file. 2. User selects the component which has the words in it.
 	 *
-	 * @param input
+	 * @param scanType
 	 *            1 for project file, any other value for user selected component.
 	 */
 	@Override
-	public void findCodePageAlongWithWords(int input) throws Exception
+	public void findCodePageAlongWithWords(int scanType) throws Exception
 	{
 		// All three must be reset, because a flag or words left over from an earlier run would end
 		// this run at once, and line numbers left over would be stored again.
@@ -89,7 +88,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 		words.clear();
 		fileMap.clear();
 
-		if (input == 1)
+		if (scanType == 1)
 		{
 			Map<String, String> deviceMap = processProjectFile();
 			readGlobalFileInformation(deviceMap);
@@ -97,9 +96,9 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 		else
 		{
 			BCodePageContainer codePageContainer = service.getCodePage();
-			BCodePageInformation[] objList = codePageContainer.getChildren(BCodePageInformation.class);
+			BCodePageInformation[] codePageEntries = codePageContainer.getChildren(BCodePageInformation.class);
 
-			for (BCodePageInformation information : objList)
+			for (BCodePageInformation information : codePageEntries)
 			{
 				String filePath = information.getUsedFileLocation();
 				String lineNumbers = information.getLineNumbers();
@@ -122,9 +121,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 
 	private void readGlobalFileInformation(Map<String, String> deviceMap)
 	{
-		Set<Entry<String, String>> deviceEntries = deviceMap.entrySet();
-
-		for (Entry<String, String> entry : deviceEntries)
+		for (Entry<String, String> entry : deviceMap.entrySet())
 		{
 			// Devices are no longer visited once enough words are found.
 			if (breakFlag)
@@ -156,7 +153,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 			BCodePageContainer codePageContainer = service.getCodePage();
 
 			// The token must be numeric, or parseInt throws.
-			String fileEncoding = objEncoding.getFileEncoding(Integer.parseInt(codePage));
+			String fileEncoding = codePageMapping.getFileEncoding(Integer.parseInt(codePage));
 
 			codePageContainer.setIdentifiedCodePage(fileEncoding);
 			codePageContainer.setSelectedCodePage(fileEncoding);
@@ -164,7 +161,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 		}
 	}
 
-	private void storeIdentifiedWords(boolean flag)
+	private void storeIdentifiedWords(boolean alsoSuggest)
 	{
 		StringBuilder builder = new StringBuilder();
 		for (String word : words)
@@ -175,7 +172,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 
 		service.getCodePage().setProcessedWords(builder.toString());
 
-		if (flag)
+		if (alsoSuggest)
 			service.getCodePage().setSuggestedWords(builder.toString());
 	}
 
@@ -216,9 +213,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 	private void storeIdentifiedFilesAndLines()
 	{
 		BCodePageContainer codePageContainer = service.getCodePage();
-		Set<Entry<String, String>> fileMapSet = fileMap.entrySet();
-
-		for (Entry<String, String> entry : fileMapSet)
+		for (Entry<String, String> entry : fileMap.entrySet())
 		{
 			BCodePageInformation information = new BCodePageInformation();
 			information.setUsedFileLocation(entry.getKey());
@@ -232,12 +227,11 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 	{
 		if (!line.startsWith("$") && !line.startsWith(";") && !line.startsWith("_"))
 		{
-			String actual = line, modified = line;
 			// Any non-ASCII character makes the stripped copy differ, so only such lines are
 			// checked. For example, "Température" becomes "Temprature".
-			modified = line.replaceAll("[^\\x00-\\x7F]", "");
+			String modified = line.replaceAll("[^\\x00-\\x7F]", "");
 
-			if (!actual.equalsIgnoreCase(modified))
+			if (!line.equalsIgnoreCase(modified))
 				checkTheWords(line, lineNumber, filePath);
 		}
 	}
@@ -344,12 +338,12 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 			if (inputFile != null)
 			{
 				// This keeps the folder part of the project file's ord, up to the last "/".
-				String strFilePath = (inputFile.getAbsoluteOrd().encodeToString()).substring(0, (inputFile.getAbsoluteOrd().encodeToString()).lastIndexOf("/"));
+				String projectFolderOrd = (inputFile.getAbsoluteOrd().encodeToString()).substring(0, (inputFile.getAbsoluteOrd().encodeToString()).lastIndexOf("/"));
 				try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputFile.getInputStream(), "UTF8")))
 				{
 					for (String line; (line = reader.readLine()) != null;)
 					{
-						findDeviceGlobalFile(line, strFilePath, deviceMap);
+						findDeviceGlobalFile(line, projectFolderOrd, deviceMap);
 					}
 				}
 				catch (IOException ioe)
@@ -364,7 +358,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 			return deviceMap;
 	}
 
-	private void findDeviceGlobalFile(String line, String strFilePath, Map<String, String> deviceMap)
+	private void findDeviceGlobalFile(String line, String projectFolderOrd, Map<String, String> deviceMap)
 	{
 		if (line.startsWith("Path"))
 		{
@@ -375,7 +369,7 @@ public class SbcOfflineEngineeringManager implements ISbcImportManager
 				// The device name is the text after the last "=". A failure for one device is
 				// logged, and the remaining lines are still read.
 				deviceName = line.substring(line.lastIndexOf("=") + 1);
-				globalSy5FileLocation = OfflineEngineeringUtil.getGlobalSy5FileLocation(strFilePath, deviceName);
+				globalSy5FileLocation = OfflineEngineeringUtil.getGlobalSy5FileLocation(projectFolderOrd, deviceName);
 
 				if (globalSy5FileLocation != null)
 					deviceMap.put(deviceName, globalSy5FileLocation);
