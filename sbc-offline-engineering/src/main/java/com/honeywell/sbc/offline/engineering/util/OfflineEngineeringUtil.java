@@ -23,7 +23,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -70,10 +69,10 @@ public class OfflineEngineeringUtil
    * This method sets the given String to the BNameMap of the given component.
    * @Param: component the given Component
    * @Param: slotName the slot to which the given String has to set.
-   * @Param: str the string to set.
-   * @param  defaultStr - default string that should be displayed for the given slot.
+   * @Param: displayName the string to set.
+   * @param  defaultDisplayName - default string that should be displayed for the given slot.
    */
-  public static void setDisplayName(BComponent component, String slotName, String str, String defaultStr)
+  public static void setDisplayName(BComponent component, String slotName, String displayName, String defaultDisplayName)
   {
     // displayNames is removed before being added again, because adding a slot under a name that
     // already exists on the component is rejected. The new map is built from the property's
@@ -82,27 +81,27 @@ public class OfflineEngineeringUtil
     final Property nameMapProp = component.getProperty("displayNames");
     if (nameMapProp != null)
     {
-      // Blank or whitespace-only text falls back to defaultStr.
-      if (str != null && str.trim().length() > 0)
+      // Blank or whitespace-only text falls back to defaultDisplayName.
+      if (displayName != null && displayName.trim().length() > 0)
       {
-        nameMap = BNameMap.make((BNameMap)nameMapProp.getDefaultValue(), slotName, BFormat.make(str));
+        nameMap = BNameMap.make((BNameMap)nameMapProp.getDefaultValue(), slotName, BFormat.make(displayName));
       }
       else
       {
-        nameMap = BNameMap.make((BNameMap)nameMapProp.getDefaultValue(), slotName, BFormat.make(defaultStr));
+        nameMap = BNameMap.make((BNameMap)nameMapProp.getDefaultValue(), slotName, BFormat.make(defaultDisplayName));
       }
     }
     else
     {
       
       final HashMap entries = new HashMap();
-      if (str != null && str.trim().length() > 0)
+      if (displayName != null && displayName.trim().length() > 0)
       {
-        entries.put(slotName, BFormat.make(str));
+        entries.put(slotName, BFormat.make(displayName));
       }
       else
       {
-        entries.put(slotName, BFormat.make(defaultStr));
+        entries.put(slotName, BFormat.make(defaultDisplayName));
       }  
       
       nameMap = BNameMap.make(entries);
@@ -587,8 +586,8 @@ public class OfflineEngineeringUtil
       int inputType)
   {
     BSbcOfflineDevice[] devices = container.getChildren(BSbcOfflineDevice.class);
-    Map<String, BIFile> pointsFileMap = new HashMap<>();
-    OfflineEngineeringUtil objUtil = new OfflineEngineeringUtil();
+    Map<String, BIFile> deviceFileMap = new HashMap<>();
+    OfflineEngineeringUtil util = new OfflineEngineeringUtil();
     // Conflict info is cleared and rebuilt from the service's devicesNewNames on every call. This
     // happens even when inputType is not 1, 2 or 3, in which case the returned map is empty.
     setDeviceNewInfo(service);
@@ -596,22 +595,22 @@ public class OfflineEngineeringUtil
     switch (inputType)
     {
     case 1: // data points
-      objUtil.processDeviceForPointsFile(devices, service, pointsFileMap);
+      util.processDeviceForPointsFile(devices, service, deviceFileMap);
       break;
       
     case 2: // alarm list
-      objUtil.processDeviceForAlarmListFile(devices, service, pointsFileMap);
+      util.processDeviceForAlarmListFile(devices, service, deviceFileMap);
       break;
       
     case 3: // hd logs
-      objUtil.processDeviceForHdLogsFile(devices, service, pointsFileMap);
+      util.processDeviceForHdLogsFile(devices, service, deviceFileMap);
       break;
       
     default:
       break;
     }
  
-    return pointsFileMap;
+    return deviceFileMap;
   }
   
   private static void setDeviceNewInfo(BSbcOfflineEngineeringService service)
@@ -670,7 +669,7 @@ public class OfflineEngineeringUtil
   }
 
   private void processDeviceForPointsFile(BSbcOfflineDevice[] devices, BSbcOfflineEngineeringService service,
-      Map<String, BIFile> pointsFileMap)
+      Map<String, BIFile> deviceFileMap)
   {
     // The cancel flag is checked before each device. On cancel the request flag is reset and the
     // loop stops, so the map holds only the devices handled before that point.
@@ -684,7 +683,7 @@ public class OfflineEngineeringUtil
         break;
       }
  
-      storePointsFile(device, service, pointsFileMap);
+      storePointsFile(device, service, deviceFileMap);
     }
   }
  
@@ -703,7 +702,7 @@ public class OfflineEngineeringUtil
   }
 
   private void storePointsFile(BSbcOfflineDevice device, BSbcOfflineEngineeringService service,
-      Map<String, BIFile> pointsFileMap)
+      Map<String, BIFile> deviceFileMap)
   {
     BOrd fileOrd;
     // The device is leased before its selection flags and file ords are read.
@@ -721,14 +720,14 @@ public class OfflineEngineeringUtil
           // conflict entry exists. Two devices with the same name leave only the later file in the
           // map.
           checkAndUpdateDeviceNewInfo(device);
-          pointsFileMap.put(device.getDeviceName(), file);
+          deviceFileMap.put(device.getDeviceName(), file);
         }
       }
     }
   }
  
   private void processDeviceForAlarmListFile(BSbcOfflineDevice[] devices, BSbcOfflineEngineeringService service,
-      Map<String, BIFile> pointsFileMap)
+      Map<String, BIFile> deviceFileMap)
   {
     for (BSbcOfflineDevice device : devices)
     {
@@ -741,12 +740,12 @@ public class OfflineEngineeringUtil
         break;
       }
  
-      storeAlarmListFile(device, service, pointsFileMap);
+      storeAlarmListFile(device, service, deviceFileMap);
     }
   }
  
   private void storeAlarmListFile(BSbcOfflineDevice device, BSbcOfflineEngineeringService service,
-      Map<String, BIFile> pointsFileMap)
+      Map<String, BIFile> deviceFileMap)
   {
     BOrd fileOrd;
     device.lease();
@@ -760,14 +759,14 @@ public class OfflineEngineeringUtil
         if (file != null)
         {
           checkAndUpdateDeviceNewInfo(device);
-          pointsFileMap.put(device.getDeviceName(), file);
+          deviceFileMap.put(device.getDeviceName(), file);
         }
       }
     }
   }
  
   private void processDeviceForHdLogsFile(BSbcOfflineDevice[] devices, BSbcOfflineEngineeringService service,
-      Map<String, BIFile> pointsFileMap)
+      Map<String, BIFile> deviceFileMap)
   {
     for (BSbcOfflineDevice device : devices)
     {
@@ -780,12 +779,12 @@ public class OfflineEngineeringUtil
         break;
       }
  
-      storeHdLogsFile(device, service, pointsFileMap);
+      storeHdLogsFile(device, service, deviceFileMap);
     }
   }
  
   private void storeHdLogsFile(BSbcOfflineDevice device, BSbcOfflineEngineeringService service,
-      Map<String, BIFile> pointsFileMap)
+      Map<String, BIFile> deviceFileMap)
   {
     BOrd fileOrd;
     device.lease();
@@ -799,7 +798,7 @@ public class OfflineEngineeringUtil
         if (file != null)
         {
           checkAndUpdateDeviceNewInfo(device);
-          pointsFileMap.put(device.getDeviceName(), file);
+          deviceFileMap.put(device.getDeviceName(), file);
         }
       }
     }
@@ -824,18 +823,17 @@ public class OfflineEngineeringUtil
    * This method adds the number of selected data points of each device in the given point file Map
    * to the selected data points count of the data points container
    * @param pointFileMap given map of Devices and it's corresponding points file
-   * @param objInstance data points container
-   * @param bSbcSystemStorageContainer - System Storage Container
+   * @param container data points container
+   * @param storageContainer - System Storage Container
    */
-  public static void updateTotalSelectedDataPoints(Map<String, BIFile> pointFileMap, BComponent objInstance, BSbcSystemStorageContainer bSbcSystemStorageContainer)
+  public static void updateTotalSelectedDataPoints(Map<String, BIFile> pointFileMap, BComponent container, BSbcSystemStorageContainer storageContainer)
   {
     // Counts are added onto the container's current total, which is not reset here. Devices are
     // looked up by case-insensitive name, and names with no device are skipped.
-    Set<Map.Entry<String, BIFile>> pointEntries = pointFileMap.entrySet();
-    for (Map.Entry<String, BIFile> entry : pointEntries)
+    for (Map.Entry<String, BIFile> entry : pointFileMap.entrySet())
     {
-      BSbcOfflineDevice offlineDevice = getSbcOfflineDevice(bSbcSystemStorageContainer, entry.getKey());
-      BSbcDataPointsContainer dataPointsContainer = (BSbcDataPointsContainer)objInstance;
+      BSbcOfflineDevice offlineDevice = getSbcOfflineDevice(storageContainer, entry.getKey());
+      BSbcDataPointsContainer dataPointsContainer = (BSbcDataPointsContainer)container;
       
       if (Objects.nonNull(offlineDevice))
       {
@@ -865,25 +863,25 @@ public class OfflineEngineeringUtil
     // A new network's default tuning policy is set not to write on station start, device up or
     // enable. This applies only when no SBC network exists yet; an existing first network is
     // returned as it is.
-    BSbcNetwork output = new BSbcNetwork();
-    BTuningPolicyMap tuningPolicies = output.getTuningPolicies();
+    BSbcNetwork network = new BSbcNetwork();
+    BTuningPolicyMap tuningPolicies = network.getTuningPolicies();
     tuningPolicies.getDefaultPolicy().setWriteOnStart(false);
     tuningPolicies.getDefaultPolicy().setWriteOnUp(false);
     tuningPolicies.getDefaultPolicy().setWriteOnEnabled(false);
     
     final String networkName = "SBCIpNetwork";
-    drivers.add(networkName, output);
-    return output;
+    drivers.add(networkName, network);
+    return network;
   }
   
   /**
    * Returns the first device whose name matches ignoring case, or null.
    */
-  public static BSbcOfflineDevice getSbcOfflineDevice(BSbcSystemStorageContainer bSbcSystemStorageContainer, String deviceName)
+  public static BSbcOfflineDevice getSbcOfflineDevice(BSbcSystemStorageContainer storageContainer, String deviceName)
   {
-    if (bSbcSystemStorageContainer != null)
+    if (storageContainer != null)
     {
-      BSbcOfflineDevice[] offlineDevices = bSbcSystemStorageContainer.getChildren(BSbcOfflineDevice.class);
+      BSbcOfflineDevice[] offlineDevices = storageContainer.getChildren(BSbcOfflineDevice.class);
       for (BSbcOfflineDevice offlineDevice : offlineDevices)
       {
         if (offlineDevice.getDeviceName().equalsIgnoreCase(deviceName))
@@ -900,8 +898,8 @@ public class OfflineEngineeringUtil
   
   private static boolean checkForSameNameWithOtherDevices(BSbcNetwork network, BSbcOfflineDevice offlineDevice)
   {
-    boolean deviceNameFlag = false;
-    boolean deviceIpFlag = false;
+    boolean oldNameAtOtherIp = false;
+    boolean ipUsedByOtherName = false;
 
     OfflineEngineeringDeviceConflictInfo conflictInfo = getDevicesConflictInfo().get(offlineDevice.getSlotPath().toString());
     
@@ -914,12 +912,12 @@ public class OfflineEngineeringUtil
           
           if ((device.getIpAddress().getIpAddress().equals(offlineDevice.getIpAddress())) && (!device.getDeviceName().equals(conflictInfo.getDeviceOldName())))
           {
-            deviceIpFlag = true;
+            ipUsedByOtherName = true;
           }
           
           if ((!device.getIpAddress().getIpAddress().equals(offlineDevice.getIpAddress())) && (device.getDeviceName().equals(conflictInfo.getDeviceOldName())))
           {
-            deviceNameFlag = true;
+            oldNameAtOtherIp = true;
           }
           
           if ((device.getIpAddress().getIpAddress().equals(offlineDevice.getIpAddress())) && (device.getDeviceName().equals(conflictInfo.getDeviceNewName())))
@@ -927,7 +925,7 @@ public class OfflineEngineeringUtil
             return false;
           }
         }
-        if (deviceIpFlag && deviceNameFlag)
+        if (ipUsedByOtherName && oldNameAtOtherIp)
         {
           return true;
         }
@@ -948,10 +946,10 @@ public class OfflineEngineeringUtil
    * This method checks whether the sbc device is already exists for the offline device if not, create an automatically for offline Engineering.
    * and return the existing/ newly created sbc device for the given offline device
    * @param offlineDevice sbc offline device for which sbc device to be created 
-   * @param list collects the ords of devices whose polling was disabled, may be null
+   * @param pollDisabledOrds collects the ords of devices whose polling was disabled, may be null
    * @return created/existing SBC device
    */
-  public static BSbcDevice createSbcDevice(String deviceName, BSbcNetwork network, BSbcOfflineDevice offlineDevice, List<BOrd> list)
+  public static BSbcDevice createSbcDevice(String deviceName, BSbcNetwork network, BSbcOfflineDevice offlineDevice, List<BOrd> pollDisabledOrds)
   {
     BSbcDevice device = findDevice(network, offlineDevice);
     // A device that matches the IP is dropped when the conflict check finds both another name at
@@ -966,14 +964,14 @@ public class OfflineEngineeringUtil
       addedDevices.add(device.getNavOrd());
       device.setEnabled(false);
       device.setStationId(offlineDevice.getStationNumber());
-      if (list!=null)
+      if (pollDisabledOrds!=null)
       {
         // The ord is recorded only if this call turned polling off, so a caller that re-enables
-        // polling from the list restores only what was changed here.
+        // polling from pollDisabledOrds restores only what was changed here.
         if (device.getPollScheduler().getPollEnabled())
         {
           device.getPollScheduler().setPollEnabled(false);
-          list.add(device.getNavOrd());
+          pollDisabledOrds.add(device.getNavOrd());
         }
       }
     } 
@@ -985,7 +983,7 @@ public class OfflineEngineeringUtil
         {
           // Devices returned from addSubStation are not recorded in addedDevices, so
           // enableAllAddedSbcDevices does not touch them.
-          device = addSubStation(network, deviceName, offlineDevice, list);
+          device = addSubStation(network, deviceName, offlineDevice, pollDisabledOrds);
         }
         else
         {
@@ -1002,10 +1000,10 @@ public class OfflineEngineeringUtil
           // null.
           final String deviceDisplayName = String.format("%s", deviceName);
           network.setDisplayName(device.getPropertyInParent(), BFormat.make(deviceDisplayName) , null);
-          if (list!=null)
+          if (pollDisabledOrds!=null)
           {
             device.getPollScheduler().setPollEnabled(false);
-            list.add(device.getNavOrd());
+            pollDisabledOrds.add(device.getNavOrd());
           }
           addedDevices.add(device.getNavOrd());
         }
@@ -1047,7 +1045,7 @@ public class OfflineEngineeringUtil
    * @param network SBC Network
    * @return create sub station
    */
-  public static BSbcDevice addSubStation(BSbcNetwork network, String deviceName, BSbcOfflineDevice offlineDevice, List<BOrd> list) //NOSONAR
+  public static BSbcDevice addSubStation(BSbcNetwork network, String deviceName, BSbcOfflineDevice offlineDevice, List<BOrd> pollDisabledOrds) //NOSONAR
   {
     // An existing SUBSTATIONS folder is searched for a device with the same project name and
     // station id. A match gets its station id updated but is not disabled.
@@ -1055,16 +1053,16 @@ public class OfflineEngineeringUtil
     BSbcDeviceFolder folder = (BSbcDeviceFolder) network.get(SlotPath.escape("SUBSTATIONS"));
     if (folder != null)
     {
-      device = getAllSubstationWhichAlreadyExists(folder, offlineDevice);
+      device = getExistingSubstation(folder, offlineDevice);
       if (device != null)
       {
         device.setStationId(offlineDevice.getStationNumber());
-        if (list!=null)
+        if (pollDisabledOrds!=null)
         {
           if (device.getPollScheduler().getPollEnabled())
           {
             device.getPollScheduler().setPollEnabled(false);
-            list.add(device.getNavOrd());
+            pollDisabledOrds.add(device.getNavOrd());
           }
         }
       }
@@ -1079,10 +1077,10 @@ public class OfflineEngineeringUtil
         folder.add(null, device);
         final String deviceDisplayName = String.format("%s", deviceName);
         folder.setDisplayName(device.getPropertyInParent(), BFormat.make(deviceDisplayName), null);
-        if (list!=null)
+        if (pollDisabledOrds!=null)
         {
           device.getPollScheduler().setPollEnabled(false);
-          list.add(device.getNavOrd());
+          pollDisabledOrds.add(device.getNavOrd());
         }
       }
     }
@@ -1095,16 +1093,16 @@ public class OfflineEngineeringUtil
       
       folder = new BSbcDeviceFolder();
       // The device goes into the new folder before the folder is added to the network. The device
-      // ord is taken only after network.add, so the ord recorded in list carries the full path.
+      // ord is taken only after network.add, so the ord recorded in pollDisabledOrds carries the full path.
       folder.add(SlotPath.escape(deviceName), device);
       final String deviceDisplayName = String.format("%s", deviceName);
       folder.setDisplayName(device.getPropertyInParent(), BFormat.make(deviceDisplayName) , null);
       
       network.add(SlotPath.escape("SUBSTATIONS"), folder);
-      if (list!=null)
+      if (pollDisabledOrds!=null)
       {
         device.getPollScheduler().setPollEnabled(false);
-        list.add(device.getNavOrd());
+        pollDisabledOrds.add(device.getNavOrd());
       }
       // The folder label is set only when the folder is created here.
       setDisplayName(network, "SUBSTATIONS", "Sub Stations", "Sub Stations");
@@ -1115,9 +1113,9 @@ public class OfflineEngineeringUtil
   /**
    * Returns the first device matching both the project name and the station number, or null.
    */
-  private static BSbcDevice getAllSubstationWhichAlreadyExists(BSbcDeviceFolder folder, BSbcOfflineDevice offlineDevice)
+  private static BSbcDevice getExistingSubstation(BSbcDeviceFolder folder, BSbcOfflineDevice offlineDevice)
   {
-    BSbcDevice subStations = null;
+    BSbcDevice subStation = null;
     BSbcDevice[] devices = folder.getChildren(BSbcDevice.class);
     
     for (int i = 0; i < devices.length; i++)
@@ -1125,11 +1123,11 @@ public class OfflineEngineeringUtil
       BSbcDevice dev = devices[i];
       if ((dev.getProjectName().equals(offlineDevice.getProjectName())) && (dev.getStationId() == offlineDevice.getStationNumber()))
       {
-        subStations = dev;
+        subStation = dev;
         break;
       }
     }
-    return subStations;
+    return subStation;
   }
   
   /**
@@ -1215,7 +1213,7 @@ public class OfflineEngineeringUtil
   
   public static String getDevicePcdFileLocation(String filePath, String deviceName) // NOSONAR
   {
-    BIFile saiaProgSpcd = null;    
+    BIFile pcdFile = null;    
     BDirectory projectDir;
     try
     {
@@ -1236,11 +1234,11 @@ public class OfflineEngineeringUtil
       if (deviceDir != null)
       {
         BIFile[] files = deviceDir.listFiles();
-        saiaProgSpcd = getPcd(files);
+        pcdFile = getPcd(files);
       }
     }
     
-    return saiaProgSpcd == null? null: saiaProgSpcd.getNavOrd().toString();
+    return pcdFile == null? null: pcdFile.getNavOrd().toString();
     
   }
   
@@ -1268,16 +1266,16 @@ public class OfflineEngineeringUtil
    */
   private static BIFile getPcd(BIFile[] files)
   {
-    BIFile saiaProgSpcd = null;
+    BIFile pcdFile = null;
     for (BIFile file : files)
     {
       if (file.isDirectory() || !file.getFileName().endsWith(".pcd"))
       {
         continue;
       }
-      saiaProgSpcd = file;
+      pcdFile = file;
     }
-    return saiaProgSpcd;
+    return pcdFile;
   }
   
   /**
@@ -1302,7 +1300,7 @@ public class OfflineEngineeringUtil
       
       // A missing or empty rtccountryzone item leaves the device at "Default" rather than at its
       // previous value.
-      String countryZone = setTimeZoneParameters(countryNodeList);
+      String countryZone = readTimeZoneParameter(countryNodeList);
       
       if (countryZone != null && !countryZone.isEmpty())
       {
@@ -1317,7 +1315,7 @@ public class OfflineEngineeringUtil
       NodeList timeZoneNodeList = (NodeList)xPath.compile(getTimeZoneExpression())
           .evaluate(doc, XPathConstants.NODESET);
       
-      String timeZone = setTimeZoneParameters(timeZoneNodeList);
+      String timeZone = readTimeZoneParameter(timeZoneNodeList);
       
       if (timeZone != null && !timeZone.isEmpty())
       {
@@ -1340,9 +1338,9 @@ public class OfflineEngineeringUtil
     {
       log.log(Level.SEVERE, "Invalid file format: "+ saiaDevFile.getFilePath().toString(), se );
     }
-    catch (XPathExpressionException pce)//NOSONAR
+    catch (XPathExpressionException xpee)//NOSONAR
     {
-      log.log(Level.SEVERE, "Unable to parse given  Device1.saiadev xml: "+ saiaDevFile.getFilePath().toString(), pce );
+      log.log(Level.SEVERE, "Unable to parse given  Device1.saiadev xml: "+ saiaDevFile.getFilePath().toString(), xpee );
       device.setRtcCountryZone("Default");
       device.setRtcTimeZone("Default");
     }
@@ -1367,7 +1365,7 @@ public class OfflineEngineeringUtil
    * The trimmed text of the last node wins. An empty list gives null, and a failure on any node
    * gives null, both of which the caller turns into "Default".
    */
-  private static String setTimeZoneParameters(NodeList nodeList)
+  private static String readTimeZoneParameter(NodeList nodeList)
   {
     String value = null;
 
