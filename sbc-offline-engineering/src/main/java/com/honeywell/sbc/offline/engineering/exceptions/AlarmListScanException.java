@@ -11,7 +11,7 @@ public class AlarmListScanException extends OfflineEngineeringException {
     /**
      * Only this form adds the "ALARM LIST SCAN:" prefix, and it keeps no cause.
      */
-    public AlarmListScanException(String s) {
-        this.message = "ALARM LIST SCAN:\t".concat(s);
+    public AlarmListScanException(String message) {
+        this.message = "ALARM LIST SCAN:\t".concat(message);
     }
 }

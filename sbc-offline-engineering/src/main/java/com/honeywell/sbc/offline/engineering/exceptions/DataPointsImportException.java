@@ -11,7 +11,7 @@ public class DataPointsImportException extends OfflineEngineeringException {
     /**
      * Only this form adds the "DATA POINTS IMPORT:" prefix, and it keeps no cause.
      */
-    public DataPointsImportException(String s) {
-        this.message = "DATA POINTS IMPORT:\t".concat(s);
+    public DataPointsImportException(String message) {
+        this.message = "DATA POINTS IMPORT:\t".concat(message);
     }
 }

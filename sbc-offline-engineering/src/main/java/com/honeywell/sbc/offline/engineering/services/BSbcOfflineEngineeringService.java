@@ -1178,8 +1178,8 @@ public class BSbcOfflineEngineeringService extends BComponent implements BIServi
         codePageContainer.setSuggestedWords("");
 
         // Clears Old Identified Code Pages
-        BCodePageInformation[] objList = codePageContainer.getChildren(BCodePageInformation.class);
-        for (BCodePageInformation information : objList) {
+        BCodePageInformation[] codePageEntries = codePageContainer.getChildren(BCodePageInformation.class);
+        for (BCodePageInformation information : codePageEntries) {
             codePageContainer.remove(information);
         }
     }
