@@ -139,7 +139,7 @@ public class SbcOfflineEngineeringBogFileManager {
 			BSbcSystemStorageContainer systemContainer) {
 		try {
 		BSbcOfflineDevice[] devices = 
-			(BSbcOfflineDevice[]) systemContainer.getChildren(BSbcOfflineDevice.class);
+			systemContainer.getChildren(BSbcOfflineDevice.class);
 		for (BSbcOfflineDevice device : devices) {
 			if(device.getDeviceName().equals(input.getDeviceName()))
 				return device;
@@ -154,7 +154,7 @@ public class SbcOfflineEngineeringBogFileManager {
 	 * Only loads the container and never writes it. It never creates folders or the file; if
 	 * either is missing it throws.
 	 */
-	public BSbcSystemStorageContainer storeSystemStorageContainer(
+	public BSbcSystemStorageContainer loadSystemStorageContainer(
 			final BSbcOfflineEngineeringService service)
 			throws OfflineEngineeringException {
 		final BIFile systemBog = getSystemBogFile();
@@ -183,9 +183,9 @@ public class SbcOfflineEngineeringBogFileManager {
 	private BIFile getSystemBogFile() {
 		BIFile file = null;
 		try {
-			final BDirectory migrationDir = getEngineeringRootDirectory(false);
-			if (null != migrationDir) {
-				file = (BIFile) migrationDir.getNavChild("system.bog");
+			final BDirectory engineeringDir = getEngineeringRootDirectory(false);
+			if (null != engineeringDir) {
+				file = (BIFile) engineeringDir.getNavChild("system.bog");
 			} 
 			else {
 				OfflineEngineeringUtil.log.log(Level.SEVERE,ERR_TXT_UNABLE_TO_CREATE_RES_FLDR_SYS_MGRTN);
@@ -198,13 +198,13 @@ public class SbcOfflineEngineeringBogFileManager {
 
 	private BIFile getDataStoreForSystem() {
 		try {
-			final BDirectory migrationDir = getEngineeringRootDirectory(true);
-			if (null != migrationDir) {
-				BIFile file = (BIFile) migrationDir
+			final BDirectory engineeringDir = getEngineeringRootDirectory(true);
+			if (null != engineeringDir) {
+				BIFile file = (BIFile) engineeringDir
 						.getNavChild("system.bog");
 				if (file == null) {
-					final BFileSpace fileSpace = migrationDir.getFileSpace();
-					file = fileSpace.makeFile(migrationDir.getFilePath().merge("system.bog"));
+					final BFileSpace fileSpace = engineeringDir.getFileSpace();
+					file = fileSpace.makeFile(engineeringDir.getFilePath().merge("system.bog"));
 				}
 				return file;
 			} else {

@@ -71,7 +71,7 @@ public class SbcHDLogsImport {
 		// The finally block enables the added Sbc devices even when the import fails or is
 		// cancelled part way.
 		try {
-			BSbcSystemStorageContainer container = bogFileManager.storeSystemStorageContainer(service);
+			BSbcSystemStorageContainer container = bogFileManager.loadSystemStorageContainer(service);
 			if (container != null) {
 				// Get The Selected Devices And Their Corresponding Files To Import HDLogs From
 				Map<String, BIFile> deviceFileMap = OfflineEngineeringUtil.getAllSelectedDevices(service, container,
@@ -237,7 +237,7 @@ public class SbcHDLogsImport {
 			String name = ((Attr) node.getAttributes().getNamedItem("logname")).getValue();
 			offlineHDLog.setHdLogName(name);
 			offlineHDLog.setAddress(
-					String.valueOf(OfflineEngineeringUtil.isValid(((Attr)node.getAttributes().getNamedItem("memoryAddress")).getValue())));
+					String.valueOf(OfflineEngineeringUtil.parseNumber(((Attr)node.getAttributes().getNamedItem("memoryAddress")).getValue())));
 			offlineHDLog.setFolderContent(((Attr)node.getAttributes().getNamedItem("createFile")).getValue());
 			String memory = ((Attr)node.getAttributes().getNamedItem("memory")).getValue();
 
@@ -250,12 +250,12 @@ public class SbcHDLogsImport {
 			storePointNamesOfHDLog(node, offlineHDLog);
 
 			// Slot names are escaped log names. An existing slot is replaced only when the node's
-			// overwrite attribute passes isOverwriteValid as 1. The overwrite attribute is read
+			// overwrite attribute parses to 1 with parseOverwrite. The overwrite attribute is read
 			// only in that case.
 			if (deviceHistories.get(SlotPath.escape(name)) == null) {
 				deviceHistories.add(SlotPath.escape(name), offlineHDLog);
 			} else {
-				if (OfflineEngineeringUtil.isOverwriteValid(((Attr)node.getAttributes().getNamedItem("overwrite")).getValue()) == 1) {
+				if (OfflineEngineeringUtil.parseOverwrite(((Attr)node.getAttributes().getNamedItem("overwrite")).getValue()) == 1) {
 					deviceHistories.set(SlotPath.escape(name), offlineHDLog);
 				}
 			}
