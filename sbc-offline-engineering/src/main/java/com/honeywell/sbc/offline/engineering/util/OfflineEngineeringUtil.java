@@ -989,7 +989,7 @@ public class OfflineEngineeringUtil
         {
           device = new BSbcHeadStation();
           device.setEnabled(false);
-          device.setIpAddress(new BIpAddress(offlineDevice.getIpAddress(), BIpAddress.DEFAULT_PORT));
+          device.setIpAddress(new BIpAddress(offlineDevice.getIpAddress(), 5050));
           device.setStationId(offlineDevice.getStationNumber());
           device.setDeviceName(offlineDevice.getDeviceName());
           
