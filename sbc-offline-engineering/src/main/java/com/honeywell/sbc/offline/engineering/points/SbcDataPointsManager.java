@@ -83,7 +83,7 @@ public class SbcDataPointsManager implements ISbcImportManager {
 	 */
 	@Override
 	public BBoolean update(BComponent component) throws Exception {
-		boolean flag = false;
+		boolean updated = false;
 		long startTime = 0;
 		int startPosition;
 		int endPosition;
@@ -144,14 +144,14 @@ public class SbcDataPointsManager implements ISbcImportManager {
 						+ "] Completed updating");
 				OfflineEngineeringUtil.log.log(Level.FINEST, "Completed configuration of selected datapoints. ");
 			}
-			flag = true;
+			updated = true;
 		} catch (Exception e) {
 			// Any failure, including a missing property, ends the call with FALSE.
 			OfflineEngineeringUtil.log.log(Level.INFO, "Error occurred updating HDLogs: ", e);
 			return BBoolean.FALSE;
 		}
 
-		return BBoolean.make(flag);
+		return BBoolean.make(updated);
 	}
 
 	/**
